@@ -66,12 +66,12 @@ public class RippleVisualizerView extends View {
         releaseVisualizer();
         try {
             visualizer = new Visualizer(mediaPlayer.getAudioSessionId());
-            visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
-            visualizer.setDataCaptureListener(captureListener, Visualizer.getMaxCaptureRate() / 2, true, true);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            releaseVisualizer();
+            return;
         }
+        // Captures come at half the fastest rate, in the Visualizer's default capture size.
+        visualizer.setDataCaptureListener(captureListener, Visualizer.getMaxCaptureRate() / 2, true, true);
     }
 
     /**
