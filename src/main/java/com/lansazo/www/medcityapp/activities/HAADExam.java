@@ -1,0 +1,168 @@
+package com.lansazo.www.medcityapp.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.lansazo.www.medcityapp.R;
+import com.lansazo.www.medcityapp.helpers.CheckNetwork;
+import com.lansazo.www.medcityapp.helpers.RequestHandler;
+import com.lansazo.www.medcityapp.helpers.SessionManager;
+
+import java.util.HashMap;
+
+/**
+ * HAAD first screen: a row to the question-and-answer page (HAADQuestions) and the course videos.
+ */
+public class HAADExam extends AppCompatActivity {
+
+    Typeface custom_font;
+    SessionManager session;
+    Dialog dialogs;
+    LinearLayout lay_back, lay_questions, lay_video;
+    TextView ab_tv1, txt_questions, txt_video;
+    String course_category_id, course_category_idzz, CHECK_VIDEO_URL = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_haadexam);
+        session = new SessionManager(this);
+        custom_font = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+        CHECK_VIDEO_URL = getResources().getString(R.string.check_video_url);
+
+        dialogs = new Dialog(this);
+        dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogs.setContentView(R.layout.progress_bar);
+        dialogs.setCancelable(false);
+
+        // Course passes the id; HAADQuestions comes back without extras and the stored id stays.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.getString("course_category_id") != null) {
+            course_category_id = extras.getString("course_category_id");
+            session.setCourseId(course_category_id);
+        }
+
+        ab_tv1 = (TextView) findViewById(R.id.ab_tv1);
+        ab_tv1.setTypeface(custom_font);
+        txt_questions = (TextView) findViewById(R.id.txt_questions);
+        txt_questions.setTypeface(custom_font);
+        txt_video = (TextView) findViewById(R.id.txt_video);
+        txt_video.setTypeface(custom_font);
+
+        lay_back = (LinearLayout) findViewById(R.id.lay_back);
+        lay_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        lay_questions = (LinearLayout) findViewById(R.id.lay_questions);
+        lay_questions.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    session.createExitSession(true);
+                    Intent intent = new Intent(HAADExam.this, HAADQuestions.class);
+                    // HAADQuestions appends this to .../html_files/haad/question_answers/
+                    intent.putExtra("value", "set_1/");
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
+                } catch (Exception e) {
+                }
+            }
+        });
+
+        lay_video = (LinearLayout) findViewById(R.id.lay_video);
+        lay_video.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!CheckNetwork.isInternetAvailable(HAADExam.this)) {
+                    Snackbar snackbar = Snackbar.make(lay_back, "No Internet Connection", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                    snackbar.show();
+                    return;
+                }
+                try {
+                    session.createExitSession(true);
+                    HashMap<String, String> course = session.getCourseId();
+                    course_category_idzz = course.get("course_idzz");
+                    new GetVideo().execute();
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            session.createExitSession(true);
+            Intent intent = new Intent(HAADExam.this, Course.class);
+            startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    class GetVideo extends AsyncTask<String, String, String> {
+        RequestHandler requestHandler = new RequestHandler();
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (dialogs != null) {
+                dialogs.show();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (dialogs != null) {
+                dialogs.dismiss();
+            }
+            if (result != null) {
+                if (result.contains("Success")) {
+                    Intent intent = new Intent(HAADExam.this, VideosView.class);
+                    intent.putExtra("videoss", "0");
+                    intent.putExtra("video_id", "0");
+                    intent.putExtra("video_title", "0");
+                    intent.putExtra("video_date", "0");
+                    intent.putExtra("course_category_id", course_category_idzz);
+                    intent.putExtra("course_category_name", "HAAD");
+                    intent.putExtra("video_course_type", "0");
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
+                    startActivity(intent);
+                } else {
+                    Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                    snackbar.show();
+                }
+            } else {
+                Snackbar snackbar = Snackbar.make(lay_back, "Server Error", Snackbar.LENGTH_LONG);
+                snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            HashMap<String, String> data = new HashMap<>();
+            data.put("course_category_id", course_category_idzz);
+            return requestHandler.sendPostRequest(CHECK_VIDEO_URL, data);
+        }
+    }
+}

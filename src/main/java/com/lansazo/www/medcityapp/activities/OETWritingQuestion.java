@@ -1,0 +1,110 @@
+package com.lansazo.www.medcityapp.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.lansazo.www.medcityapp.R;
+import com.lansazo.www.medcityapp.helpers.CheckNetwork;
+import com.lansazo.www.medcityapp.helpers.SessionManager;
+
+/**
+ * One OET question set picked in OETWritingQUS. "value1" is the page path (for example
+ * "writing/questions/writing_15/"), loaded on the same base as OETWritingQUS' own page; "value" is
+ * the section FAQ path that back returns to.
+ */
+public class OETWritingQuestion extends AppCompatActivity {
+
+    Typeface custom_font;
+    SessionManager session;
+    LinearLayout lay_back, lay_internet;
+    TextView ab_tv1, txt_internet;
+    WebView htmlWebView;
+    String values, values1, html = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_oetwriting_question);
+        session = new SessionManager(this);
+        custom_font = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+        html = getResources().getString(R.string.oet_wtriting_questions2);
+
+        Bundle b = getIntent().getExtras();
+        if (b != null) {
+            values = b.getString("value");
+            values1 = b.getString("value1");
+        }
+
+        ab_tv1 = (TextView) findViewById(R.id.ab_tv1);
+        ab_tv1.setTypeface(custom_font);
+
+        lay_back = (LinearLayout) findViewById(R.id.lay_back);
+        lay_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        htmlWebView = (WebView) findViewById(R.id.webView);
+        WebSettings webSettings = htmlWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+
+        lay_internet = (LinearLayout) findViewById(R.id.lay_internet);
+        txt_internet = (TextView) findViewById(R.id.txt_internet);
+        txt_internet.setTypeface(custom_font);
+
+        getPage(values1);
+    }
+
+    public void getPage(String values1) {
+        if (CheckNetwork.isInternetAvailable(OETWritingQuestion.this)) {
+            lay_internet.setVisibility(View.GONE);
+            htmlWebView.setVisibility(View.VISIBLE);
+            htmlWebView.loadUrl(html + values1);
+        } else {
+            htmlWebView.setVisibility(View.GONE);
+            lay_internet.setVisibility(View.VISIBLE);
+            Snackbar snackbar = Snackbar.make(lay_back, "No Internet Connection", Snackbar.LENGTH_LONG);
+            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+            snackbar.show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            session.createExitSession(true);
+            Intent intent = new Intent(OETWritingQuestion.this, OETWritingQUS.class);
+            // OETWritingQUS needs "value" to build its page and title.
+            intent.putExtra("value", values);
+            startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        htmlWebView.destroy();
+        super.onDestroy();
+    }
+}
