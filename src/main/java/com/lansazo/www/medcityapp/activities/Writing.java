@@ -150,6 +150,7 @@ public class Writing extends AppCompatActivity {
                     // Set before getPage so the task buttons later load the variant that matches
                     // this choice.
                     my_click = "ac";
+                    task = "task1";
                     getPage("academic_task1/");
                     lay_ac_writing.setBackgroundResource(R.drawable.course_shape7);
                     lay_gt_writing.setBackgroundResource(R.drawable.course_shape8);
@@ -170,6 +171,7 @@ public class Writing extends AppCompatActivity {
 
                 try {
                     my_click = "gt";
+                    task = "task1";
                     getPage("general_task1/");
                     lay_gt_writing.setBackgroundResource(R.drawable.course_shape7);
                     lay_ac_writing.setBackgroundResource(R.drawable.course_shape8);
