@@ -64,6 +64,12 @@ public class GermanQuestions extends AppCompatActivity {
         settings.setDomStorageEnabled(true);
         lay_internet=(LinearLayout)findViewById(R.id.lay_internet);
         lay_letter = (LinearLayout) findViewById(R.id.lay_letter);
+        lay_letter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(GermanQuestions.this, GermenLeter.class));
+            }
+        });
         lay_ac_writing = (LinearLayout) findViewById(R.id.lay_ac_writing);
         lay_gt_writing = (LinearLayout) findViewById(R.id.lay_gt_writing);
         ab_tv1 = (TextView) findViewById(R.id.ab_tv1);

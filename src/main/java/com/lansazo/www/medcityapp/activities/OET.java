@@ -97,6 +97,7 @@ public class OET extends AppCompatActivity {
                 try{
                     session.createExitSession(true);
                     Intent intent = new Intent(OET.this, Enquiry.class);
+                    intent.putExtra("course_category_id", session.getCourseId().get("course_idzz"));
                     startActivity(intent);
                     // The enquiry tile is the only one that calls finish(). Leaving Enquiry
                     // therefore does not come back to this screen.
