@@ -56,7 +56,7 @@ public class DHAQuestions extends AppCompatActivity {
         dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogs.setContentView(R.layout.progress_bar);
         dialogs.setCancelable(false);
-        getIntent().getExtras();
+        if (getIntent().hasExtra("course_category_id")) session.setCourseId(getIntent().getStringExtra("course_category_id"));
 
         ab_tv1 = (TextView) findViewById(R.id.ab_tv1);
         ab_tv1.setTypeface(custom_font);

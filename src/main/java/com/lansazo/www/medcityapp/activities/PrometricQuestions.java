@@ -44,6 +44,8 @@ public class PrometricQuestions extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prometric_questions);
+        session = new SessionManager(this);
+        CHECK_VIDEO_URL = getResources().getString(R.string.check_video_url);
 
         if(getIntent().hasExtra("value")){
             values = getIntent().getStringExtra("value");
