@@ -196,11 +196,11 @@ public class IeltsTest {
 
     @Test
     public void videoCheckForACourseWithoutVideosSaysSo() {
-        // TOEFL (course 3) has no rows in the stand-in's videos table.
-        Activity toefl = open(click(courses(), R.id.lay_toefl));
-        toefl.findViewById(R.id.lay_video).performClick();
-        waitUntil(() -> shows(toefl.getWindow().getDecorView(), "No Videos Found !"));
-        assertNull(shadowOf(toefl).peekNextStartedActivity());
+        // PTE (course 4) has no rows in the stand-in's videos table.
+        Activity pte = open(click(courses(), R.id.lay_pte));
+        pte.findViewById(R.id.lay_video).performClick();
+        waitUntil(() -> shows(pte.getWindow().getDecorView(), "No Videos Found !"));
+        assertNull(shadowOf(pte).peekNextStartedActivity());
     }
 
     // ---- helpers ----
