@@ -650,7 +650,7 @@ public class Profile extends AppCompatActivity {
                 edt_interested.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
+                        new Profile.GetCourse().execute();
                     }
                 });
 
