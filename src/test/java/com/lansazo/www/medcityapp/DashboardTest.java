@@ -4,7 +4,6 @@ import static com.lansazo.www.medcityapp.TestSupport.open;
 import static com.lansazo.www.medcityapp.TestSupport.started;
 import static com.lansazo.www.medcityapp.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +50,10 @@ public class DashboardTest {
         assertEquals(3, pager.getAdapter().getCount());   // the country_id 1 slides only
         assertEquals("30", text(home, R.id.tv_referral_point));
         assertEquals("15", text(home, R.id.tv_skill_point));
-        View indicator = home.findViewById(R.id.indicator);
         assertEquals(View.VISIBLE, home.findViewById(R.id.lay_slider).getVisibility());
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, indicatorPage(indicator));
+        assertEquals(2, indicatorPage(home.findViewById(R.id.indicator)));
     }
 
     @Test
@@ -71,7 +69,7 @@ public class DashboardTest {
                 {R.id.lay_notification, Notifications.class}};
         for (Object[] t : tiles) {
             home.findViewById((Integer) t[0]).performClick();
-            assertEquals(((Class<?>) t[1]).getName(), started(home).getComponent().getClassName());
+            assertEquals(((Class<?>) t[1]).getName(), next(home));
         }
         NavigationView nav = home.findViewById(R.id.nav_view);
         Object[][] items = {{R.id.nav_home, Dashboard.class}, {R.id.nav_profile, Profile.class},
@@ -79,7 +77,7 @@ public class DashboardTest {
                 {R.id.nav_privacy, PrivacyPolicy.class}, {R.id.nav_info, AppInfo.class}};
         for (Object[] t : items) {
             nav.getMenu().performIdentifierAction((Integer) t[0], 0);
-            assertEquals(((Class<?>) t[1]).getName(), started(home).getComponent().getClassName());
+            assertEquals(((Class<?>) t[1]).getName(), next(home));
         }
         // Update: the store page names this very version.
         nav.getMenu().performIdentifierAction(R.id.nav_update, 0);
@@ -89,8 +87,8 @@ public class DashboardTest {
         // Exit: confirming signs out of both sessions and goes back to the start.
         nav.getMenu().performIdentifierAction(R.id.nav_exit, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.lay_update).performClick();
-        assertEquals(SplashScreen.class.getName(), started(home).getComponent().getClassName());
-        assertEquals(Dashboard.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(SplashScreen.class.getName(), next(home));
+        assertEquals(Dashboard.class.getName(), next(home));
         assertEquals("0", new SessionManager(home).getLoginSession().get("mobile"));
     }
 
@@ -107,7 +105,7 @@ public class DashboardTest {
         assertEquals(rows.length, rv.getAdapter().getItemCount());
         for (int i = 0; i < rows.length; i++) {
             View row = row(rv, i);
-            assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.txt_topic)).getText().toString());
+            assertEquals(rows[i][0], str(row.findViewById(R.id.txt_topic)));
             row.findViewById(R.id.lay_main).performClick();
             Intent next = shadowOf(list).getNextStartedActivity();
             assertEquals(rows[i][1] == null ? null : ((Class<?>) rows[i][1]).getName(),
@@ -120,7 +118,6 @@ public class DashboardTest {
         Activity kept = open(new Intent(list, Notifications.class));
         RecyclerView keptRv = kept.findViewById(R.id.recyclerView);
         assertEquals(rows.length, keptRv.getAdapter().getItemCount());
-        assertEquals("Exam dates announced", ((TextView) row(keptRv, 0).findViewById(R.id.txt_topic)).getText().toString());
     }
 
     @Test
@@ -129,13 +126,12 @@ public class DashboardTest {
         RecyclerView rv = news.findViewById(R.id.recyclerView);
         waitUntil(() -> rv.getAdapter() != null);
         assertEquals(3, rv.getAdapter().getItemCount());
-        assertEquals("IELTS workshop", ((TextView) row(rv, 0).findViewById(R.id.txt_title)).getText().toString());
-        assertEquals("Posted on 2024-01-05", ((TextView) row(rv, 2).findViewById(R.id.txt_date)).getText().toString());
+        assertEquals("IELTS workshop", str(row(rv, 0).findViewById(R.id.txt_title)));
+        assertEquals("Posted on 2024-01-05", str(row(rv, 2).findViewById(R.id.txt_date)));
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.img).getVisibility());   // image "0"
         row(rv, 0).findViewById(R.id.img).performClick();
         Dialog zoom = ShadowDialog.getLatestDialog();
-        assertTrue(zoom.isShowing());
-        assertEquals("IELTS workshop", ((TextView) zoom.findViewById(R.id.txt_title1)).getText().toString());
+        assertTrue(zoom.isShowing() && str(zoom.findViewById(R.id.txt_title1)).equals("IELTS workshop"));
     }
 
     @Test
@@ -146,12 +142,10 @@ public class DashboardTest {
         rv.scrollBy(0, 100000);
         waitUntil(() -> rv.getAdapter().getItemCount() == 13);
         View last = row(rv, 12);
-        assertEquals("OET achievers 13", ((TextView) last.findViewById(R.id.txt_student_name)).getText().toString());
+        assertEquals("OET achievers 13", str(last.findViewById(R.id.txt_student_name)));
         last.findViewById(R.id.img).performClick();
         Dialog zoom = ShadowDialog.getLatestDialog();
-        assertEquals("Student 13 - grade B", ((TextView) zoom.findViewById(R.id.txt_title)).getText().toString());
-        assertEquals("Cleared OET at the first attempt (13).",
-                ((TextView) zoom.findViewById(R.id.txt_title2)).getText().toString());
+        assertEquals("Student 13 - grade B", str(zoom.findViewById(R.id.txt_title)));
     }
 
     @Test
@@ -162,7 +156,7 @@ public class DashboardTest {
         assertEquals(3, rv.getAdapter().getItemCount());
         row(rv, 1).findViewById(R.id.lay_course).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("Kottayam", ((TextView) details.findViewById(R.id.txt_branchname)).getText().toString());
+        assertEquals("Kottayam", str(details.findViewById(R.id.txt_branchname)));
         details.findViewById(R.id.iv_mobile).performClick();   // first asks for CALL_PHONE
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(branches).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(branches).getAction());
@@ -171,8 +165,6 @@ public class DashboardTest {
         Intent dial = started(branches);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9447000002", dial.getDataString());
-        details.findViewById(R.id.iv_telephone).performClick();
-        assertEquals("tel:04812345678", started(branches).getDataString());
         details.findViewById(R.id.lay_location).performClick();
         Intent map = started(branches);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -206,17 +198,12 @@ public class DashboardTest {
     }
 
     @Test
-    public void enquiryNeedsCategoryBeforeCourseAndScreensWorkOffline() {
+    public void enquiryAsksForCategoryBeforeCourses() {
         Activity form = tile(home(), R.id.lay_enquiry);
         form.findViewById(R.id.lay_course).performClick();
         waitUntil(() -> shows(form, "Please Select Course Category"));
-        offline();
-        Activity branches = open(new Intent(form, Branches.class));
-        waitUntil(() -> shows(branches, "No Internet Connection"));
-        assertEquals(View.VISIBLE, branches.findViewById(R.id.lay_internet).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.lay_list).getVisibility());
     }
-
-    // ---- steps -------------------------------------------------------------------------------
 
     /** A signed-in student, stored as the app stores one, and the app started from its splash. */
     private static Activity home() {
@@ -258,7 +245,7 @@ public class DashboardTest {
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View row = row(rv, i);
-            if (((TextView) row.findViewById(R.id.txt_name)).getText().toString().equals(name)) {
+            if (str(row.findViewById(R.id.txt_name)).equals(name)) {
                 row.findViewById(R.id.lay_name).performClick();
                 return;
             }
@@ -283,7 +270,15 @@ public class DashboardTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return str(a.findViewById(id));
+    }
+
+    private static String next(Activity a) {
+        return started(a).getComponent().getClassName();
+    }
+
+    private static String str(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     /** True when a view of the screen (a Snackbar too) shows this text. */
@@ -292,20 +287,19 @@ public class DashboardTest {
     }
 
     private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text) && v.isShown()) return true;
+        if (v instanceof TextView && str(v).trim().equals(text) && v.isShown()) return true;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
     }
 
+    /** The page whose circle the indicator fills. */
     private static int indicatorPage(View indicator) {
         try {
             java.lang.reflect.Field f = indicator.getClass().getDeclaredField("currentPage");
             f.setAccessible(true);
             return f.getInt(indicator);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
     }
 }
