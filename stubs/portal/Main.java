@@ -7,7 +7,7 @@ import java.util.List;
 /** Starts the stand-in portal: core routes plus every area in {@link #AREAS}. */
 public final class Main {
     /** The areas of the portal. To add one: write a class implementing Area and list it here. */
-    static final List<Area> AREAS = List.of(new Accounts(), new Videos());
+    static final List<Area> AREAS = List.of(new Accounts(), new Videos(), new Materials());
 
     public static void main(String[] args) throws Exception {
         String ip = setting("PORTAL_IP", "127.0.0.1");

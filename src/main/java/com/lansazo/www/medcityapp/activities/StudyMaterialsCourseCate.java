@@ -324,7 +324,11 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
             final String study_material_title = alName.get(position).get("study_material_title").toString();
             final String study_material_pdf_name = alName.get(position).get("study_material_pdf_name").toString();
 
-            // Binding an item opens its viewer directly: audio files go to the mp3 player, everything else to the pdf viewer
+            holder.txt_name.setText(study_material_title);
+            // Tapping an item opens its viewer: audio files go to the mp3 player, everything else to the pdf viewer
+            holder.lay_course.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
             try{
                 // Only the text after the last dot decides the viewer. Stripping the base URL
                 // leaves the file name; a name with another prefix is kept whole, which still
@@ -362,6 +366,8 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
                 }
 
             }catch (Exception e){}
+                }
+            });
 
         }
 
