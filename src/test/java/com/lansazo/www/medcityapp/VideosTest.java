@@ -126,7 +126,6 @@ public class VideosTest {
         assertEquals("IELTS speaking lesson 1", text(row(ielts, 0), R.id.txt_title));
         scrollUntil(ielts, 11);
         assertEquals("Posted on 2024-02-11", text(row(ielts, 10), R.id.txt_date));
-        scrollUntil(ielts, 11);
 
         row(ielts, 1).findViewById(R.id.btn).performClick();
         Activity second = open(started(ielts));
@@ -143,6 +142,18 @@ public class VideosTest {
         oet.findViewById(R.id.lay_4).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitUntil(() -> count(oet) == 2 && text(row(oet, 1), R.id.txt_title).equals("OET listening lesson 2"));
+    }
+
+    /** A section page of OET sends its type (5 to 8): the list is that section's, as its tab gives. */
+    @Test
+    public void oetSectionPageShowsItsSectionsVideos() {
+        Activity speaking = tap(tap(tap(dashboard(), R.id.lay_course), R.id.lay_oet), R.id.lay_speaking);
+        speaking.findViewById(R.id.lay_video).performClick();
+        waitUntil(() -> shadowOf(speaking).peekNextStartedActivity() != null);
+        Activity oet = open(started(speaking));
+        waitUntil(() -> count(oet) > 0);
+        assertEquals(2, count(oet));
+        assertEquals("OET speaking lesson 2", text(row(oet, 1), R.id.txt_title));
     }
 
     @Test

@@ -144,9 +144,8 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
             course_category_name = extras2.getString("course_category_name").toString();
             video_course_type = extras2.getString("video_course_type").toString();
 
-            // Types 1 to 4 mark tabs 1 to 4. Category "1" uses types 1 to 4 and every other
-            // category uses 5 to 8, so for those categories this chain never matches.
-            if (video_course_type.equals("1")){
+            // Types 1 to 4 (category "1") and 5 to 8 (every other category) mark tabs 1 to 4.
+            if (video_course_type.equals("1") || video_course_type.equals("5")){
                 lay_1.setBackgroundColor(getResources().getColor(R.color.white));
                 lay_2.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 lay_3.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -156,7 +155,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                 txt_2.setTextColor(getResources().getColor(R.color.white));
                 txt_3.setTextColor(getResources().getColor(R.color.white));
                 txt_4.setTextColor(getResources().getColor(R.color.white));
-            }else if(video_course_type.equals("2")){
+            }else if(video_course_type.equals("2") || video_course_type.equals("6")){
                 lay_1.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 lay_2.setBackgroundColor(getResources().getColor(R.color.white));
                 lay_3.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -166,7 +165,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                 txt_2.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 txt_3.setTextColor(getResources().getColor(R.color.white));
                 txt_4.setTextColor(getResources().getColor(R.color.white));
-            }else if(video_course_type.equals("3")){
+            }else if(video_course_type.equals("3") || video_course_type.equals("7")){
                 lay_1.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 lay_2.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 lay_3.setBackgroundColor(getResources().getColor(R.color.white));
@@ -176,7 +175,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                 txt_2.setTextColor(getResources().getColor(R.color.white));
                 txt_3.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 txt_4.setTextColor(getResources().getColor(R.color.white));
-            }else if(video_course_type.equals("4")){
+            }else if(video_course_type.equals("4") || video_course_type.equals("8")){
                 lay_1.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 lay_2.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 lay_3.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
