@@ -50,7 +50,8 @@ import org.json.JSONObject;
 /**
  * Entry screen where the user gives a mobile number or an email. Submit fetches a Firebase
  * instance-id token and posts mobile, token and email to LOGIN_URL. The reply's student record, or
- * blank fields for an unknown user, is then handed to Registration, and this screen finishes.
+ * blank fields for an unknown user, is then handed to RegistrationOTP, which passes it on to
+ * Registration once the OTP is verified, and this screen finishes.
  */
 public class RegistrationLogin extends AppCompatActivity {
     ImageView ss_img;
@@ -406,7 +407,7 @@ public class RegistrationLogin extends AppCompatActivity {
                             }else{
                                 choose="1";
                             }
-                            Intent intent = new Intent(RegistrationLogin.this, Registration.class);
+                            Intent intent = new Intent(RegistrationLogin.this, RegistrationOTP.class);
                             intent.putExtra("stud_online_name", "");
                             intent.putExtra("stud_online_email", "");
                             intent.putExtra("stud_online_address", "");
@@ -426,9 +427,9 @@ public class RegistrationLogin extends AppCompatActivity {
                             intent.putExtra("course_category_name", "");
                             intent.putExtra("choose", choose);
                             intent.putExtra("stud_online_id", stud_online_id);
-                            // On this path stud_online_mobile is never read from the reply. It is
-                            // null unless an earlier success reply in this activity set it.
-                            intent.putExtra("stud_online_mobile", stud_online_mobile);
+                            // On this path stud_online_mobile is never read from the reply, so it
+                            // is blank like the other fields.
+                            intent.putExtra("stud_online_mobile", "");
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                             finish();//terminates this activity and removes from stack
@@ -441,7 +442,7 @@ public class RegistrationLogin extends AppCompatActivity {
                     } else {
                         // The fields are read from the first element of "result" in order.
                         // getString throws at the first missing key, so every field after it keeps
-                        // its earlier value (null the first time). Registration is still started
+                        // its earlier value (null the first time). RegistrationOTP is still started
                         // in that case.
                         if (s.contains("success")) {
                             try {
@@ -478,9 +479,10 @@ public class RegistrationLogin extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             // The entered mobile and email are stored in session1 before
-                            // Registration opens, on both the new-user and existing-user paths.
+                            // RegistrationOTP opens and reads them, on both the new-user and
+                            // existing-user paths.
                             session1.setMobile(mobile, email);//entered mobile
-                            Intent intent = new Intent(RegistrationLogin.this, Registration.class);
+                            Intent intent = new Intent(RegistrationLogin.this, RegistrationOTP.class);
                             intent.putExtra("stud_online_name", stud_online_name);
                             intent.putExtra("stud_online_email", stud_online_email);
                             intent.putExtra("stud_online_address", stud_online_address);
