@@ -53,11 +53,18 @@ final class Accounts implements Area {
     /**
      * login2.php (mobile, email, token[, choose]). Sends an OTP to the mobile (else the email).
      * Known student: {"status":"success","result":[record]}. Unknown: a pending account is opened
-     * and {"message":"User Does Not Exist","result1":[{"stud_online_id":id}]}.
+     * and {"message":"User Does Not Exist","result1":[{"stud_online_id":id}]}. RegistrationOTP's
+     * resend posts no email (mobile "null" after an email sign-in): the token then names the
+     * student who last signed in from that install, and the code goes to that student's email.
      */
     Reply login(Request r) {
-        String mobile = r.opt("mobile"), email = r.opt("email");
-        if (mobile.isEmpty() && email.isEmpty()) return Reply.text("Please Enter Mobile Number or Email Id");
+        String mobile = r.opt("mobile"), email = r.opt("email"), token = r.opt("token");
+        if (mobile.isEmpty() && email.isEmpty()) {
+            Student last = null;
+            for (Student t : Students.all()) if (!token.isEmpty() && token.equals(t.get("token"))) last = t;
+            if (last == null || last.email().isEmpty()) return Reply.text("Please Enter Mobile Number or Email Id");
+            email = last.email();
+        }
         if (!mobile.isEmpty() && !validMobile(mobile)) return Reply.text("Please Enter a Valid Mobile Number");
         if (!email.isEmpty() && !email.matches(EMAIL)) return Reply.text("Please Enter a Valid Email Id");
         Student s = Students.byMobile(mobile);
@@ -68,7 +75,10 @@ final class Accounts implements Area {
             s.set("stud_online_mobile", mobile);
             s.set("stud_online_email", email);
         }
-        if (!r.opt("token").isEmpty()) s.set("token", r.opt("token"));
+        if (!token.isEmpty()) {
+            for (Student t : Students.all()) if (token.equals(t.get("token"))) t.set("token", "");
+            s.set("token", token);
+        }
         if (s.registered()) return Reply.json(Json.obj("status", "success", "result", List.of(record(s))));
         return Reply.json(Json.obj("message", "User Does Not Exist",
                 "result1", List.of(Json.obj("stud_online_id", s.id()))));

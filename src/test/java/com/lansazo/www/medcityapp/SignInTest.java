@@ -52,39 +52,38 @@ public class SignInTest {
         submit(login, "12345", null);
         waitUntil(() -> shows(login, "Please Enter a Valid Mobile Number"));
 
-        submit(login, "9111100001", null);
-        Intent unknown = next(login);
-        assertEquals(RegistrationOTP.class.getName(), unknown.getComponent().getClassName());
-        assertEquals("", unknown.getStringExtra("stud_online_name"));
-        assertEquals("", unknown.getStringExtra("stud_online_mobile"));
-        assertEquals("1", unknown.getStringExtra("choose"));
-        assertNotEquals("0", unknown.getStringExtra("stud_online_id"));
-        assertEquals(4, outbox("9111100001").length());
-
-        Activity again = signInScreen();
-        submit(again, null, "meera.joseph@example.com");
-        Intent known = next(again);
+        submit(login, "9111105000", null);
+        Intent known = next(login);
+        assertEquals(RegistrationOTP.class.getName(), known.getComponent().getClassName());
         assertEquals("Meera Joseph", known.getStringExtra("stud_online_name"));
-        assertEquals("9111105000", known.getStringExtra("stud_online_mobile"));
+        assertEquals("meera.joseph@example.com", known.getStringExtra("stud_online_email"));
         assertEquals("1105", known.getStringExtra("stud_online_id"));
         assertEquals("Registered Nurse", known.getStringExtra("quali_name"));
         assertEquals("OET", known.getStringExtra("course_category_name"));
-        assertEquals(4, outbox("meera.joseph@example.com").length());
+        assertEquals(4, outbox("9111105000").length());
+
+        Activity again = signInScreen();
+        submit(again, null, "new.student@example.com");
+        Intent unknown = next(again);
+        assertEquals("", unknown.getStringExtra("stud_online_name"));
+        assertEquals("", unknown.getStringExtra("stud_online_mobile"));
+        assertNotEquals("0", unknown.getStringExtra("stud_online_id"));
+        assertEquals(4, outbox("new.student@example.com").length());
     }
 
     @Test
     public void verifyOtpAfterAWrongOneAndAResend() throws Exception {
         Activity login = signInScreen();
-        submit(login, "9111105000", null);
+        submit(login, null, "meera.joseph@example.com");
         Activity otp = open(next(login));
-        String first = outbox("9111105000");
+        String first = outbox("meera.joseph@example.com");
         enterOtp(otp, (first.charAt(0) == '9' ? "8" : "9") + first.substring(1));
         waitUntil(() -> shows(otp, "Wrong OTP. Please Try Again."));
         assertEquals("", text(otp, R.id.vnotp1));
 
         otp.findViewById(R.id.vnresend).performClick();
         Activity resent = open(next(otp));
-        enterOtp(resent, outbox("9111105000"));
+        enterOtp(resent, outbox("meera.joseph@example.com"));
         Intent form = next(resent);
         assertEquals(Registration.class.getName(), form.getComponent().getClassName());
         assertEquals("1105", form.getStringExtra("stud_online_id"));
@@ -127,6 +126,7 @@ public class SignInTest {
         Application app = RuntimeEnvironment.getApplication();
         new SessionManager1(app).logoutUser();
         new SessionManager(app).logoutUser();
+        while (shadowOf(app).getNextStartedActivity() != null) ; // sign-out's Dashboard, SplashScreen
         Activity again = signInScreen();
         submit(again, "9111100003", null);
         Intent known = next(again);
@@ -150,6 +150,7 @@ public class SignInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.lay_update).performClick();
         Intent toDashboard = next(login);
         assertEquals(Dashboard.class.getName(), toDashboard.getComponent().getClassName());
+        assertEquals("Dashboard", new SessionManager(login).getNotification().get("notification"));
         Activity dashboard = open(toDashboard);
         View header = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Hi Guest user,", ((TextView) header.findViewById(R.id.nav_name)).getText().toString());
