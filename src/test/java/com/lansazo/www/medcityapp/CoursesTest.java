@@ -141,10 +141,10 @@ public class CoursesTest {
         assertEquals(View.VISIBLE, writing.findViewById(R.id.lay_internet).getVisibility());
     }
 
-    // ---- helpers --------------------------------------------------------------------------
+    // ---- helpers (ExamCoursesTest uses them too) ------------------------------------------
 
     /** A signed-in student starts the app, opens Course from Dashboard and taps the course row. */
-    private static Activity course(int row) {
+    static Activity course(int row) {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.createLoginSession("Anu Thomas", "9000000001", "anu.thomas@example.com", "3", "MCA1001", "Kottayam");
         session.setNotification("Dashboard");
@@ -156,26 +156,26 @@ public class CoursesTest {
     }
 
     /** Clicks a view and returns the screen it starts (waiting for a server reply if needed). */
-    private static Intent click(Activity a, int id) {
+    static Intent click(Activity a, int id) {
         a.findViewById(id).performClick();
         TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         return TestSupport.started(a);
     }
 
     /** Taps a row of the question-set picker that is showing and returns the screen it starts. */
-    private static Intent pick(int row) {
+    static Intent pick(int row) {
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
         picker.findViewById(row).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void assertPage(Activity a, String url) {
+    static void assertPage(Activity a, String url) {
         assertEquals(url, shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** The videos button: checkVideo.php answers "Success" for the course, VideosView opens. */
-    private static void assertVideos(Activity a, String course, String name, String type) {
+    static void assertVideos(Activity a, String course, String name, String type) {
         Intent videos = click(a, R.id.lay_video);
         assertEquals(VideosView.class.getName(), videos.getComponent().getClassName());
         assertEquals(course, videos.getStringExtra("course_category_id"));

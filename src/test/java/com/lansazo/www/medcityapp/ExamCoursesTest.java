@@ -1,15 +1,15 @@
 package com.lansazo.www.medcityapp;
 
+import static com.lansazo.www.medcityapp.CoursesTest.assertPage;
+import static com.lansazo.www.medcityapp.CoursesTest.assertVideos;
+import static com.lansazo.www.medcityapp.CoursesTest.click;
+import static com.lansazo.www.medcityapp.CoursesTest.course;
+import static com.lansazo.www.medcityapp.CoursesTest.pick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,19 +23,12 @@ import com.lansazo.www.medcityapp.activities.PSC;
 import com.lansazo.www.medcityapp.activities.PSCQuestions;
 import com.lansazo.www.medcityapp.activities.PrometricExam;
 import com.lansazo.www.medcityapp.activities.PrometricQuestions;
-import com.lansazo.www.medcityapp.activities.PrometricStep;
-import com.lansazo.www.medcityapp.activities.SplashScreen;
-import com.lansazo.www.medcityapp.activities.VideosView;
-import com.lansazo.www.medcityapp.helpers.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** Issue 10: CBT, AHA, public exams, NCLEX, Prometric, HAAD and DHA, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,47 +163,5 @@ public class ExamCoursesTest {
         Activity dha = course(R.id.lay_dha);
         assertPage(dha, PAGES + "dha/questions/");
         assertVideos(dha, "11", "OET", "");
-    }
-
-    // ---- helpers --------------------------------------------------------------------------
-
-    /** A signed-in student starts the app, opens Course from Dashboard and taps the course row. */
-    private static Activity course(int row) {
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.createLoginSession("Anu Thomas", "9000000001", "anu.thomas@example.com", "3", "MCA1001", "Kottayam");
-        session.setNotification("Dashboard");
-        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Activity dashboard = TestSupport.open(TestSupport.started(splash));
-        Activity course = TestSupport.open(click(dashboard, R.id.lay_course));
-        return TestSupport.open(click(course, row));
-    }
-
-    /** Clicks a view and returns the screen it starts (waiting for a server reply if needed). */
-    private static Intent click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return TestSupport.started(a);
-    }
-
-    /** Taps a row of the question-set picker that is showing and returns the screen it starts. */
-    private static Intent pick(int row) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        picker.findViewById(row).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void assertPage(Activity a, String url) {
-        assertEquals(url, shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    /** The videos button: checkVideo.php answers "Success" for the course, VideosView opens. */
-    private static void assertVideos(Activity a, String course, String name, String type) {
-        Intent videos = click(a, R.id.lay_video);
-        assertEquals(VideosView.class.getName(), videos.getComponent().getClassName());
-        assertEquals(course, videos.getStringExtra("course_category_id"));
-        assertEquals(name, videos.getStringExtra("course_category_name"));
-        assertEquals(type, videos.getStringExtra("video_course_type"));
     }
 }
