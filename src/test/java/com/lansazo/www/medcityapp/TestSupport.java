@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: waiting for the app's server calls, following its screens. */
@@ -22,11 +23,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Runs the main looper until done holds; the app's AsyncTasks work on real threads meanwhile. */
+    /**
+     * Runs the main looper until done holds; the app's AsyncTasks work on real threads meanwhile.
+     * The looper's clock goes on as the wait does, so that timed steps (a Snackbar's turn) come.
+     */
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
