@@ -132,6 +132,7 @@ public class VideosTest {
         assertEquals("ieltsspk002", playing(second));
         assertEquals("IELTS speaking lesson 2", ((TextView) second.findViewById(R.id.txt_title)).getText().toString());
 
+        waitUntil(() -> count(second) == 10);
         second.findViewById(R.id.lay_3).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitUntil(() -> count(second) == 2 && text(row(second, 0), R.id.txt_title).equals("IELTS reading lesson 1"));
