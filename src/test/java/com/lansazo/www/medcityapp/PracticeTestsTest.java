@@ -25,6 +25,7 @@ import com.lansazo.www.medcityapp.activities.MyResults;
 import com.lansazo.www.medcityapp.activities.MyTestResults;
 import com.lansazo.www.medcityapp.activities.Practice;
 import com.lansazo.www.medcityapp.activities.PracticeQuestions;
+import com.lansazo.www.medcityapp.activities.SkillTest;
 import com.lansazo.www.medcityapp.activities.SkillTestQuestions;
 import com.lansazo.www.medcityapp.helpers.SessionManager;
 import com.lansazo.www.medcityapp.helpers.SessionManager1;
@@ -64,25 +65,38 @@ public class PracticeTestsTest {
 
     @Test
     public void guestSignsUpOnPracticeHome() {
+        Activity registered = signUp(R.id.lay_practice, "Nimmy Joseph", "9000001803");
+        waitUntil(() -> text(registered, R.id.txt_internet).startsWith("Practice does not make perfect"));
+    }
+
+    @Test
+    public void guestSignsUpOnSkillTestHome() {
+        Activity registered = signUp(R.id.lay_skill, "Nivin Paul", "9000001804");
+        assertEquals(SkillTest.class, registered.getClass());
+        waitUntil(() -> text(registered, R.id.txt_internet).startsWith("Test your skills"));
+    }
+
+    /** A guest opens the tile's home, fills its sign-up form and is shown the home as registered. */
+    private Activity signUp(int tileId, String name, String mobile) {
         new SessionManager(context()).setNotification("Dashboard");
-        Activity practice = tile(R.id.lay_practice);
-        practice.findViewById(R.id.lay_click_here).performClick();
+        Activity home = tile(tileId);
+        home.findViewById(R.id.lay_click_here).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
-        type(form, R.id.edt_name, "Nimmy Joseph");
-        type(form, R.id.edt_mobile, "9000001803");
-        type(form, R.id.edt_email, "nimmy.joseph@example.com");
+        type(form, R.id.edt_name, name);
+        type(form, R.id.edt_mobile, mobile);
+        type(form, R.id.edt_email, name.toLowerCase().replace(' ', '.') + "@example.com");
         type(form, R.id.edt_address, "Thrissur, Kerala");
         form.findViewById(R.id.edt_quali).performClick();
         waitUntil(() -> rows(form.findViewById(R.id.recyclerView)).contains("Registered Nurse"));
         click(form.findViewById(R.id.recyclerView), "Registered Nurse");
         ((CheckBox) form.findViewById(R.id.checkaccept)).setChecked(true);
         form.findViewById(R.id.lay_submit).performClick();
-        waitUntil(() -> shadowOf(practice).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 
-        Activity registered = open(started(practice));
-        assertEquals("9000001803", new SessionManager(context()).getLoginSession().get("mobile"));
-        assertEquals("Nimmy Joseph", text(registered, R.id.txt_my_name));
-        waitUntil(() -> text(registered, R.id.txt_internet).startsWith("Practice does not make perfect"));
+        Activity registered = open(started(home));
+        assertEquals(mobile, new SessionManager(context()).getLoginSession().get("mobile"));
+        assertEquals(name, text(registered, R.id.txt_my_name));
+        return registered;
     }
 
     @Test
