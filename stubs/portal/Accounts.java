@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 final class Accounts implements Area {
-    static final String APP = "/android/app/";
     /** Picture URLs are this prefix plus the file name; the prefix alone means "no picture". */
     static final String PICTURES = "https://portal.example/android/app/profilePics/";
     /** The app's own email check (Registration, Profile). */

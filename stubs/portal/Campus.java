@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 final class Campus implements Area {
-    static final String APP = "/android/app/";
     /** The app's own email check (Enquiry). */
     static final String EMAIL = Accounts.EMAIL;
 

@@ -4,7 +4,6 @@
 package portal;
 
 final class Courses implements Area {
-    static final String APP = "/android/app/";
 
     @Override
     public void routes(Server s) {

@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 final class Exams implements Area {
-    static final String APP = "/android/app/";
     /** Questions of the practice test a day; viewTotalAttend.php reporting it sends the app to the results. */
     static final int PRACTICE_A_DAY = 10;
     /** Skill-test points for each right answer. */

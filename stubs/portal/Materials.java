@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 final class Materials implements Area {
-    static final String APP = "/android/app/";
     static final String FILES = APP + "study_materials/";
 
     @Override

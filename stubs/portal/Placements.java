@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Set;
 
 final class Placements implements Area {
-    static final String APP = "/android/app/";
 
     /** Starred and applied placement ids by phone, in the order they were added. */
     private final Map<String, Set<String>> saved = new HashMap<>(), applied = new HashMap<>();

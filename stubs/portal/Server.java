@@ -23,6 +23,9 @@ import javax.net.ssl.SSLContext;
 
 /** One part of the portal (accounts, courses, ...): registers its routes on the server. */
 interface Area {
+    /** The folder of the portal's PHP pages; every area's routes lie under it. */
+    String APP = "/android/app/";
+
     void routes(Server server);
 }
 

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 final class Videos implements Area {
-    static final String APP = "/android/app/";
 
     @Override
     public void routes(Server s) {
