@@ -124,7 +124,7 @@ public class CoursesTest {
             assertEquals(GermanQuestions.class, level.getClass());
             assertPage(level, german + "questions/" + paths[i]);
         }
-        assertVideos(level, "7", "IELTS", "2");
+        assertVideos(level, "7", "Germen Language", "0");
         Activity letter = TestSupport.open(click(level, R.id.lay_letter));
         assertEquals(GermenLeter.class, letter.getClass());
         assertPage(letter, german + "letter_writing/");

@@ -206,14 +206,14 @@ public class GermanQuestions extends AppCompatActivity {
 
                     Intent intent = new Intent(GermanQuestions.this, VideosView.class);
                     // Fixed "0" placeholders; only the category id comes from the session. The
-                    // course type and name here differ from those Germen and GermenLeter send.
+                    // course type and name are those Germen and GermenLeter send.
                     intent.putExtra("videoss", "0");
                     intent.putExtra("video_id", "0");
                     intent.putExtra("video_title", "0");
                     intent.putExtra("video_date", "0");
                     intent.putExtra("course_category_id", course_category_idzz);
-                    intent.putExtra("course_category_name", "IELTS");
-                    intent.putExtra("video_course_type","2");
+                    intent.putExtra("course_category_name", "Germen Language");
+                    intent.putExtra("video_course_type","0");
                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
 
