@@ -105,7 +105,7 @@ public class SignInTest {
 
         Activity form = open(toForm);
         type(form, R.id.edt_name, "Asha Mathew");
-        type(form, R.id.edt_mobile, "9111100003");
+        assertEquals("9111100003", text(form, R.id.edt_mobile));   // kept from the sign-in
         type(form, R.id.edt_email, "asha.mathew@example");
         type(form, R.id.edt_address, "Kochi, Kerala");
         form.findViewById(R.id.checkaccept).performClick();
@@ -135,6 +135,29 @@ public class SignInTest {
         assertEquals("Registered Nurse", known.getStringExtra("quali_name"));
         assertEquals("OET", known.getStringExtra("course_category_name"));
         assertEquals(toOtp.getStringExtra("stud_online_id"), known.getStringExtra("stud_online_id"));
+    }
+
+    @Test
+    public void registerAfterAnEmailSignInKeepsTheMobileTypedInTheForm() throws Exception {
+        Activity login = signInScreen();
+        submit(login, null, "sara.philip@example.com");
+        Activity otp = open(next(login));
+        enterOtp(otp, outbox("sara.philip@example.com"));
+        Activity form = open(next(otp));
+        assertEquals("", text(form, R.id.edt_mobile));
+        type(form, R.id.edt_name, "Sara Philip");
+        type(form, R.id.edt_mobile, "9111100004");
+        type(form, R.id.edt_email, "sara.philip@example.com");
+        type(form, R.id.edt_address, "Thrissur, Kerala");
+        form.findViewById(R.id.checkaccept).performClick();
+        pick(form, R.id.edt_quali, R.id.recyclerView, "Registered Nurse");
+        pick(form, R.id.edt_interested, R.id.recyclerView1, "OET");
+        form.findViewById(R.id.lay_submit).performClick();
+
+        Activity points = open(next(form));
+        assertEquals("9111100004", new SessionManager(points).getLoginSession().get("mobile"));
+        waitUntil(() -> "0".equals(text(points, R.id.txt_qus)));
+        assertEquals("9111100004", text(points, R.id.txt_mobile));
     }
 
     @Test

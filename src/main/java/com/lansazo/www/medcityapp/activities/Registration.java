@@ -290,7 +290,7 @@ public class Registration extends AppCompatActivity {
             }
 
 
-            if(!stud_online_email.equals(null)){
+            if(!stud_online_email.isEmpty()){
                 edt_mobile.setText(stud_online_mobile);
             }
 
@@ -908,9 +908,9 @@ public class Registration extends AppCompatActivity {
                 // for "Success". String.contains is case-sensitive, so each check must keep its
                 // own spelling. Any other reply text is shown to the user unchanged.
                 if(s.contains("success")) {
-                    // The login session stores phone from SessionManager1, not the mobile typed in
-                    // the form. The server gets both as separate fields.
-                    session.createLoginSession(name,phone,email,stud_online_qualification,stud_id,address);
+                    // The login session stores the mobile typed in the form, under which the
+                    // server keeps the student. The server gets phone and mobile as separate fields.
+                    session.createLoginSession(name,mobile,email,stud_online_qualification,stud_id,address);
                     session.setNotification("Dashboard");
 
                     // The profile takes the activity fields filled from the extras. Here
