@@ -2,9 +2,13 @@
 // Area "campus": the home screen's slider, the notifications, news and events, the gallery, the
 // branches and the enquiry form. Lists come from data/sliders.tsv, data/notifications.tsv (shared
 // with showPoints.php), data/news_events.tsv, data/gallery.tsv, data/branches.tsv and
-// data/courses.tsv; enquiries are kept in memory.
+// data/courses.tsv; enquiries are kept in memory. The pictures that the slider, news and gallery
+// rows name, under /android/app/images/, all answer with one placeholder, data/files/picture.jpg.
 package portal;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +31,18 @@ final class Campus implements Area {
         s.on(APP + "viewBranch.php", r -> Accounts.list("branches", r));
         s.on(APP + "viewCourse.php", r -> Accounts.list("courses", r));
         s.on(APP + "addEnquiry.php", this::addEnquiry);
+        s.onPrefix(APP + "images/", Campus::picture);
+    }
+
+    /** images/NAME: the placeholder picture if a row of the slider, news or gallery names it; else 404. */
+    static Reply picture(Request r) throws Exception {
+        String name = r.path.substring((APP + "images/").length());
+        for (String table : new String[]{"sliders", "news_events", "gallery"})
+            for (Map<String, String> row : Table.get(table).rows)
+                for (String cell : row.values())
+                    if (!name.isEmpty() && URLDecoder.decode(cell, StandardCharsets.UTF_8).endsWith("/images/" + name))
+                        return Reply.bytes("image/jpeg", Files.readAllBytes(Table.dir().resolve("files/picture.jpg")));
+        return Reply.notFound(r.path);
     }
 
     /**

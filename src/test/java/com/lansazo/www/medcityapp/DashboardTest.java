@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -141,11 +143,17 @@ public class DashboardTest {
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
         rv.scrollBy(0, 100000);
         waitUntil(() -> rv.getAdapter().getItemCount() == 13);
+        rv.scrollBy(0, 100000);   // the window past the end answers "Empty"; the rows stay
+        waitUntil(() -> !ReflectionHelpers.<Boolean>getField(gallery, "loading"));
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(13, rv.getAdapter().getItemCount());
         View last = row(rv, 12);
         assertEquals("OET achievers 13", str(last.findViewById(R.id.txt_student_name)));
         last.findViewById(R.id.img).performClick();
         Dialog zoom = ShadowDialog.getLatestDialog();
         assertEquals("Student 13 - grade B", str(zoom.findViewById(R.id.txt_title)));
+        ImageView picture = zoom.findViewById(R.id.img_zoom);   // served by the portal
+        waitUntil(() -> picture.getDrawable() != null);
     }
 
     @Test

@@ -443,8 +443,10 @@ public class Gallery extends AppCompatActivity {
                     }
                 } else if (result.contains("Empty")) {
 
-                    // An "Empty" reply hides the list but keeps the rows already in listS.
-                    RecyclerView_winner.setVisibility(View.GONE);
+                    // An "Empty" reply hides the list only while no page has produced a row; past
+                    // the last page the rows already in listS stay shown.
+                    if (listS.isEmpty())
+                        RecyclerView_winner.setVisibility(View.GONE);
                     loading = false;
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_no_internet, "Please Try Again", Snackbar.LENGTH_LONG);
