@@ -45,6 +45,8 @@ public class ExamCoursesTest {
         assertPage(content, "https://learning.example/android/app/html_files/cbt/content/");
         assertVideos(content, "5", "CBT", "0");
         content.findViewById(R.id.lay_questions).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.lay_listening1).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.lay_listening2).getVisibility());
         Intent set = pick(R.id.lay_reading);
         assertEquals(CBTQuestions.class.getName(), set.getComponent().getClassName());
         Activity questions = TestSupport.open(set);

@@ -235,6 +235,8 @@ public class MaterialsTest {
         row(materials, category).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
+        assertEquals(View.GONE, picker.findViewById(R.id.lay_listening1).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.lay_listening2).getVisibility());
         picker.findViewById(section).performClick();
         return started(materials);
     }

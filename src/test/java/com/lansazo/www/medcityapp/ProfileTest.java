@@ -231,7 +231,10 @@ public class ProfileTest {
         assertEquals("market://details?id=com.lansazo.www.medcityapp", rate.getData().toString());
 
         settings.findViewById(R.id.lay_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lay_update).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Cancel", ((TextView) ask.findViewById(R.id.txt_cancel)).getText().toString());
+        assertEquals("Sign Out", ((TextView) ask.findViewById(R.id.txt_update)).getText().toString());
+        ask.findViewById(R.id.lay_update).performClick();
         assertEquals("0", new SessionManager(app).getLoginSession().get("mobile"));
         assertEquals("0", new SessionManager1(app).getProfileDetails().get("stud_online_name"));
         Intent start = started(settings);
