@@ -153,10 +153,12 @@ public class AppInfo extends AppCompatActivity {
     public void onBackPressed() {
         try
         {
-            // Dashboard is started without finish(), so this screen stays beneath it on the back
-            // stack. Any exception is swallowed.
+            // An existing Dashboard is brought back to the front and this screen is finished,
+            // so it does not stay on the back stack. Any exception is swallowed.
             Intent intent = new Intent(AppInfo.this, Dashboard.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
+            finish();
         }
         catch (Exception e){
 
