@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -165,11 +164,7 @@ public class DashboardTest {
         row(rv, 1).findViewById(R.id.lay_course).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Kottayam", str(details.findViewById(R.id.txt_branchname)));
-        details.findViewById(R.id.iv_mobile).performClick();   // first asks for CALL_PHONE
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(branches).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(branches).getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        details.findViewById(R.id.iv_mobile).performClick();
+        details.findViewById(R.id.iv_mobile).performClick();   // the dialer needs no permission
         Intent dial = started(branches);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9447000002", dial.getDataString());

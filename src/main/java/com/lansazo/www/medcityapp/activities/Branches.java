@@ -1,10 +1,8 @@
 package com.lansazo.www.medcityapp.activities;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -21,8 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +50,6 @@ public class Branches extends AppCompatActivity {
     RecyclerView.LayoutManager mLayoutManagerS;
     ArrayList<HashMap<String, String>> listS = new ArrayList<HashMap<String, String>>();
     Dialog dialogs, dialog_view_branch;
-    private static final int REQUEST_PHONE_CALL = 1;
     public static final String BRANCH_LIST = "https://academy.example/android/app/branch_list.php";
     Context mContext;
     LinearLayout lay_internet;
@@ -136,6 +131,14 @@ public class Branches extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * One fetch of the branch list. onPreExecute shows the shared progress dialog, doInBackground
      * posts the request off the main thread, and onPostExecute runs on the UI thread to hide the
@@ -173,7 +176,7 @@ public class Branches extends AppCompatActivity {
                         for (int i = 0; i <results.length(); i++) {
                             JSONObject obj = results.getJSONObject(i);
                             // getString throws JSONException if any of the seven keys is missing,
-                            // and the catch below only logs it. Rows added before the bad one stay
+                            // and the catch below logs it and shows the error text. Rows added before the bad one stay
                             // in listS, but no adapter is attached on that run.
                             String branch_name = obj.getString("branch_name");
                             String branch_address = obj.getString("branch_address");
@@ -217,6 +220,9 @@ public class Branches extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mRecyclerViewS.setVisibility(View.GONE);
+                        lay_internet.setVisibility(View.VISIBLE);
+                        txt_internet.setText("Something went Wrong");
                     }
                 } else if (filePath.contains("Empty")) {
                     mRecyclerViewS.setVisibility(View.GONE);
@@ -370,22 +376,11 @@ public class Branches extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    // Without CALL_PHONE, this tap only asks for the permission
-                                    // and does not dial. The dialer opens on a later tap once the
-                                    // permission is granted.
-                                    if (ContextCompat.checkSelfPermission(Branches.this,
-                                            Manifest.permission.CALL_PHONE)
-                                            != PackageManager.PERMISSION_GRANTED) {
-                                        ActivityCompat.requestPermissions(Branches.this,
-                                                new String[]{Manifest.permission.CALL_PHONE},
-                                                REQUEST_PHONE_CALL);
-                                    } else {
-                                        // ACTION_DIAL opens the dialer with the number filled in;
-                                        // the user still places the call.
-                                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                                        intent.setData(Uri.parse("tel:" + branch_phone_no));
-                                        startActivity(intent);
-                                    }
+                                    // ACTION_DIAL opens the dialer with the number filled in;
+                                    // the user still places the call. It needs no permission.
+                                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                                    intent.setData(Uri.parse("tel:" + branch_phone_no));
+                                    startActivity(intent);
                                 } catch (Exception e) {
                                 }
                             }
@@ -396,17 +391,9 @@ public class Branches extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    if (ContextCompat.checkSelfPermission(Branches.this,
-                                            Manifest.permission.CALL_PHONE)
-                                            != PackageManager.PERMISSION_GRANTED) {
-                                        ActivityCompat.requestPermissions(Branches.this,
-                                                new String[]{Manifest.permission.CALL_PHONE},
-                                                REQUEST_PHONE_CALL);
-                                    } else {
-                                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                                        intent.setData(Uri.parse("tel:" + branch_mobile));
-                                        startActivity(intent);
-                                    }
+                                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                                    intent.setData(Uri.parse("tel:" + branch_mobile));
+                                    startActivity(intent);
                                 } catch (Exception e) {
                                 }
                             }
