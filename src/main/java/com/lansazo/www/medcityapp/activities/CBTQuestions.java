@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lansazo.www.medcityapp.R;
@@ -156,7 +155,6 @@ public class CBTQuestions extends AppCompatActivity {
             htmlWebView.goBack();
             return true;
         }
-        ActivityCompat.finishAffinity(CBTQuestions.this);
         return super.onKeyDown(keyCode, event);
     }
 
