@@ -281,6 +281,9 @@ public class CBTQus extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The WebView is destroyed before super.onDestroy.
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         htmlWebView.destroy();
         super.onDestroy();
     }
@@ -318,8 +321,8 @@ public class CBTQus extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "CBT");
                     intent.putExtra("video_course_type", "0");
-                    CBTQus.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    CBTQus.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_INDEFINITE);
