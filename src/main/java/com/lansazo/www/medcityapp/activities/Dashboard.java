@@ -103,6 +103,7 @@ public class Dashboard extends AppCompatActivity
     CirclePageIndicator indicator;
     ViewPager mPager;
     FrameLayout lay_slider;
+    private Timer swipeTimer;
     SessionManager1 session1;
     ImageView img_logo;
     TextView txt_name;
@@ -1052,7 +1053,10 @@ public class Dashboard extends AppCompatActivity
                         // Handler created on the main thread, and the pager is only touched there.
                         // The first tick comes 3000 ms after scheduling, and then one comes every
                         // 3000 ms.
-                        Timer swipeTimer = new Timer();
+                        if (swipeTimer != null) {
+                            swipeTimer.cancel();
+                        }
+                        swipeTimer = new Timer();
                         swipeTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -1067,6 +1071,14 @@ public class Dashboard extends AppCompatActivity
         } else {
             lay_slider.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
