@@ -202,6 +202,7 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                                 // reads the start and end fields when it runs.
                                 start = start + 5;
                                 end = end + 5;
+                                loading = false;
 
                                 new GetVideo().execute();
                             }
@@ -487,9 +488,6 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                     // Tapping a row opens a new instance of this activity for that video, passing
                     // "video_file" as the id the player loads. This instance is not finished.
                     String url = alName.get(position).get("video_file").toString();
-
-                    listS.clear();
-                    listS = new ArrayList<>();
 
                     Intent i = new Intent(DataflowVideo.this, DataflowVideo.class);
                     i.putExtra("videoss", url);
