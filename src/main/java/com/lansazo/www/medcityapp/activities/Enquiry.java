@@ -274,7 +274,7 @@ public class Enquiry extends AppCompatActivity {
                         lay_list.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                         list.clear();
-                        // GetCourse appends into whatever list the field holds. A fresh list on
+                        // GetCourse fills its own list and hands it over when done. A fresh list on
                         // every open keeps the entries from an earlier fetch from piling up
                         // beneath the new ones.
                         list = new ArrayList<HashMap<String, String>>();
@@ -391,7 +391,7 @@ public class Enquiry extends AppCompatActivity {
                     Snackbar snackbar = Snackbar.make(lay_write, "Please Select Branch", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
-                }else if(mobile.isEmpty()) {
+                }else if(course_category_id.equals("0")) {
                     Snackbar snackbar = Snackbar.make(lay_write, "Please Select Course Category", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
@@ -442,7 +442,7 @@ public class Enquiry extends AppCompatActivity {
                 // reply, including an error text, is shown to the user exactly as received.
                 if (s.contains("success")) {
 
-                    // A successful submit clears every visible field and resets the category id.
+                    // A successful submit clears every visible field and resets a user-picked category id.
                     // branch_id and course_id keep their last values until a new pick replaces
                     // them.
                     edt_name.setText("");
@@ -454,7 +454,9 @@ public class Enquiry extends AppCompatActivity {
                     edt_course_category.setText("");
                     // The parameter course_category_id shadows the field here, so Enquiry.this is
                     // needed to reset the activity's value back to the "0" sentinel.
-                    Enquiry.this.course_category_id="0";
+                    if (lay_course_category.getVisibility() == View.VISIBLE) {
+                        Enquiry.this.course_category_id="0";
+                    }
 
                     Snackbar snackbar = Snackbar.make(lay_submit, "Enquiry Submitted Successfully.", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -812,6 +814,7 @@ public class Enquiry extends AppCompatActivity {
     //class for Course
     class GetCourse extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -825,9 +828,10 @@ public class Enquiry extends AppCompatActivity {
 
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // The adapter wraps the same list object that doInBackground filled, not a
-                    // copy. The list must not be replaced between the background work and this
-                    // point, or the rows would come from the new, empty list.
+                    // The adapter wraps the list object that doInBackground filled, not a
+                    // copy. That list belongs to this task, so a click that replaces the field
+                    // meanwhile doesn't change these rows.
+                    list = rows;
                     ArrayList<HashMap<String, String>> list2 = list;
                     adapter = new RLVAdapter(Enquiry.this,list2);
                     recyclerView.setAdapter(adapter);
@@ -860,7 +864,7 @@ public class Enquiry extends AppCompatActivity {
                     HashMap<String, String> map = new HashMap<String,String>();
                     map.put("course_id", course_id);
                     map.put("course_name", course_name);
-                    list.add(map);
+                    rows.add(map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
