@@ -168,6 +168,8 @@ public class GermanQuestions extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
     }
 
     @Override
