@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lansazo.www.medcityapp.R;
@@ -205,7 +204,6 @@ public class HAADQuestions extends AppCompatActivity {
             htmlWebView.goBack();
             return true;
         }
-        ActivityCompat.finishAffinity(HAADQuestions.this);
         // If it wasn't the Back key or there's no web page history, bubble up to the default
         // system behavior (probably exit the activity)
         return super.onKeyDown(keyCode, event);
@@ -273,6 +271,9 @@ public class HAADQuestions extends AppCompatActivity {
     protected void onDestroy() {
         // Destroys the WebView before the activity is torn down, which releases its page and
         // JavaScript state.
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         htmlWebView.destroy();
         super.onDestroy();
     }
@@ -318,8 +319,8 @@ public class HAADQuestions extends AppCompatActivity {
                     view.putExtra("course_category_id", course_category_idzz);
                     view.putExtra("course_category_name", "HAAD");
                     view.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(view);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
 
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
