@@ -68,6 +68,7 @@ public class IeltsWritingQUS extends AppCompatActivity {
         lay_letter = (LinearLayout) findViewById(R.id.lay_letter);
         lay_ac_writing = (LinearLayout) findViewById(R.id.lay_ac_writing);
         lay_gt_writing = (LinearLayout) findViewById(R.id.lay_gt_writing);
+        lay_back = (LinearLayout) findViewById(R.id.lay_back);
 
         txt_internet = (TextView) findViewById(R.id.txt_internet);
         txt_ac_writing = (TextView) findViewById(R.id.txt_ac_writing);
@@ -151,7 +152,6 @@ public class IeltsWritingQUS extends AppCompatActivity {
         ab_tv1 = (TextView) findViewById(R.id.ab_tv1);
         ab_tv1.setTypeface(custom_font);
 
-        lay_back = (LinearLayout) findViewById(R.id.lay_back);
         lay_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,8 +301,8 @@ public class IeltsWritingQUS extends AppCompatActivity {
                     // This screen passes course type 2 to VideosView, while InformationTips passes
                     // 3.
                     i.putExtra("video_course_type", "2");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(i);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();
