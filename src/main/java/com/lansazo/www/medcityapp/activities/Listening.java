@@ -486,14 +486,14 @@ public class Listening extends AppCompatActivity {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // Takes transient music-stream focus with no listener whenever this screen pauses, so
-        // other audio holders are told to pause. This class never abandons the request.
+        // other audio holders are told to pause. The request is abandoned on resume and destroy.
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     @Override
     public void onResume(){
         super.onResume();
-
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
@@ -501,6 +501,7 @@ public class Listening extends AppCompatActivity {
         // The WebView is destroyed before super.onDestroy, so its resources are released before
         // the activity tears down.
         htmlWebView.destroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         super.onDestroy();
     }
 
@@ -542,8 +543,8 @@ public class Listening extends AppCompatActivity {
                     in.putExtra("course_category_id",course_category_idzz);
                     in.putExtra("course_category_name","IELTS");
                     in.putExtra("video_course_type","4");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(in);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
