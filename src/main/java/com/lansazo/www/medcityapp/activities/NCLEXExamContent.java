@@ -201,10 +201,12 @@ public class NCLEXExamContent extends AppCompatActivity {
         try {
 
             session.createExitSession(true);
-            // super is not called, so this screen stays open under NCLEXExam. NCLEXExam is started
-            // without a course_category_id extra.
+            // super is not called; this screen is finished after NCLEXExam is started with the
+            // course_category_id extra.
             Intent intent = new Intent(NCLEXExamContent.this, NCLEXExam.class);
+            intent.putExtra("course_category_id", course_category_id);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
 
