@@ -68,6 +68,7 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
     Context context;
     TextView txt_1,txt_2,txt_3,txt_4;
     String api_key;
+    ArrayList<YouTubeThumbnailLoader> thumbnailLoaders = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +151,7 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
         else {
             // Without extras, the course type comes from the category: "1" maps to "1", and
             // anything else maps to "5".
-            if (course_category_id.equals("1")) {
+            if ("1".equals(course_category_id)) {
                 video_course_type = "1";
             } else {
                 video_course_type = "5";
@@ -211,6 +212,7 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                             // >= 10, so start and end both move up by 5 and the next page is
                             // fetched.
                             if(totalItemCount > 0 && visibleItemCount >= totalItemCount && loading  && CheckNetwork.isInternetAvailable(NewVideos.this)){
+                                loading = false;
                                 start = start+5;
                                 end = end+5;
                                 GetVideo obj = new GetVideo();
@@ -371,6 +373,14 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (YouTubeThumbnailLoader loader : thumbnailLoaders) {
+            try {
+                loader.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        thumbnailLoaders.clear();
         // This repeats the dismissal from onPause for the case where the activity is destroyed
         // while the dialog is showing.
         if (dialogs != null && dialogs.isShowing()) {
@@ -588,8 +598,9 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                     @Override
                     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader thumbnailLoader) {
 
+                        thumbnailLoaders.add(thumbnailLoader);
                         try {
-                            String youtubeVideoId = alName.get(position).get("video_file").toString();
+                            String youtubeVideoId = alName.get(holder.getAdapterPosition()).get("video_file").toString();
                             thumbnailLoader.setVideo(youtubeVideoId);
                         }
                         catch (Exception e){
@@ -603,11 +614,13 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                                 youTubeThumbnailView.setVisibility(View.VISIBLE);
                                 // The loader is released after a single thumbnail, so every bind
                                 // that passes the ready flag initialises a new one.
+                                thumbnailLoaders.remove(thumbnailLoader);
                                 thumbnailLoader.release();
                             }
 
                             @Override
                             public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                                thumbnailLoaders.remove(thumbnailLoader);
                                 thumbnailLoader.release();
                             }
                         });
@@ -688,9 +701,7 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                 public void onClick(View view) {
                     try {
                         String video_url =  alName.get(position).get("video_file").toString();
-                        // The shared list is emptied before the next screen opens.
-                        listS.clear();
-                        listS = new ArrayList<>();
+                        // The shared list stays as it is; the next screen loads its own.
 
                         Intent a = new Intent(NewVideos.this, NewVideos.class);
                         a.putExtra("videoss", video_url);
