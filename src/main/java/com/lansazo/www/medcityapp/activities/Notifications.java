@@ -178,7 +178,7 @@ public class Notifications extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if (dialogs != null) {
+            if (dialogs != null && dialogs.isShowing()) {
                 dialogs.dismiss();
             }
 
@@ -495,6 +495,14 @@ public class Notifications extends AppCompatActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 
     ////////////////////////////BACK PRESS/////////////////////////////////////////////////
