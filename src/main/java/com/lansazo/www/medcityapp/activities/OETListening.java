@@ -173,6 +173,8 @@ public class OETListening extends AppCompatActivity {
     }
     public void onResume() {
         super.onResume();
+        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audio.abandonAudioFocus(null);
     }
 
     /**
@@ -209,8 +211,8 @@ public class OETListening extends AppCompatActivity {
                     // The sections send different course types: listening 8, reading 7, speaking
                     // 5. The video fields are all sent as "0".
                     intent.putExtra("video_course_type", "8");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -235,6 +237,7 @@ public class OETListening extends AppCompatActivity {
     protected void onDestroy() {
         // The WebView is destroyed before super and must not be used after this point.
         htmlWebView.destroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         super.onDestroy();
     }
 }
