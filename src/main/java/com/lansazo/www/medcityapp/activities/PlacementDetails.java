@@ -550,6 +550,7 @@ public class PlacementDetails extends AppCompatActivity {
                         list = new ArrayList<>();
 
                     } catch (JSONException e) {
+                        list.clear();
                         e.printStackTrace();
                     }
                 } else if(result.contains("Empty")) {
@@ -601,6 +602,12 @@ public class PlacementDetails extends AppCompatActivity {
                 // "Success". The confirmation appears only when removing "success" leaves exactly
                 // "saved". For example, "successsaved" becomes "saved". Any other remainder shows
                 // no message but still reloads.
+                if(s == null) {
+                    Snackbar snackbar = Snackbar.make(lay_placement,"Server Error", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                    snackbar.show();
+                    return;
+                }
                 if(s.contains("success")){
                     if(s.replace("success","").equals("saved")) {
                         Snackbar snackbar = Snackbar.make(lay_placement,"Job Saved Successfully", Snackbar.LENGTH_LONG);
@@ -935,6 +942,7 @@ public class PlacementDetails extends AppCompatActivity {
                         list = new ArrayList<>();
 
                     } catch (JSONException e) {
+                        list.clear();
                         e.printStackTrace();
                     }
                 } else if(result.contains("Empty")) {
@@ -1236,6 +1244,7 @@ public class PlacementDetails extends AppCompatActivity {
                         list = new ArrayList<>();
 
                     } catch (JSONException e) {
+                        list.clear();
                         e.printStackTrace();
                     }
                 } else if(result.contains("Empty")) {
