@@ -73,7 +73,9 @@ public class PlacementShow extends AppCompatActivity {
                 try {
                     session.createExitSession(true);
                     Intent i = new Intent(PlacementShow.this,PlacementDetails.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -361,14 +363,17 @@ public class PlacementShow extends AppCompatActivity {
 
     /**
      * Same steps as the header back control: set the exit flag, then open PlacementDetails.
-     * Neither super nor finish() is called, so this screen stays in the back stack.
+     * The PlacementDetails below is replaced by a fresh one rather than stacked, and this screen is
+     * finished.
      */
     @Override
     public void onBackPressed() {
         try {
             session.createExitSession(true);
             Intent i = new Intent(PlacementShow.this,PlacementDetails.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
         } catch (Exception e) {
 
         }
