@@ -277,10 +277,12 @@ public class Practice extends AppCompatActivity {
 
                         recyclerView = (RecyclerView) dialog_success.findViewById(R.id.recyclerView);
                         recyclerView.setHasFixedSize(true);
+                        layoutManager = new LinearLayoutManager(Practice.this, LinearLayoutManager.VERTICAL, false);
                         recyclerView.setLayoutManager(layoutManager);
 
                         recyclerView1 = (RecyclerView) dialog_success.findViewById(R.id.recyclerView1);
                         recyclerView1.setHasFixedSize(true);
+                        layoutManager1 = new LinearLayoutManager(Practice.this, LinearLayoutManager.VERTICAL, false);
                         recyclerView1.setLayoutManager(layoutManager1);
 
                         txt_submit.setTypeface(custom_font);
@@ -560,7 +562,7 @@ public class Practice extends AppCompatActivity {
                 // contains() is case-sensitive. This task looks for lowercase "success", while the
                 // fetch tasks look for "Success". Any other reply text is shown to the user
                 // verbatim in the snackbar below.
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
                     // Only name, email, address and qualification are known at registration. The
                     // remaining profile fields are stored empty.
                     session1.createProfileDetails(name, email, address,  stud_online_qualification, "", "", "", "", "", "", "", "", "", "");
@@ -577,7 +579,7 @@ public class Practice extends AppCompatActivity {
                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
 
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
@@ -766,12 +768,13 @@ public class Practice extends AppCompatActivity {
     }
 
     /**
-     * Downloads the qualification list for the dialog's picker. Rows are added to list1 on the
-     * background thread. The picker is shown only when the reply contains "Success" and is hidden
+     * Downloads the qualification list for the dialog's picker. Rows are collected in the task's
+     * own list and become list1 on a "Success" reply. The picker is shown only when the reply contains "Success" and is hidden
      * otherwise. A null reply changes nothing on screen.
      */
     class GetQualifications extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -787,6 +790,7 @@ public class Practice extends AppCompatActivity {
                 if (s.contains("Success")) {
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
+                    list1 = rows;
                     adapter = new Practice.RLVAdapter(Practice.this, list1);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -804,6 +808,9 @@ public class Practice extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("qualifications", "qualifications");
             String result = rh.sendPostRequest(QUALIFICATIONS_URL, data);
+            if (result == null) {
+                return null;
+            }
             try {
                 JSONObject json_obj = new JSONObject(result);
                 JSONArray jsonArray = json_obj.getJSONArray("result");
@@ -814,7 +821,7 @@ public class Practice extends AppCompatActivity {
                     HashMap<String, String> data1 = new HashMap<>();
                     data1.put("quali_id", quali_id);
                     data1.put("quali_name", quali_name);
-                    list1.add(data1);
+                    rows.add(data1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -892,11 +899,12 @@ public class Practice extends AppCompatActivity {
     }
 
     /**
-     * Downloads course categories for the "interested in" picker, filling list2 in the background.
-     * The picker opens only on a reply containing "Success".
+     * Downloads course categories for the "interested in" picker into the task's own list, which
+     * becomes list2. The picker opens only on a reply containing "Success".
      */
     class GetCourse extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -912,6 +920,7 @@ public class Practice extends AppCompatActivity {
                 if (s.contains("Success")) {
                     lay_list1.setVisibility(View.VISIBLE);
                     recyclerView1.setVisibility(View.VISIBLE);
+                    list2 = rows;
                     adapter1 = new Practice.CLVAdapter(Practice.this, list2);
                     recyclerView1.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
@@ -929,6 +938,9 @@ public class Practice extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL, data);
+            if (result == null) {
+                return null;
+            }
             try {
                 JSONObject json_obj = new JSONObject(result);
                 JSONArray jsonArray = json_obj.getJSONArray("result");
@@ -939,7 +951,7 @@ public class Practice extends AppCompatActivity {
                     HashMap<String, String> data1 = new HashMap<>();
                     data1.put("course_category_id", course_category_id1);
                     data1.put("course_category_name", course_category_name);
-                    list2.add(data1);
+                    rows.add(data1);
                 }
 
             } catch (JSONException e) {
