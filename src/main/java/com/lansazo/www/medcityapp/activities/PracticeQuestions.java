@@ -237,7 +237,7 @@ public class PracticeQuestions extends AppCompatActivity {
 
                     String key_result = key_value.replace("click_", "");
 
-                    if (key_id == 10) {
+                    if (key_id == 0) {
                         session1.createKEY0(key_result);
                     } else if (key_id == 1) {
                         session1.createKEY1(key_result);
@@ -593,6 +593,7 @@ public class PracticeQuestions extends AppCompatActivity {
                         list.clear();
                         list = new ArrayList<>();
                     } catch (JSONException e) {
+                        session1.createStudentSession("");
                         e.printStackTrace();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -600,12 +601,14 @@ public class PracticeQuestions extends AppCompatActivity {
                 } else if (result.contains("Empty")) {
                     session1.createStudentSession("");
                 } else {
+                    session1.createStudentSession("");
                     Snackbar snackbar;
                     snackbar = Snackbar.make(lay_practice_test, "Please Try Again", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
             } else {
+                session1.createStudentSession("");
                 Snackbar snackbar;
                 snackbar = Snackbar.make(lay_practice_test, "Server Error", Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -627,35 +630,35 @@ public class PracticeQuestions extends AppCompatActivity {
     }
 
     private void showQuestions(final int key_id) {
-        // the stored answer is looked up for the current question before switching to the new one
-        if (this.key_id == 10) {
+        // the stored answer is looked up for the question about to be shown
+        if (key_id == 0) {
             HashMap<String, String> user = session1.getKEY0();
             key_result = user.get("key0");
-        } else if (this.key_id == 1) {
+        } else if (key_id == 1) {
             HashMap<String, String> user = session1.getKEY1();
             key_result = user.get("key1");
-        } else if (this.key_id == 2) {
+        } else if (key_id == 2) {
             HashMap<String, String> user = session1.getKEY2();
             key_result = user.get("key2");
-        } else if (this.key_id == 3) {
+        } else if (key_id == 3) {
             HashMap<String, String> user = session1.getKEY3();
             key_result = user.get("key3");
-        } else if (this.key_id == 4) {
+        } else if (key_id == 4) {
             HashMap<String, String> user = session1.getKEY4();
             key_result = user.get("key4");
-        } else if (this.key_id == 5) {
+        } else if (key_id == 5) {
             HashMap<String, String> user = session1.getKEY5();
             key_result = user.get("key5");
-        } else if (this.key_id == 6) {
+        } else if (key_id == 6) {
             HashMap<String, String> user = session1.getKEY6();
             key_result = user.get("key6");
-        } else if (this.key_id == 7) {
+        } else if (key_id == 7) {
             HashMap<String, String> user = session1.getKEY7();
             key_result = user.get("key7");
-        } else if (this.key_id == 8) {
+        } else if (key_id == 8) {
             HashMap<String, String> user = session1.getKEY8();
             key_result = user.get("key8");
-        } else if (this.key_id == 9) {
+        } else if (key_id == 9) {
             HashMap<String, String> user = session1.getKEY9();
             key_result = user.get("key9");
         }
@@ -694,7 +697,7 @@ public class PracticeQuestions extends AppCompatActivity {
             }
         }
 
-        if (this.key_id == array_length - 1) {
+        if (key_id == array_length - 1) {
             txt_start.setText("     Finish     ");
         } else {
             txt_start.setText("     Next     ");
