@@ -100,6 +100,7 @@ public class PracticeTest extends AppCompatActivity{
                     session.createExitSession(true);
                     Intent i = new Intent(PracticeTest.this, Practice.class);
                     startActivity(i);
+                    finish();
                 }catch (Exception ex){}
             }
         });
@@ -154,6 +155,7 @@ public class PracticeTest extends AppCompatActivity{
                         // The exam row toggles the list. Opening it sets my_data to "load" and
                         // binds whatever list1 holds at that moment.
                         if(lay_list.getVisibility()==View.VISIBLE){
+                            my_data = "check";
                             lay_list.setVisibility(View.GONE);
                             recyclerView1.setVisibility(View.GONE);
                         }else{
@@ -275,6 +277,7 @@ public class PracticeTest extends AppCompatActivity{
      */
     class GetExam extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -283,6 +286,7 @@ public class PracticeTest extends AppCompatActivity{
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            list1.addAll(rows);
             if(result != null){
                 if (result.contains("Success")) {
                     if(my_data.equals("load")){
@@ -308,8 +312,12 @@ public class PracticeTest extends AppCompatActivity{
             data.put("enquiry", "enquiry");
 
             String result = rh.sendPostRequest(COURSE_URL,data);
-            // Rows are added to list1 as they parse. A JSON error stops parsing but keeps the rows
-            // already added, and the raw reply is still returned for the status check.
+            if (result == null) {
+                return null;
+            }
+            // Rows are collected as they parse and added to list1 afterwards. A JSON error stops
+            // parsing but keeps the rows already added, and the raw reply is still returned for
+            // the status check.
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -323,7 +331,7 @@ public class PracticeTest extends AppCompatActivity{
                     HashMap<String,String> al = new HashMap<>();
                     al.put("exam_id", exam_id);
                     al.put("exam_name", exam_name);
-                    list1.add(al);
+                    rows.add(al);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -406,6 +414,7 @@ public class PracticeTest extends AppCompatActivity{
     public void onBackPressed() {
         try {
             startActivity(new Intent(PracticeTest.this, Practice.class));
+            finish();
         } catch (Exception ex) {
         }
     }
