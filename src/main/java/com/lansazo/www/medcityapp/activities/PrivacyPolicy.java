@@ -127,6 +127,7 @@ public class PrivacyPolicy extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager)this.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
 
@@ -134,6 +135,7 @@ public class PrivacyPolicy extends AppCompatActivity {
     protected void onDestroy() {
         // The WebView is destroyed before super so its resources are released while the activity
         // still exists. It must not be used after this line.
+        ((AudioManager)this.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         htmlWebView.destroy();
         super.onDestroy();
     }
