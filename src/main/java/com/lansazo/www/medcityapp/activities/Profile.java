@@ -319,6 +319,7 @@ public class Profile extends AppCompatActivity {
 
                             recyclerView = (RecyclerView) dialog_success.findViewById(R.id.recyclerView);
                             recyclerView.setHasFixedSize(true);
+                            layoutManager = new LinearLayoutManager(Profile.this, RecyclerView.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
 
                             txt_submit = (TextView) dialog_success.findViewById(R.id.txt_submit);
@@ -453,8 +454,11 @@ public class Profile extends AppCompatActivity {
 
                                         if (lay_list.getVisibility() == View.VISIBLE) {
 
+                                            lay_list.setVisibility(View.GONE);
+                                            recyclerView.setVisibility(View.GONE);
                                             list1.clear();
                                             list1 = new ArrayList<>();
+                                            adapter.notifyDataSetChanged();
 
                                         } else {
                                             if (CheckNetwork.isInternetAvailable(Profile.this)) {
@@ -1346,6 +1350,7 @@ public class Profile extends AppCompatActivity {
     class GetQualifications extends AsyncTask<String, String, String> {
 
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -1365,6 +1370,7 @@ public class Profile extends AppCompatActivity {
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
 
+                    list1 = items;
                     adapter = new RLVAdapter(Profile.this, list1);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -1387,8 +1393,6 @@ public class Profile extends AppCompatActivity {
             String result = rh.sendPostRequest(QUALIFICATIONS_URL, data);
 
             try {
-                list1.clear();
-                list1 = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -1400,7 +1404,7 @@ public class Profile extends AppCompatActivity {
                     ob.put("quali_id", quali_id);
                     ob.put("quali_name", quali_name);
 
-                    list1.add(ob);
+                    items.add(ob);
 
                 }
 
@@ -1568,6 +1572,7 @@ public class Profile extends AppCompatActivity {
     class GetCourse extends AsyncTask<String, String, String> {
 
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -1585,6 +1590,8 @@ public class Profile extends AppCompatActivity {
                     lay_list1.setVisibility(View.VISIBLE);
                     recyclerView1.setVisibility(View.VISIBLE);
 
+                    list2.clear();
+                    list2.addAll(items);
                     adapter1 = new CLVAdapter(Profile.this, list2);
                     recyclerView1.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
@@ -1618,7 +1625,7 @@ public class Profile extends AppCompatActivity {
                     ob.put("course_category_id", course_category_id);
                     ob.put("course_category_name", course_category_name);
 
-                    list2.add(ob);
+                    items.add(ob);
 
                 }
 
