@@ -336,7 +336,13 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
         });
 
 
-        getPage(html);
+        if ("QATAR".equals(value)) {
+            getPage(link_qatar);
+        } else if ("OMAN".equals(value)) {
+            getPage(link_oman);
+        } else {
+            getPage(html);
+        }
 
 
 
@@ -453,8 +459,8 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
 
                     intent.putExtra("video_course_type", "0");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
 
