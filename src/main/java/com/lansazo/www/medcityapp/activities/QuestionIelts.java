@@ -368,6 +368,12 @@ public class QuestionIelts extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy while the activity still holds it.
         htmlWebView.destroy();
         super.onDestroy();
