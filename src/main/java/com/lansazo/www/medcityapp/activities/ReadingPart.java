@@ -200,6 +200,7 @@ public class ReadingPart extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 
     }
 
@@ -208,6 +209,7 @@ public class ReadingPart extends AppCompatActivity {
         // The WebView is destroyed before the activity's own teardown so it stops loading and
         // frees its resources.
         htmlWebView.destroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         super.onDestroy();
     }
 
@@ -244,8 +246,8 @@ public class ReadingPart extends AppCompatActivity {
                     intent.putExtra("course_category_id",course_category_idzz);
                     intent.putExtra("course_category_name","IELTS");
                     intent.putExtra("video_course_type","3");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar
