@@ -290,7 +290,7 @@ public class Registration extends AppCompatActivity {
             }
 
 
-            if(!stud_online_email.isEmpty()){
+            if(!stud_online_email.isEmpty() && !stud_online_mobile.isEmpty()){
                 edt_mobile.setText(stud_online_mobile);
             }
 
