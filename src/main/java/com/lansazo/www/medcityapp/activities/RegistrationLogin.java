@@ -281,13 +281,17 @@ public class RegistrationLogin extends AppCompatActivity {
                     if (email.isEmpty()) {
                         email = "null";
                     }
-                    // The token arrives asynchronously. If the task fails, the listener returns
-                    // silently and nothing is sent.
+                    // The token arrives asynchronously. If the task fails, the listener shows a
+                    // message and nothing is sent.
                     FirebaseInstanceId.getInstance().getInstanceId()
                             .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                                 @Override
                                 public void onComplete(@NonNull Task<InstanceIdResult> task) {
                                     if (!task.isSuccessful()) {
+                                        Snackbar snackbar = Snackbar
+                                                .make(lay_submit, "Server Error", Snackbar.LENGTH_LONG);
+                                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                        snackbar.show();
                                         return;
                                     }
                                     token = task.getResult().getToken();
@@ -400,9 +404,9 @@ public class RegistrationLogin extends AppCompatActivity {
                         }
                         // Reached with the substituted value, so an empty field arrives here as
                         // "null".
-                        if (!mobile.isEmpty() && !mobile.equals("")) {
+                        if (!mobile.equals("null") || !email.equals("null")) {
                             session1.setMobile(mobile,email);
-                            if(mobile.isEmpty()){
+                            if(mobile.equals("null")){
                                 choose="2";
                             }else{
                                 choose="1";
@@ -446,7 +450,7 @@ public class RegistrationLogin extends AppCompatActivity {
                         // in that case.
                         if (s.contains("success")) {
                             try {
-                                if (mobile.isEmpty()) {
+                                if (mobile.equals("null")) {
                                     choose = "2";
                                 } else {
                                     choose = "1";
