@@ -1085,9 +1085,9 @@ public class RegistrationOTP extends AppCompatActivity {
                 super.onPostExecute(s);
                 dialog_pb.dismiss();
 
-                // "Verified" is checked before "Failure". Any other reply text shows the
-                // unreachable-server message and leaves the entered digits in place.
-                if(s.contains("Verified")){
+                // "Verified" is checked before "Failure". Any other reply text, or no reply,
+                // shows the unreachable-server message and leaves the entered digits in place.
+                if(s != null && s.contains("Verified")){
                     Snackbar snackbar = Snackbar.make(lay_otp, "Verified", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
@@ -1120,7 +1120,7 @@ public class RegistrationOTP extends AppCompatActivity {
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in1,R.anim.slide_out1);
                     finish();
-                }else if(s.contains("Failure")){
+                }else if(s != null && s.contains("Failure")){
                     Snackbar snackbar = Snackbar.make(lay_otp, "Wrong OTP. Please Try Again.", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
