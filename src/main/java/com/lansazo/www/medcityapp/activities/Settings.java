@@ -342,13 +342,13 @@ public class Settings extends AppCompatActivity
         @Override
         protected void onPostExecute(JSONObject jsonObject)
         {
-            // A null here means the page fetch failed, which is reported as "App not found".
-            if (latestVersion != null)
+            // A null or empty value here means the page fetch failed or held no version, which
+            // is reported as "App not found".
+            if (latestVersion != null && !latestVersion.isEmpty())
             {
-                // This is a case-insensitive text compare, not a version order. "1.9" against
-                // "1.10" counts as different, so a store version lower than the installed one also
-                // brings up the dialog.
-                if (!currentVersion.equalsIgnoreCase(latestVersion))
+                // Dotted numeric versions are compared in order, so only a higher store version
+                // brings up the dialog. Other formats fall back to a case-insensitive text compare.
+                if (isNewerVersion(latestVersion, currentVersion))
                 {
                     if (!(context instanceof SplashScreen))
                     {
@@ -433,6 +433,29 @@ public class Settings extends AppCompatActivity
         }
     }
 
+
+    private static boolean isNewerVersion(String latest, String current)
+    {
+        try
+        {
+            String[] l = latest.trim().split("\\.");
+            String[] c = current.trim().split("\\.");
+            for (int i = 0; i < Math.max(l.length, c.length); i++)
+            {
+                int lv = i < l.length ? Integer.parseInt(l[i].trim()) : 0;
+                int cv = i < c.length ? Integer.parseInt(c[i].trim()) : 0;
+                if (lv != cv)
+                {
+                    return lv > cv;
+                }
+            }
+            return false;
+        }
+        catch (NumberFormatException e)
+        {
+            return !current.equalsIgnoreCase(latest);
+        }
+    }
 
     private void review()
     {
