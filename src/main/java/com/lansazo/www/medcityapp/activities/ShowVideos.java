@@ -322,7 +322,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
             VIDEO_ID = video_file;
 
             // Each bind starts a new thumbnail loader. It is released once its thumbnail has
-            // loaded.
+            // loaded or failed to load.
             vh.youtube_view.initialize(api_key, new YouTubeThumbnailView.OnInitializedListener() {
                 @Override
                 public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
@@ -339,7 +339,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                         }
                         @Override
                         public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
-
+                            youTubeThumbnailLoader.release();
                             try{
                                 // A thumbnail error is taken to mean the stored "video_file" is
                                 // not a playable YouTube id.
@@ -366,9 +366,13 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                     videoss = video_file;
 
                     youTubePlayerView.setVisibility(View.VISIBLE);
-                    // Every tap initializes the shared top player again, with this activity as its
-                    // listener.
-                    youTubePlayerView.initialize(api_key,ShowVideos.this);
+                    // The first tap initializes the shared top player, with this activity as its
+                    // listener. Later taps cue the chosen video in the kept player.
+                    if (youTubePlayer != null) {
+                        youTubePlayer.cueVideo(videoss);
+                    } else {
+                        youTubePlayerView.initialize(api_key,ShowVideos.this);
+                    }
 
                 }
             });
@@ -412,10 +416,12 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
      * Holds the "video_file" of the row tapped last. The player cues this when it initializes.
      */
     String videoss;
+    YouTubePlayer youTubePlayer;
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (null == player)
             return;
+        youTubePlayer = player;
         // A restored player keeps its own video and position, so the video is cued only on a fresh
         // start. cueVideo loads the video without starting playback.
         if (!wasRestored) {
