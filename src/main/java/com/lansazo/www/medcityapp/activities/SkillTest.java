@@ -292,6 +292,7 @@ public class SkillTest extends AppCompatActivity {
 
                         recyclerView = dialog_success.findViewById(R.id.recyclerView);
                         recyclerView.setHasFixedSize(true);
+                        layoutManager = new LinearLayoutManager(SkillTest.this, RecyclerView.VERTICAL, false);
                         recyclerView.setLayoutManager(layoutManager);
 
                         recyclerView2 = dialog_success.findViewById(R.id.recyclerView1);
@@ -300,6 +301,7 @@ public class SkillTest extends AppCompatActivity {
 
                         recyclerView1 = dialog_success.findViewById(R.id.recyclerView1);
                         recyclerView1.setHasFixedSize(true);
+                        layoutManager1 = new LinearLayoutManager(SkillTest.this, RecyclerView.VERTICAL, false);
                         recyclerView1.setLayoutManager(layoutManager1);
 
                         txt_submit.setTypeface(custom_font);
@@ -972,6 +974,7 @@ public class SkillTest extends AppCompatActivity {
      */
     class GetCourse extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
 
         @Override
@@ -986,11 +989,12 @@ public class SkillTest extends AppCompatActivity {
 
             if (res != null) {
                 if (res.contains("Success")) {
-                    // list2 was filled in doInBackground, and the adapter is built only after the
-                    // reply says Success. Any other non-null reply hides the list; a null reply
-                    // leaves it as it was.
+                    // rows were filled in doInBackground and become list2, and the adapter is built
+                    // only after the reply says Success. Any other non-null reply hides the list; a
+                    // null reply leaves it as it was.
                     lay_list1.setVisibility(View.VISIBLE);
                     recyclerView1.setVisibility(View.VISIBLE);
+                    list2 = rows;
                     adapter1 = new SkillTest.CLVAdapter(SkillTest.this, list2);
                     recyclerView1.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
@@ -1008,8 +1012,8 @@ public class SkillTest extends AppCompatActivity {
             map.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL, map);
 
-            // Parsing happens on the worker thread and fills list2 before onPostExecute shows it.
-            // A reply without a result array leaves list2 unchanged.
+            // Parsing happens on the worker thread into rows, which onPostExecute hands to list2.
+            // A reply without a result array leaves rows empty.
             try {
                 JSONObject j = new JSONObject(result);
                 JSONArray j1 = j.getJSONArray("result");
@@ -1022,7 +1026,7 @@ public class SkillTest extends AppCompatActivity {
                     HashMap<String, String> map1 = new HashMap<>();
                     map1.put("course_category_id", course_category_id);
                     map1.put("course_category_name", course_category_name);
-                    list2.add(map1);
+                    rows.add(map1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1106,12 +1110,13 @@ public class SkillTest extends AppCompatActivity {
      */
     class GetQualifications extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (dialogs == null) {
+            if (dialogs != null) {
                 dialogs.show();
             }
         }
@@ -1121,9 +1126,12 @@ public class SkillTest extends AppCompatActivity {
             super.onPostExecute(res);
 
 
+            if (dialogs != null && dialogs.isShowing())
+                dialogs.dismiss();
             if (res != null) {
-                // The progress dialog is dismissed only on this Success branch.
+                // The progress dialog is dismissed above on every outcome.
                 if (res.contains("Success")) {
+                    list1 = rows;
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     adapter = new SkillTest.RLVAdapter(SkillTest.this, list1);
@@ -1146,8 +1154,8 @@ public class SkillTest extends AppCompatActivity {
             String result;
             result = rh.sendPostRequest(QUALIFICATIONS_URL, map);
 
-            // Parsing happens on the worker thread and fills list1 before onPostExecute shows it.
-            // A reply without a result array leaves list1 unchanged.
+            // Parsing happens on the worker thread into rows, which onPostExecute hands to list1.
+            // A reply without a result array leaves rows empty.
             try {
                 JSONObject j = new JSONObject(result);
                 JSONArray j1 = j.getJSONArray("result");
@@ -1160,7 +1168,7 @@ public class SkillTest extends AppCompatActivity {
                     HashMap<String, String> map1 = new HashMap<>();
                     map1.put("quali_id", quali_id);
                     map1.put("quali_name", quali_name);
-                    list1.add(map1);
+                    rows.add(map1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
