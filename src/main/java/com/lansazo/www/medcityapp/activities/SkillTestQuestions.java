@@ -622,6 +622,7 @@ public class SkillTestQuestions extends AppCompatActivity {
     }
 
     private void showQuestions(int key) {
+        key_id = key;
         if (key_id == 0) {
             HashMap<String, String> user = session.getKEY0();
             key_result = user.get("key0");
@@ -792,6 +793,7 @@ public class SkillTestQuestions extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            session.createStudentSession("");
 
             if (result != null) {
                 if (result.contains("Success")) {
@@ -839,6 +841,9 @@ public class SkillTestQuestions extends AppCompatActivity {
                         list = new ArrayList<>();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar= Snackbar.make(lay_practice_test,"Please Try Again",Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -884,7 +889,7 @@ public class SkillTestQuestions extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
                     int key_last_id;
                     key_last_id=array_length-1;
                     if(key_id==key_last_id) {
@@ -905,7 +910,7 @@ public class SkillTestQuestions extends AppCompatActivity {
                         showQuestions(key_id);
                     }
                 } else {
-                    Snackbar snackbar= Snackbar.make(lay_practice_test,s,Snackbar.LENGTH_LONG);
+                    Snackbar snackbar= Snackbar.make(lay_practice_test,s != null ? s : "Server Error",Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
