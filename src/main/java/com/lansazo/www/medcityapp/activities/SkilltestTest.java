@@ -136,8 +136,8 @@ public class SkilltestTest extends AppCompatActivity {
         layoutManager1 = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         recyclerView1.setLayoutManager(layoutManager1);
 
-        // GetExam appends fetched exams to this list from its background thread. Every adapter is
-        // built from this same list.
+        // GetExam appends fetched exams to this list once its background fetch completes. Every
+        // adapter is built from this same list.
         list1.clear();
         list1 = new ArrayList<HashMap<String, String>>();
 
@@ -168,6 +168,7 @@ public class SkilltestTest extends AppCompatActivity {
                     try {
                         // The picker toggles: a second tap hides the list again.
                         if (lay_list.getVisibility() == View.VISIBLE) {
+                            my_data = "check";
                             lay_list.setVisibility(View.GONE);
                             recyclerView1.setVisibility(View.GONE);
                         } else {
@@ -322,6 +323,7 @@ public class SkilltestTest extends AppCompatActivity {
     class GetExam extends AsyncTask<String, String, String> {
 
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> fetched = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -331,6 +333,11 @@ public class SkilltestTest extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+
+            list1.addAll(fetched);
+            if (adapter1 != null) {
+                adapter1.notifyDataSetChanged();
+            }
 
             if (result != null){
 
@@ -368,7 +375,7 @@ public class SkilltestTest extends AppCompatActivity {
             data.put("enquiry","enquiry");
             String result = rh.sendPostRequest(COURSE_URL,data);
 
-            // If the response does not parse, list1 keeps whatever was added so far. The raw
+            // If the response does not parse, only the entries parsed so far reach list1. The raw
             // result is still returned for onPostExecute to judge.
             try {
                 JSONObject jsonObject=new JSONObject(result);
@@ -384,7 +391,7 @@ public class SkilltestTest extends AppCompatActivity {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("exam_id", exam_id);
                     map.put("exam_name", exam_name);
-                    list1.add(map);
+                    fetched.add(map);
 
                 }
 
