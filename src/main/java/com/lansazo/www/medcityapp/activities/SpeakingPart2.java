@@ -182,6 +182,7 @@ public class SpeakingPart2 extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
@@ -189,6 +190,7 @@ public class SpeakingPart2 extends AppCompatActivity {
         // Releases the WebView before the activity is torn down. The view must not be used after
         // this.
         htmlWebView.destroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         super.onDestroy();
     }
 
@@ -229,8 +231,8 @@ public class SpeakingPart2 extends AppCompatActivity {
                         intent.putExtra("course_category_id", course_category_idzz);
                         intent.putExtra("course_category_name", "IELTS");
                         intent.putExtra("video_course_type", "1");
-                        overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     } else {
                         final Snackbar snackBar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                         snackBar.getView().setBackgroundResource(R.color.colorPrimary);
