@@ -163,9 +163,13 @@ public class SpeakingPart3 extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy() {
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
         // Destroyed before super.onDestroy. The WebView must not be touched after this call.
         htmlWebView.destroy();
         super.onDestroy();
@@ -210,8 +214,8 @@ public class SpeakingPart3 extends AppCompatActivity {
                     intent.putExtra("course_category_name","IELTS");
                     intent.putExtra("video_course_type","1");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }else{
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
