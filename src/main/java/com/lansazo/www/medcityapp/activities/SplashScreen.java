@@ -27,6 +27,7 @@ public class SplashScreen extends AppCompatActivity {
      * Delay in milliseconds: 3000 means a 3 second splash.
      */
     int Splash_Time_Out = 3000;
+    Handler handler = new Handler();
     ImageView ss_img;
     Typeface custom_font;
 
@@ -49,7 +50,7 @@ public class SplashScreen extends AppCompatActivity {
 
         HashMap<String, String> valuess = session.getNotification();
         value = valuess.get("notification");
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Only the exact string "Dashboard" opens Dashboard. Every other value goes to
@@ -73,6 +74,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Closes this and every activity below it with the same affinity, so back leaves the app
         // instead of returning anywhere.
+        handler.removeCallbacksAndMessages(null);
         ActivityCompat.finishAffinity(this); // to finish all activities
     }
 }
