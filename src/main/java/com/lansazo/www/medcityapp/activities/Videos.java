@@ -291,6 +291,9 @@ public class Videos extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mRecyclerViewS.setVisibility(View.GONE);
+                        lay_internet.setVisibility(View.VISIBLE);
+                        txt_internet.setText("Something went Wrong");
                     }
                 } else if (result.contains("Empty")) {
                     // An "Empty" reply stores an empty string as the category session value and
