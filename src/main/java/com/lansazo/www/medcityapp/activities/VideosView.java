@@ -231,7 +231,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
         }else{
             // Without extras, the default type uses the same split as the first tab: "1" for
             // category "1", "5" otherwise.
-            if (course_category_id.equals("1")) {
+            if ("1".equals(course_category_id)) {
                 video_course_type = "1";
             }else {
                 video_course_type = "5";
@@ -268,6 +268,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                                     }
                                     session.createVideoSession("");
                                     listS.clear();
+                                    if (adapterS != null) adapterS.notifyDataSetChanged();
                                     // Clearing first empties the list the current adapter still
                                     // shows. The fresh list is the one the next first-page adapter
                                     // will wrap.
@@ -314,6 +315,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                                     }
                                     session.createVideoSession("");
                                     listS.clear();
+                                    if (adapterS != null) adapterS.notifyDataSetChanged();
                                     listS = new ArrayList<HashMap<String, String>>();
                                     start = 0;
                                     end = 10;
@@ -353,6 +355,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                                     }
                                     session.createVideoSession("");
                                     listS.clear();
+                                    if (adapterS != null) adapterS.notifyDataSetChanged();
                                     listS = new ArrayList<HashMap<String, String>>();
                                     start = 0;
                                     end = 10;
@@ -392,6 +395,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                                     }
                                     session.createVideoSession("");
                                     listS.clear();
+                                    if (adapterS != null) adapterS.notifyDataSetChanged();
                                     listS = new ArrayList<HashMap<String, String>>();
                                     start = 0;
                                     end = 10;
@@ -456,6 +460,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                                 // 10 and end 20. Both values are sent to the server unchanged.
                                 start = start + 10;
                                 end = end + 10;
+                                loading = false;
                                 new GetVideo().execute();
                             }
                         }
@@ -492,6 +497,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                 Intent i = new Intent(VideosView.this, Videos.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
+                dialog_edit.dismiss();
                 finish();
             }
         });
@@ -875,9 +881,9 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                     @Override
                     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
                         try {
-                            // position is the one captured when this bind ran. The callback may
+                            // The holder's current position is read here, since the callback may
                             // arrive after the holder has been rebound to another row.
-                            youTubeThumbnailLoader.setVideo(alName.get(position).get("video_file").toString());
+                            youTubeThumbnailLoader.setVideo(alName.get(viewHolder.getAdapterPosition()).get("video_file").toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -965,10 +971,8 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                             // the back stack.
                             String videoss = alName.get(position).get("video_file").toString();
 
-                            // The list is emptied and replaced before the new screen starts. The
-                            // adapter showing here keeps the emptied list.
-                            listS.clear();
-                            listS = new ArrayList<HashMap<String, String>>();
+                            // The list is kept as it is, so the adapter showing here still holds
+                            // its rows when this screen returns.
 
                             Intent drawerIntent = new Intent(VideosView.this, VideosView.class);
                             drawerIntent.putExtra("videoss", videoss);
