@@ -182,7 +182,7 @@ public class MaterialsTest {
             assertEquals(100f, lines[0][j * 4 + 1], 0.01f);
         }
 
-        waitUntil(() -> text(mp3, R.id.txt_total).equals("2.45"));
+        waitUntil(() -> text(mp3, R.id.txt_total).equals("4:05"));
         mp3.findViewById(R.id.lay_play).performClick();
         assertFalse(player.isPlaying());
         mp3.findViewById(R.id.lay_play).performClick();
@@ -194,7 +194,7 @@ public class MaterialsTest {
         assertEquals(MP3, again.getStringExtra("study_material_pdf_name"));
 
         mp3.findViewById(R.id.lay_forward).performClick();
-        assertEquals("2.45", text(mp3, R.id.txt_run));
+        assertEquals("4:05", text(mp3, R.id.txt_run));
     }
 
     @Test

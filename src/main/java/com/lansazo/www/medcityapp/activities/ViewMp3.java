@@ -132,6 +132,7 @@ public class ViewMp3 extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent i = new Intent(ViewMp3.this, StudyMaterials.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -149,11 +150,13 @@ public class ViewMp3 extends AppCompatActivity {
             mediaPlayer = new MediaPlayer();
             try {
                 // The extra study_material_pdf_name is the audio source; an IOException here is
-                // only logged, and the player stays unprepared for the calls that follow.
+                // logged and reported to the user, and the player stays unprepared for the calls
+                // that follow.
                 mediaPlayer.setDataSource(study_material_pdf_name);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                Snackbar.make(lay_back, "Unable to load audio.", Snackbar.LENGTH_LONG).show();
             }
 
             soundPlayerView.setMediaPlayer(mediaPlayer);
@@ -240,10 +243,10 @@ public class ViewMp3 extends AppCompatActivity {
                             double timer = currentAudioPosition;
                             double tmr = totalTime;
 
-                            // The display divides milliseconds by 100000 and keeps two decimals,
-                            // so a position of 245000 ms shows "2.45" and 90000 ms shows "0.90".
-                            txt_run.setText(String.format("%.2f", timer / 100000));
-                            txt_total.setText(String.format("%.2f", tmr / 100000));
+                            // The display shows milliseconds as minutes and seconds, so a
+                            // position of 245000 ms shows "4:05" and 90000 ms shows "1:30".
+                            txt_run.setText(formatTime(timer));
+                            txt_total.setText(formatTime(tmr));
                         }
                     }
                 };
@@ -285,12 +288,13 @@ public class ViewMp3 extends AppCompatActivity {
                     if (mediaPlayer.isPlaying()) {
                         img.setImageResource(R.drawable.play_button);
                         mediaPlayer.pause();
+                        currPlayPosition = mediaPlayer.getCurrentPosition();
                         playAudioProgress.setProgress(currPlayPosition);
                         double timer = currPlayPosition;
                         double tmr = totalTime;
 
-                        txt_run.setText(String.format("%.2f", timer / 100000));
-                        txt_total.setText(String.format("%.2f", tmr / 100000));
+                        txt_run.setText(formatTime(timer));
+                        txt_total.setText(formatTime(tmr));
                     } else {
                         img.setImageResource(R.drawable.pause_sign);
                         mediaPlayer.start();
@@ -337,8 +341,8 @@ public class ViewMp3 extends AppCompatActivity {
                                         double timer = currentAudioPosition;
                                         double tmr = totalTime;
 
-                                        txt_run.setText(String.format("%.2f", timer / 100000));
-                                        txt_total.setText(String.format("%.2f", tmr / 100000));
+                                        txt_run.setText(formatTime(timer));
+                                        txt_total.setText(formatTime(tmr));
                                     }
                                 }
                             };
@@ -368,6 +372,7 @@ public class ViewMp3 extends AppCompatActivity {
                     i1.putExtra("study_material_pdf_name", study_material_pdf_name);
 
                     startActivity(i1);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -394,8 +399,8 @@ public class ViewMp3 extends AppCompatActivity {
                     double timer = totalTime;
                     double tmr = totalTime;
 
-                    txt_run.setText(String.format("%.2f", timer / 100000));
-                    txt_total.setText(String.format("%.2f", tmr / 100000));
+                    txt_run.setText(formatTime(timer));
+                    txt_total.setText(formatTime(tmr));
                 } catch (Exception e) {
 
                 }
@@ -424,6 +429,7 @@ public class ViewMp3 extends AppCompatActivity {
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Snackbar.make(lay_back, "Unable to load audio.", Snackbar.LENGTH_LONG).show();
                         }
 
                         soundPlayerView.setMediaPlayer(mediaPlayer);
@@ -491,12 +497,13 @@ public class ViewMp3 extends AppCompatActivity {
                                         double timer = currentAudioPosition;
                                         double tmr = totalTime;
 
-                                        txt_run.setText(String.format("%.2f", timer / 100000));
-                                        txt_total.setText(String.format("%.2f", tmr / 100000));
+                                        txt_run.setText(formatTime(timer));
+                                        txt_total.setText(formatTime(tmr));
                                     }
                                 }
                             };
-                        } else {
+                        }
+                    } else {
                             Snackbar lStackbar = Snackbar.make(lay_back, "Permissions Denied.", Snackbar.LENGTH_LONG);
                             View view = lStackbar.getView();
                             view.setBackgroundResource(R.color.colorPrimary);
@@ -517,8 +524,6 @@ public class ViewMp3 extends AppCompatActivity {
                                 }
                             }
                         }
-
-                    }
 
                 }
                 break;
@@ -553,6 +558,11 @@ public class ViewMp3 extends AppCompatActivity {
     private void requestPermission() {
         ActivityCompat.requestPermissions(ViewMp3.this, new String[]{Manifest.permission.RECORD_AUDIO},
                 REQUEST_RECORD_AUDIO_PERMISSION);
+    }
+
+    private String formatTime(double millis) {
+        long seconds = (long) (millis / 1000);
+        return String.format("%d:%02d", seconds / 60, seconds % 60);
     }
 
     // Set the renderer based on the current mode
@@ -593,11 +603,19 @@ public class ViewMp3 extends AppCompatActivity {
         super.onDestroy();
         soundPlayerView.onDestroy();
         renderDemoView.destroy();
+        audioIsPlaying = false;
+        if (updateAudioPalyerProgressThread != null) {
+            updateAudioPalyerProgressThread.interrupt();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
-     * super.onBackPressed() is not called, so Back does not finish this activity; it tears down
-     * the visualizer views, records the exit in the session and opens StudyMaterials.
+     * super.onBackPressed() is not called; Back tears down the visualizer views, records the
+     * exit in the session, opens StudyMaterials and finishes this activity.
      */
     @Override
     public void onBackPressed() {
@@ -607,6 +625,7 @@ public class ViewMp3 extends AppCompatActivity {
             session.createExitSession(true);
             Intent i = new Intent(ViewMp3.this, StudyMaterials.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
 
         }
