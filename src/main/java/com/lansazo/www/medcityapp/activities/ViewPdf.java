@@ -25,6 +25,7 @@ import com.lansazo.www.medcityapp.helpers.SessionManager1;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -202,6 +203,8 @@ public class ViewPdf extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -209,12 +212,12 @@ public class ViewPdf extends AppCompatActivity {
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream to write file
 
                 File file = getOutputFile();
 
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -224,7 +227,9 @@ public class ViewPdf extends AppCompatActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    }
 
                     // writing data to file
 
@@ -235,8 +240,18 @@ public class ViewPdf extends AppCompatActivity {
                 // closing streams
                 output.close();
                 input.close();
+                return file.getPath();
             } catch (Exception e) {
 
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return null;
@@ -259,6 +274,13 @@ public class ViewPdf extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type);
+
+            if (file_url == null) {
+                Snackbar failBar = Snackbar.make(pdflayout, "Download failed", Snackbar.LENGTH_LONG);
+                failBar.getView().setBackgroundResource(R.color.colorPrimary);
+                failBar.show();
+                return;
+            }
 
             File file = new File(Environment.getExternalStorageDirectory() + "/lansazo");
 
