@@ -295,7 +295,8 @@ public class Writing extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
     }
 
     @Override
@@ -339,8 +340,8 @@ public class Writing extends AppCompatActivity {
                     intent.putExtra("course_category_name", "IELTS");
                     intent.putExtra("video_course_type", "2");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
 
                 } else {
