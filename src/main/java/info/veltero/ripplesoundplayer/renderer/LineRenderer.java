@@ -30,7 +30,7 @@ public class LineRenderer extends Renderer {
             points[j * 4 + 3] = (float) ((byte) (data[j + 1] + 128) * ampValue * (height / 2) / 128 + (height / 2));
         }
 
-        canvas.drawLines(points, paint);
+        canvas.drawLines(points, 0, Math.max(0, (data.length - 1) * 4), paint);
     }
 
     @Override public void changeColor(@ColorInt int color) {

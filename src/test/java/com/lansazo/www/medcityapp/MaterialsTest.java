@@ -171,12 +171,13 @@ public class MaterialsTest {
         Paint[] paint = new Paint[1];
         ripple.draw(new Canvas() {
             @Override
-            public void drawLines(float[] pts, Paint p) {
-                lines[0] = pts.clone();
+            public void drawLines(float[] pts, int offset, int count, Paint p) {
+                lines[0] = Arrays.copyOfRange(pts, offset, offset + count);
                 paint[0] = p;
             }
         });
         assertEquals(Color.MAGENTA, paint[0].getColor());
+        assertEquals(63 * 4, lines[0].length);   // 64 samples, 63 segments
         assertEquals(630f, lines[0][63 * 4 - 2], 0.01f);
         for (int j = 0; j < 63; j++) {
             assertEquals(100f, lines[0][j * 4 + 1], 0.01f);
