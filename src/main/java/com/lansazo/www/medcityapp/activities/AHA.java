@@ -187,6 +187,7 @@ public class AHA extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override

@@ -211,6 +211,7 @@ public class AIIMS extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override

@@ -245,6 +245,7 @@ public class CBTQuestions extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override

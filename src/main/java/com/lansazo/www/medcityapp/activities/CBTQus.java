@@ -276,6 +276,7 @@ public class CBTQus extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override

@@ -131,6 +131,7 @@ public class DHAQuestions extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy() {

@@ -221,6 +221,7 @@ public class HAADQuestions extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
 
     }
     private class SSLTolerentWebViewClient extends WebViewClient {

@@ -250,6 +250,7 @@ public class IeltsWritingQUS extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy() {

@@ -168,13 +168,14 @@ public class ListeningQus extends AppCompatActivity {
         super.onPause();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // Same transient focus request as in Listening; it is never abandoned here.
+        // Same transient focus request as in Listening; it is abandoned on resume.
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 
     }
 

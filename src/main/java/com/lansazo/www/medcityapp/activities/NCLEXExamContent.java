@@ -224,6 +224,7 @@ public class NCLEXExamContent extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     public void getPage(String html_) {

@@ -174,6 +174,7 @@ public class OETWriting extends AppCompatActivity {
     }
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     /**
      * Posts the course id and opens VideosView only when the reply indicates success.

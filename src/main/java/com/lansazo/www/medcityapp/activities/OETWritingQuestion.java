@@ -103,6 +103,12 @@ public class OETWritingQuestion extends AppCompatActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
+    }
+
+    @Override
     protected void onDestroy() {
         htmlWebView.destroy();
         super.onDestroy();

@@ -510,13 +510,14 @@ public class PSCQuestions extends AppCompatActivity
     public void onPause() {
         super.onPause();
         // Requests transient focus on the music stream with no listener, so other players are
-        // asked to give way while this activity is paused. This class never abandons the focus.
+        // asked to give way while this activity is paused. The focus is abandoned on resume.
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
 

@@ -211,7 +211,7 @@ public class PTE extends AppCompatActivity
     public void onPause() {
         super.onPause();
         // Requests transient music-stream focus with no listener each time the activity pauses.
-        // The focus is never abandoned in this class.
+        // The focus is abandoned on resume.
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
@@ -219,6 +219,7 @@ public class PTE extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy() {

@@ -374,6 +374,7 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy(){

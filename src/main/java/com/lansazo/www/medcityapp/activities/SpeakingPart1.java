@@ -180,6 +180,7 @@ public class SpeakingPart1 extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
