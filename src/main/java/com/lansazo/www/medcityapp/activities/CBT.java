@@ -226,8 +226,8 @@ public class CBT extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "CBT");
                     intent.putExtra("video_course_type", "0");
-                    CBT.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    CBT.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar
                             .make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

@@ -173,8 +173,8 @@ public class DHAQuestions extends AppCompatActivity {
                     a.putExtra("course_category_id", course_category_idzz);
                     a.putExtra("course_category_name", "OET");
                     a.putExtra("video_course_type", "");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(a);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);

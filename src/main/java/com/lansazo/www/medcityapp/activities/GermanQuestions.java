@@ -216,8 +216,8 @@ public class GermanQuestions extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "Germen Language");
                     intent.putExtra("video_course_type","0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

@@ -266,8 +266,8 @@ public class Ielts extends AppCompatActivity {
                     view.putExtra("course_category_id", course_category_idzz);
                     view.putExtra("course_category_name", "IELTS");
                     view.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(view);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
 
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

@@ -197,8 +197,8 @@ public class InformationTips extends AppCompatActivity {
                     // This screen passes course type 3 to VideosView, while the writing screen
                     // passes 2.
                     i.putExtra("video_course_type", "3");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(i);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

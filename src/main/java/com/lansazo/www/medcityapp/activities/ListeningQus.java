@@ -218,8 +218,8 @@ public class ListeningQus extends AppCompatActivity {
                     in.putExtra("course_category_id", course_category_idzz);
                     in.putExtra("course_category_name", "IELTS");
                     in.putExtra("video_course_type", "4");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(in);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);

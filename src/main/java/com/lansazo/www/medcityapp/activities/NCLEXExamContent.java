@@ -287,8 +287,8 @@ public class NCLEXExamContent extends AppCompatActivity {
                     intent2.putExtra("course_category_id", course_category_id);
                     intent2.putExtra("course_category_name", "NCLEX");
                     intent2.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent2);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
 
                 } else {

@@ -210,8 +210,8 @@ public class OETSpeaking extends AppCompatActivity {
                     // The sections send different course types: speaking 5, reading 7, listening
                     // 8. The video fields are all sent as "0".
                     intent.putExtra("video_course_type", "5");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);

@@ -210,8 +210,8 @@ public class OETWriting extends AppCompatActivity {
                     // The sections send different course types: speaking 5, writing 6, reading 7,
                     // listening 8 (as OETWritingQUS maps them). The video fields are all sent as "0".
                     intent.putExtra("video_course_type", "6");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);

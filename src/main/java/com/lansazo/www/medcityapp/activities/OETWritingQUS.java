@@ -1019,8 +1019,8 @@ public class OETWritingQUS extends AppCompatActivity {
                     intent.putExtra("course_category_id",course_category_idzz);
                     intent.putExtra("course_category_name","OET");
                     intent.putExtra("video_course_type",speaking);
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     // This path covers a response that is not null but does not contain "Success".
                     Snackbar snackbar = Snackbar

@@ -312,8 +312,8 @@ TextView txt_questions;
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "PSC");
                     intent.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar2 = Snackbar
                             .make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

@@ -473,8 +473,8 @@ public class PSCQuestions extends AppCompatActivity
                     intent.putExtra("course_category_id",course_category_idzz);
                     intent.putExtra("course_category_name","PSC");
                     intent.putExtra("video_course_type","0") ;
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 }
                 else
                 {

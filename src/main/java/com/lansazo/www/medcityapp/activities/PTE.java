@@ -176,8 +176,8 @@ public class PTE extends AppCompatActivity
                     // the session.
                     intent.putExtra("course_category_name","CELPIP");
                     intent.putExtra("video_course_type","0") ;
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 }
                 else
                 {

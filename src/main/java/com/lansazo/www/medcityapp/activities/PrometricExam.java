@@ -271,8 +271,8 @@ String value="";
 
                     intent.putExtra("video_course_type", "0");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
 

@@ -420,8 +420,8 @@ public class QuestionIelts extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "IELTS");
                     intent.putExtra("video_course_type", "3");
-                    QuestionIelts.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    QuestionIelts.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }else {
                     Snackbar snackbar = Snackbar

@@ -245,8 +245,8 @@ public class Reading extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "IELTS");
                     intent.putExtra("video_course_type", "3");
-                    Reading.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    Reading.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }else {
                     Snackbar snackbar = Snackbar

@@ -263,8 +263,8 @@ public class Speaking extends AppCompatActivity {
                     intent.putExtra("course_category_name","IELTS");
                     intent.putExtra("video_course_type","1");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }
 

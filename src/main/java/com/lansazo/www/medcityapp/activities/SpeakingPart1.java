@@ -228,8 +228,8 @@ public class SpeakingPart1 extends AppCompatActivity {
                         intent.putExtra("course_category_id", course_category_idzz);
                         intent.putExtra("course_category_name", "IELTS");
                         intent.putExtra("video_course_type", "1");
-                        overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     } else {
                         final Snackbar snackBar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                         snackBar.getView().setBackgroundResource(R.color.colorPrimary);

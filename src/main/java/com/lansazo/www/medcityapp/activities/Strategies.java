@@ -220,8 +220,8 @@ public class Strategies extends AppCompatActivity {
                     // SpeakingPart3 sends "1". The "0" extras above stand for no particular video.
                     intent.putExtra("video_course_type","3");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }else{
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

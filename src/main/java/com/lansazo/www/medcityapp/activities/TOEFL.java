@@ -234,8 +234,8 @@ public class TOEFL extends AppCompatActivity {
                     in.putExtra("course_category_id", course_category_idzz);
                     in.putExtra("course_category_name", "TOEFL");
                     in.putExtra("video_course_type", "0");
-                    TOEFL.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(in);
+                    TOEFL.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();

@@ -183,8 +183,8 @@ public class Videos extends AppCompatActivity {
                     i.putExtra("course_category_id", course_category_id);
                     i.putExtra("course_category_name", course_category_name);
                     i.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(i);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 }
             });
         }
