@@ -143,7 +143,7 @@ public class DashboardTest {
         rv.scrollBy(0, 100000);
         waitUntil(() -> rv.getAdapter().getItemCount() == 13);
         rv.scrollBy(0, 100000);   // the window past the end answers "Empty"; the rows stay
-        waitUntil(() -> !ReflectionHelpers.<Boolean>getField(gallery, "loading"));
+        waitUntil(() -> !ReflectionHelpers.<Dialog>getField(gallery, "dialogs").isShowing());
         assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(13, rv.getAdapter().getItemCount());
         View last = row(rv, 12);

@@ -170,8 +170,8 @@ public class Gallery extends AppCompatActivity {
                         if (totalItemCount > 0 && endHasBeenReached) {
 
                             // loading becomes true only after a response leaves listS non-empty.
-                            // It becomes false after an empty or "Empty" result, which stops
-                            // further paging.
+                            // It becomes false while a page is requested, and after an empty or
+                            // "Empty" result, which stops further paging.
                             if(loading){
                                 //  you have reached to the bottom of your recycler view
                                 if (CheckNetwork.isInternetAvailable(Gallery.this)) {
@@ -181,6 +181,7 @@ public class Gallery extends AppCompatActivity {
                                     // runs, so they must change before execute.
                                     start = start + 10;
                                     end = end + 10;
+                                    loading = false;
 
                                     new GetWinners().execute();
                                 }
