@@ -440,7 +440,7 @@ public class Enquiry extends AppCompatActivity {
                 dialogs.dismiss();
                 // Unlike the list fetches, this check looks for lowercase "success". Any other
                 // reply, including an error text, is shown to the user exactly as received.
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
 
                     // A successful submit clears every visible field and resets a user-picked category id.
                     // branch_id and course_id keep their last values until a new pick replaces
@@ -463,7 +463,7 @@ public class Enquiry extends AppCompatActivity {
                     snackbar.show();
 
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }

@@ -751,7 +751,7 @@ public class OTPProfile extends AppCompatActivity {
 
                 dialog_pb.dismiss();
 
-                if (s.contains("Verified")) {
+                if (s != null && s.contains("Verified")) {
                     Snackbar snackbar = Snackbar.make(lay_otp, "Verified", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
@@ -759,7 +759,7 @@ public class OTPProfile extends AppCompatActivity {
                     Intent intent = new Intent(OTPProfile.this, Profile.class);
 
                     startActivity(intent);
-                } else if (s.contains("Failure")) {
+                } else if (s != null && s.contains("Failure")) {
                     Snackbar snackbar = Snackbar.make(lay_otp, "Please Try again !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();

@@ -253,8 +253,8 @@ public class PlacementShow extends AppCompatActivity {
                 // The reply is matched by substring. "success" together with "not_" means the star
                 // was removed: the icon empties and no message is shown. "success" alone means
                 // saved. Any other reply is shown as it is, including one holding only "not_". A
-                // null reply would throw here on the main thread, outside any try.
-                if (s.contains("success")) {
+                // null reply shows "Server Error".
+                if (s != null && s.contains("success")) {
                     if (s.contains("not_")) {
                         img_save.setImageResource(R.drawable.star_b_white);
                     } else {
@@ -265,7 +265,7 @@ public class PlacementShow extends AppCompatActivity {
                         snackbar.show();
                     }
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_placement, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_placement, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     View snackBarView = snackbar.getView();
                     snackBarView.setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
@@ -312,7 +312,7 @@ public class PlacementShow extends AppCompatActivity {
 
                 // Any reply containing "success" counts as applied. A new dialog is built for
                 // every success.
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
                     dialog_show = new Dialog(PlacementShow.this);
                     // requestWindowFeature must come before setContentView, or the platform
                     // throws.
@@ -336,7 +336,7 @@ public class PlacementShow extends AppCompatActivity {
                     });
                     dialog_show.show();
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_placement, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_placement, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     View snackBarView = snackbar.getView();
                     snackBarView.setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();

@@ -760,7 +760,7 @@ public class PracticeQuestions extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
 
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
                     dialog_edit = new Dialog(PracticeQuestions.this);
                     dialog_edit.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog_edit.setContentView(R.layout.correct_result);
@@ -875,7 +875,7 @@ public class PracticeQuestions extends AppCompatActivity {
                     dialog_edit.show();
                 } else {
                     Snackbar snackbar;
-                    snackbar = Snackbar.make(lay_practice_test, s, Snackbar.LENGTH_LONG);
+                    snackbar = Snackbar.make(lay_practice_test, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }

@@ -887,7 +887,7 @@ public class Profile extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 dialogs.dismiss();
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
 
                     // The rest of the response after "success" is the OTP
                     String notification = s.replace("success", "");
@@ -901,7 +901,7 @@ public class Profile extends AppCompatActivity {
                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
@@ -1027,7 +1027,7 @@ public class Profile extends AppCompatActivity {
                 super.onPostExecute(s);
                 dialogs.dismiss();
 
-                if (s.contains("Success")) {
+                if (s != null && s.contains("Success")) {
                     Snackbar snackbar = Snackbar.make(lay_profile, "Profile Picture Updated", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
@@ -1042,7 +1042,7 @@ public class Profile extends AppCompatActivity {
                         snackbar1.show();
                     }
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_profile, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_profile, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
@@ -1194,7 +1194,7 @@ public class Profile extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 dialogs.dismiss();
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
                     session.createLoginSession(name, phone, email, stud_online_qualification, stud_id, address);
                     session.setNotification("Dashboard");
                     dialog_success.dismiss();
@@ -1202,7 +1202,7 @@ public class Profile extends AppCompatActivity {
                     startActivity(in);
                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }

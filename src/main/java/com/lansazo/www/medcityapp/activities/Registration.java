@@ -907,7 +907,7 @@ public class Registration extends AppCompatActivity {
                 // The register reply is matched on lowercase "success", while both list tasks look
                 // for "Success". String.contains is case-sensitive, so each check must keep its
                 // own spelling. Any other reply text is shown to the user unchanged.
-                if(s.contains("success")) {
+                if(s != null && s.contains("success")) {
                     // The login session stores the mobile typed in the form, under which the
                     // server keeps the student. The server gets phone and mobile as separate fields.
                     session.createLoginSession(name,mobile,email,stud_online_qualification,stud_id,address);
@@ -926,7 +926,7 @@ public class Registration extends AppCompatActivity {
                 }
                 else
                 {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
 

@@ -591,7 +591,7 @@ public class SkillTest extends AppCompatActivity {
 
                 // This is a case-sensitive substring match. Any other reply text is shown as is in
                 // the Snackbar.
-                if (json.contains("success")) {
+                if (json != null && json.contains("success")) {
                     session1.createProfileDetails(name, email, address,
                             stud_online_qualification, "", "", "",
                             "", "", "", "", "", "", "");
@@ -612,7 +612,7 @@ public class SkillTest extends AppCompatActivity {
 
                 } else {
                     Snackbar snackbar = Snackbar
-                            .make(lay_submit, json, Snackbar.LENGTH_LONG);
+                            .make(lay_submit, json != null ? json : "Server Error", Snackbar.LENGTH_LONG);
 
 
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
