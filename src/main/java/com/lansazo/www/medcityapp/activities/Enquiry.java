@@ -607,6 +607,9 @@ public class Enquiry extends AppCompatActivity {
             // is filtered, by category.
             data.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL,data);
+            if (result == null) {
+                return null;
+            }
 
             try {
                 JSONObject jObj = new JSONObject(result);
@@ -728,6 +731,9 @@ public class Enquiry extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<String,String>();
             data.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(BRANCH_URL,data);
+            if (result == null) {
+                return null;
+            }
 
             try {
                 JSONObject jObj = new JSONObject(result);
@@ -853,6 +859,9 @@ public class Enquiry extends AppCompatActivity {
             // lay_course refuses to start the task while the id is still "0".
             data.put("course_category_id", course_category_id);
             String result = rh.sendPostRequest(COURSE_URL,data);
+            if (result == null) {
+                return null;
+            }
 
             try {
                 JSONObject jObj = new JSONObject(result);

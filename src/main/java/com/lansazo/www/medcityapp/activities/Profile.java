@@ -1391,6 +1391,9 @@ public class Profile extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("qualifications", "qualifications");
             String result = rh.sendPostRequest(QUALIFICATIONS_URL, data);
+            if (result == null) {
+                return null;
+            }
 
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -1612,6 +1615,9 @@ public class Profile extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL, data);
+            if (result == null) {
+                return null;
+            }
 
             try {
                 JSONObject jsonObject = new JSONObject(result);

@@ -662,6 +662,9 @@ public class Registration extends AppCompatActivity {
             // and quali_name. getString turns numeric values into text. A parse failure is only
             // logged, and the raw reply is still returned.
             String result = rh.sendPostRequest(QUALIFICATIONS_URL,data);
+            if (result == null) {
+                return null;
+            }
             try {
                 list.clear();
                 list = new ArrayList<>();
@@ -797,6 +800,9 @@ public class Registration extends AppCompatActivity {
             // The reply must be a JSON object with a "result" array of course_category_id and
             // course_category_name entries. A parse failure is only logged.
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL,data);
+            if (result == null) {
+                return null;
+            }
             try {
                 JSONObject json = null;
                 json = new JSONObject(result);

@@ -1011,6 +1011,9 @@ public class SkillTest extends AppCompatActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL, map);
+            if (result == null) {
+                return null;
+            }
 
             // Parsing happens on the worker thread into rows, which onPostExecute hands to list2.
             // A reply without a result array leaves rows empty.
@@ -1153,6 +1156,9 @@ public class SkillTest extends AppCompatActivity {
             map.put("qualifications", "qualifications");
             String result;
             result = rh.sendPostRequest(QUALIFICATIONS_URL, map);
+            if (result == null) {
+                return null;
+            }
 
             // Parsing happens on the worker thread into rows, which onPostExecute hands to list1.
             // A reply without a result array leaves rows empty.

@@ -374,6 +374,9 @@ public class SkilltestTest extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("enquiry","enquiry");
             String result = rh.sendPostRequest(COURSE_URL,data);
+            if (result == null) {
+                return null;
+            }
 
             // If the response does not parse, only the entries parsed so far reach list1. The raw
             // result is still returned for onPostExecute to judge.
