@@ -414,7 +414,7 @@ public class Registration extends AppCompatActivity {
                         lay_list1.setVisibility(View.VISIBLE);
                         if (CheckNetwork.isInternetAvailable(Registration.this)) //returns true if internet available
                         {
-                            // list2 is reset here because GetCourse only appends to it.
+                            // list2 is reset here; GetCourse hands over its own rows when done.
                             list2.clear();
                             list2 = new ArrayList<>();
                             new GetCourse().execute();
@@ -619,6 +619,7 @@ public class Registration extends AppCompatActivity {
          * background step builds the rows, and the main thread shows them.
          */
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -637,8 +638,8 @@ public class Registration extends AppCompatActivity {
                 if(s.contains("Success")) {
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // A new adapter is built on each success and bound to whatever list holds at
-                    // that moment.
+                    // A new adapter is built on each success and bound to this task's rows.
+                    list = rows;
                     adapter = new RLVAdapter(Registration.this, list);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -666,8 +667,6 @@ public class Registration extends AppCompatActivity {
                 return null;
             }
             try {
-                list.clear();
-                list = new ArrayList<>();
                 JSONObject json = null;
                 json = new JSONObject(result);
                 JSONArray jsonarray = json.getJSONArray("result");
@@ -679,7 +678,7 @@ public class Registration extends AppCompatActivity {
                     HashMap<String, String> category = new HashMap<>();
                     category.put("quali_id", quali_id);
                     category.put("quali_name", quali_name);
-                    list.add(category);
+                    rows.add(category);
                 }
 
             } catch (JSONException e) {
@@ -764,6 +763,7 @@ public class Registration extends AppCompatActivity {
     //Async Task to get Courses
     class GetCourse extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -777,6 +777,7 @@ public class Registration extends AppCompatActivity {
                 if(s.contains("Success")) {
                     lay_list1.setVisibility(View.VISIBLE);
                     recyclerView1.setVisibility(View.VISIBLE);
+                    list2 = rows;
                     adapter1 = new CLVAdapter(Registration.this, list2);
                     recyclerView1.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
@@ -816,9 +817,8 @@ public class Registration extends AppCompatActivity {
                     category.put("course_category_id", course_category_id);
                     category.put("course_category_name", course_category_name);
 
-                    // Rows are only appended here and list2 is never cleared inside the task. The
-                    // caller must clear list2 before each execute, or the rows repeat.
-                    list2.add(category);
+                    // Rows go into this task's own list, which becomes list2 on the main thread.
+                    rows.add(category);
                 }
 
             } catch (JSONException e) {
