@@ -1305,11 +1305,10 @@ public class Dashboard extends AppCompatActivity
 
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
-            if (latestVersion != null) {
-                // This is a plain case-insensitive string comparison, not a version ordering. Any
-                // difference, including "1.10" against "1.1", counts as out of date and shows the
-                // update dialog.
-                if (!currentVersion.equalsIgnoreCase(latestVersion)) {
+            if (latestVersion != null && !latestVersion.isEmpty()) {
+                // Only a store version newer than the installed one shows the update dialog, as
+                // in Settings.
+                if (Settings.isNewerVersion(latestVersion, currentVersion)) {
                     // The dialog is never shown when the context is a SplashScreen. The
                     // isFinishing check keeps a dialog from being attached to an activity window
                     // that is going away.

@@ -434,7 +434,7 @@ public class Settings extends AppCompatActivity
     }
 
 
-    private static boolean isNewerVersion(String latest, String current)
+    static boolean isNewerVersion(String latest, String current)
     {
         try
         {
