@@ -127,6 +127,9 @@ public class MyResults extends AppCompatActivity {
                         txt_date.setText(row.getString("stud_result_attend_date"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(lay_back, "Please Try Again", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     }
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "Please Try Again", Snackbar.LENGTH_LONG);

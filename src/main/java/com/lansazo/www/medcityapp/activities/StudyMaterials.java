@@ -198,6 +198,9 @@ public class StudyMaterials extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        recyclerView.setVisibility(View.GONE);
+                        lay_internet.setVisibility(View.VISIBLE);
+                        txt_internet.setText("Something went Wrong");
                     }
                 } else if (s.contains("Empty")) {
                 } else {
