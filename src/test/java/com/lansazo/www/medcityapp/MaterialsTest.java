@@ -105,7 +105,7 @@ public class MaterialsTest {
         mp3.findViewById(R.id.lay_play).performClick();
         assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> text(mp3, R.id.txt_run).matches("0\\.0[1-9]") && text(mp3, R.id.txt_total).equals("2.45"));
+        waitUntil(() -> text(mp3, R.id.txt_run).matches("0:0[1-9]") && text(mp3, R.id.txt_total).equals("4:05"));
     }
 
     @Test

@@ -221,13 +221,14 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                     }
                                     // A fresh player replaces the one made in onCreate. prepare()
                                     // runs synchronously on the main thread. An IOException is
-                                    // only logged, so the player may be left unprepared.
+                                    // logged and reported, and the player may be left unprepared.
                                     mediaPlayer = new MediaPlayer();
                                     try {
                                         mediaPlayer.setDataSource(study_material_pdf_name);
                                         mediaPlayer.prepare();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Snackbar.make(lay_back, "Unable to load audio.", Snackbar.LENGTH_LONG).show();
                                     }
                                     // The handler is created once, in onPostExecute on the main
                                     // thread, so it is bound to that looper. Its updates can
@@ -248,8 +249,8 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                                             playAudioProgress.setProgress(currentPosition);
                                                             double tt = currentPosition;
                                                             double tt1 = totalTime;
-                                                            txt_run.setText(String.format("%.2f", tt / 100000));
-                                                            txt_total.setText(String.format("%.2f", tt1 / 100000));
+                                                            txt_run.setText(String.format("%d:%02d", (int) tt / 60000, (int) tt / 1000 % 60));
+                                                            txt_total.setText(String.format("%d:%02d", (int) tt1 / 60000, (int) tt1 / 1000 % 60));
                                                         }
                                                     }
                                                 }
@@ -263,11 +264,12 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                                 if (mediaPlayer.isPlaying()) {
                                                     img.setImageResource(R.drawable.play_button);
                                                     mediaPlayer.pause();
+                                                    currPlayPosition = mediaPlayer.getCurrentPosition();
                                                     playAudioProgress.setProgress(currPlayPosition);
                                                     double tt = currPlayPosition;
                                                     double tt1 = totalTime;
-                                                    txt_run.setText(String.format("%.2f", tt / 100000));
-                                                    txt_total.setText(String.format("%.2f", tt1 / 100000));
+                                                    txt_run.setText(String.format("%d:%02d", (int) tt / 60000, (int) tt / 1000 % 60));
+                                                    txt_total.setText(String.format("%d:%02d", (int) tt1 / 60000, (int) tt1 / 1000 % 60));
                                                 } else {
                                                     img.setImageResource(R.drawable.pause_sign);
                                                     mediaPlayer.start();
