@@ -216,6 +216,9 @@ public class AIIMS extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy and must not be used after this.
         htmlWebView.destroy();
         super.onDestroy();

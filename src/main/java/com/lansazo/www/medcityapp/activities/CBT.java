@@ -192,6 +192,9 @@ public class CBT extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy, while the activity is still intact.
         htmlWebView.destroy();
         super.onDestroy();

@@ -250,6 +250,9 @@ public class CBTQuestions extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy while its view is still attached to this
         // activity.
         htmlWebView.destroy();

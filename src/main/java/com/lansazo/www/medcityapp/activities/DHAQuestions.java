@@ -135,6 +135,9 @@ public class DHAQuestions extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Frees the WebView before the activity is torn down. It must not be touched after this.
         htmlWebView.destroy();
         super.onDestroy();

@@ -690,4 +690,12 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
         } catch (Exception E) {
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

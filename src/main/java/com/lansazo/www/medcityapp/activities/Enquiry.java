@@ -883,4 +883,12 @@ public class Enquiry extends AppCompatActivity {
             return result;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

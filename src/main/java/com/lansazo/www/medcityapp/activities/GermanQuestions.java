@@ -174,6 +174,9 @@ public class GermanQuestions extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
          // The WebView is destroyed before super, and it must not be used afterwards.
          htmlWebView.destroy();
         super.onDestroy();

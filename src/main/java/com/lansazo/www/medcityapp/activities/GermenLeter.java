@@ -222,6 +222,9 @@ public class GermenLeter extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super, and it must not be used afterwards.
         htmlWebView.destroy();
         super.onDestroy();

@@ -165,4 +165,12 @@ public class HAADExam extends AppCompatActivity {
             return requestHandler.sendPostRequest(CHECK_VIDEO_URL, data);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

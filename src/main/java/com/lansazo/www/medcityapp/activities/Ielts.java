@@ -291,4 +291,12 @@ public class Ielts extends AppCompatActivity {
             return rh.sendPostRequest(CHECK_VIDEO_URL, requestPd);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

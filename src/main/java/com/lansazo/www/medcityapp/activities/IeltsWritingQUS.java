@@ -254,6 +254,9 @@ public class IeltsWritingQUS extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Destroyed before super so the page and its scripts stop with the activity. The WebView
         // must not be used after this.
         htmlWebView.destroy();

@@ -498,6 +498,9 @@ public class Listening extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy, so its resources are released before
         // the activity tears down.
         htmlWebView.destroy();

@@ -181,6 +181,9 @@ public class ListeningQus extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Destroyed before super.onDestroy, matching Listening.
         htmlWebView.destroy();
         super.onDestroy();

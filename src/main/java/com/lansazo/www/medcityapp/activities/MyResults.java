@@ -151,4 +151,12 @@ public class MyResults extends AppCompatActivity {
             return rh.sendPostRequest(MY_RESULT_URL, data);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -154,4 +154,12 @@ public class MyTestResults extends AppCompatActivity {
             return rh.sendPostRequest(MY_RESULT_URL, data);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -182,4 +182,12 @@ public class NCLEX extends AppCompatActivity {
             return requestHandler.sendPostRequest(CHECK_VIDEO_URL, data);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

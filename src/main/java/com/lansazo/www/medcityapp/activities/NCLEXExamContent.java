@@ -248,6 +248,9 @@ public class NCLEXExamContent extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         htmlWebView.destroy();
         super.onDestroy();
     }

@@ -301,4 +301,12 @@ public class OET extends AppCompatActivity {
             startActivity(intent);
         }catch (Exception ignored){}
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

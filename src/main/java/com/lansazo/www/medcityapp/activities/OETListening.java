@@ -235,6 +235,9 @@ public class OETListening extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super and must not be used after this point.
         htmlWebView.destroy();
         ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);

@@ -234,6 +234,9 @@ public class OETWriting extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super and must not be used after this point.
         htmlWebView.destroy();
         super.onDestroy();

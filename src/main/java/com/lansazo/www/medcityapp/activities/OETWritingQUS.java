@@ -956,6 +956,9 @@ public class OETWritingQUS extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy. After this point htmlWebView must not
         // be used.
         htmlWebView.destroy();

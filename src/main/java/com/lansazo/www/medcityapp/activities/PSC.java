@@ -274,6 +274,9 @@ TextView txt_questions;
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before the activity's own teardown.
         htmlWebView.destroy();
         super.onDestroy();

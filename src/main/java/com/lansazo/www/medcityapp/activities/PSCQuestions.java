@@ -523,6 +523,9 @@ public class PSCQuestions extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy so its resources are released with the
         // activity.
         htmlWebView.destroy();

@@ -907,4 +907,12 @@ public class PracticeQuestions extends AppCompatActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -1643,4 +1643,12 @@ public class Profile extends AppCompatActivity {
             return result;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

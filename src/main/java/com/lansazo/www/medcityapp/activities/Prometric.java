@@ -378,6 +378,9 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
     }
     @Override
     protected void onDestroy(){
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before the activity's own teardown.
         htmlWebView.destroy();
         super.onDestroy();

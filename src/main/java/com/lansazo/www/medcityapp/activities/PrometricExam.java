@@ -224,6 +224,9 @@ String value="";
     }
     @Override
     protected void onDestroy(){
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         htmlWebView.destroy();
         super.onDestroy();
     }

@@ -152,6 +152,9 @@ public class PrometricQuestions extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy(), so it is released along with the
         // activity.
         htmlWebView.destroy();

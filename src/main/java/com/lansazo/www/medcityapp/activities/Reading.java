@@ -203,6 +203,9 @@ public class Reading extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Destroyed before super.onDestroy while the view is still attached to this activity.
         htmlWebView.destroy();
         super.onDestroy();

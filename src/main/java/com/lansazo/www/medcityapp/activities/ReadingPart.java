@@ -206,6 +206,9 @@ public class ReadingPart extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before the activity's own teardown so it stops loading and
         // frees its resources.
         htmlWebView.destroy();

@@ -1182,4 +1182,12 @@ public class SkillTest extends AppCompatActivity {
             return result;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

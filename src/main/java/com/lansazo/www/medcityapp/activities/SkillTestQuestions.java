@@ -931,4 +931,12 @@ public class SkillTestQuestions extends AppCompatActivity {
         RegisterUser ru = new RegisterUser();
         ru.execute(phone, id, question_answer, my_ans,results,exam_id);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
 }

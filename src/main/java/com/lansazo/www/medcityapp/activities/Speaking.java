@@ -214,6 +214,9 @@ public class Speaking extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy, while the activity is still alive.
         htmlWebView.destroy();
         super.onDestroy();

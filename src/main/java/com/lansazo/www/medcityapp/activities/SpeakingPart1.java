@@ -185,6 +185,9 @@ public class SpeakingPart1 extends AppCompatActivity {
 
     @Override
     protected void onDestroy(){
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Releases the WebView before the activity is torn down. The view must not be used after
         // this.
         htmlWebView.destroy();

@@ -187,6 +187,9 @@ public class SpeakingPart2 extends AppCompatActivity {
 
     @Override
     protected void onDestroy(){
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Releases the WebView before the activity is torn down. The view must not be used after
         // this.
         htmlWebView.destroy();

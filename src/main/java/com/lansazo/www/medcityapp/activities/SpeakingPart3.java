@@ -168,6 +168,9 @@ public class SpeakingPart3 extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(null);
         // Destroyed before super.onDestroy. The WebView must not be touched after this call.

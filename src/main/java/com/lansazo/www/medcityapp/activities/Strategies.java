@@ -176,6 +176,9 @@ public class Strategies extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Called before super.onDestroy, after which the WebView must not be used.
         htmlWebView.destroy();
         super.onDestroy();

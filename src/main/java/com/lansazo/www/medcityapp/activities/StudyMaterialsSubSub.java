@@ -372,6 +372,9 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         super.onDestroy();
         mediaPlayer.stop();
     }

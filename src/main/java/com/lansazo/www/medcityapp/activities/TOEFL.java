@@ -196,6 +196,9 @@ public class TOEFL extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy and must not be used afterwards.
         htmlWebView.destroy();
         super.onDestroy();

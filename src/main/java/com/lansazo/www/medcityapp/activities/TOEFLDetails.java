@@ -292,6 +292,9 @@ public class TOEFLDetails extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super and must not be used after this.
         htmlWebView.destroy();
         super.onDestroy();

@@ -167,6 +167,9 @@ public class TOEFLQuestions extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Destroyed before super; the WebView must not be used afterwards.
         htmlWebView.destroy();
         super.onDestroy();

@@ -301,6 +301,9 @@ public class Writing extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Destroyed before super.onDestroy(). Nothing may use htmlWebView after this.
         htmlWebView.destroy();
         super.onDestroy();
