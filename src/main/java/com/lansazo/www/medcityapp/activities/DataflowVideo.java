@@ -263,6 +263,7 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                 Intent intent = new Intent(DataflowVideo.this, Dataflow.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
+                dialog_edit.dismiss();
                 finish();
             }
         });
@@ -456,6 +457,7 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                                 Intent intent = new Intent(DataflowVideo.this, Dataflow.class);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
+                                dialog_edit.dismiss();
                                 finish();
                             }
                         });

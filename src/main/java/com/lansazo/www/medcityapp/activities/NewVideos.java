@@ -256,6 +256,7 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                 Intent a = new Intent(NewVideos.this, Videos.class);
                 startActivity(a);
                 overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
+                dialog_edit.dismiss();
                 finish();
             }
         });
@@ -662,6 +663,7 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                                     Intent a = new Intent(NewVideos.this, Videos.class);
                                     startActivity(a);
                                     overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
+                                    dialog_edit.dismiss();
                                     finish();
                                 }
                             });

@@ -936,6 +936,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                                     Intent i = new Intent(VideosView.this, Videos.class);
                                     startActivity(i);
                                     overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
+                                    dialog_edit.dismiss();
                                     finish();
                                 }
                             });
