@@ -86,6 +86,7 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
      */
     boolean loading = false;
     ArrayList<HashMap<String, String>> listS = new ArrayList<>();
+    ArrayList<YouTubeThumbnailLoader> thumbnailLoaders = new ArrayList<>();
     String DATAFLOW_VIDEO_URL = "";
 
 
@@ -402,20 +403,28 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                 holder.youtube_view.initialize(api_key, new YouTubeThumbnailView.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(final YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                        thumbnailLoaders.add(youTubeThumbnailLoader);
                         // The thumbnail uses the "video_file" value, which is also what the player
-                        // receives as "videoss" when a row is tapped.
-                        youTubeThumbnailLoader.setVideo(alName.get(position).get("video_file").toString());
+                        // receives as "videoss" when a row is tapped. The holder's current position
+                        // is read here, since the holder may have been rebound meanwhile.
+                        try {
+                            youTubeThumbnailLoader.setVideo(alName.get(holder.getAdapterPosition()).get("video_file").toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                             @Override
                             public void onThumbnailLoaded(final YouTubeThumbnailView youTubeThumbnailView2, String s) {
                                 youTubeThumbnailView2.setVisibility(View.VISIBLE);
                                 // The loader is released once its single thumbnail has loaded or
                                 // failed, since it is not reused.
+                                thumbnailLoaders.remove(youTubeThumbnailLoader);
                                 youTubeThumbnailLoader.release();
                             }
 
                             @Override
                             public void onThumbnailError(final YouTubeThumbnailView youTubeThumbnailView2, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                                thumbnailLoaders.remove(youTubeThumbnailLoader);
                                 youTubeThumbnailLoader.release();
                             }
                         });
@@ -695,6 +704,14 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
 
     @Override
     protected void onDestroy() {
+        for (YouTubeThumbnailLoader loader : thumbnailLoaders) {
+            try {
+                loader.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        thumbnailLoaders.clear();
         if (dialogs != null && dialogs.isShowing()) {
             dialogs.dismiss();
         }

@@ -84,6 +84,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
     TextView ab_tv1;
     ImageView img_logo;
     ArrayList<HashMap<String, String>> listS = new ArrayList<HashMap<String, String>>();
+    ArrayList<YouTubeThumbnailLoader> thumbnailLoaders = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -880,6 +881,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
 
                     @Override
                     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                        thumbnailLoaders.add(youTubeThumbnailLoader);
                         try {
                             // The holder's current position is read here, since the callback may
                             // arrive after the holder has been rebound to another row.
@@ -893,11 +895,13 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
                                 youTubeThumbnailView.setVisibility(View.VISIBLE);
                                 // The loader is released after its single thumbnail, whether it
                                 // loaded or failed. Each initialize creates its own loader.
+                                thumbnailLoaders.remove(youTubeThumbnailLoader);
                                 youTubeThumbnailLoader.release();
                             }
 
                             @Override
                             public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                                thumbnailLoaders.remove(youTubeThumbnailLoader);
                                 youTubeThumbnailLoader.release();
                             }
                         });
@@ -1012,6 +1016,14 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (YouTubeThumbnailLoader loader : thumbnailLoaders) {
+            try {
+                loader.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        thumbnailLoaders.clear();
         // Same as onPause, for when the activity is destroyed without a pause that closed the
         // dialog.
         if (dialogs!=null && dialogs.isShowing())
