@@ -80,10 +80,10 @@ public class AHA extends AppCompatActivity {
                 try
                 {
                     session.createExitSession(true);
-                    // Course is started without finish(), so this screen stays beneath it on the
-                    // back stack.
+                    // Course is started, and then this screen is finished.
                     Intent intent = new Intent(AHA.this, Course.class);
                     startActivity(intent);
+                    finish();
                 }
                 catch (Exception e){
 
@@ -140,6 +140,7 @@ public class AHA extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(AHA.this, Course.class);
             startActivity(intent);
+            finish();
         }
         catch (Exception e){
 

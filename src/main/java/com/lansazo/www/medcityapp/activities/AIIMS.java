@@ -77,6 +77,7 @@ public class AIIMS extends AppCompatActivity {
                     // opening Course.
                     Intent intent = new Intent(AIIMS.this, Course.class);
                     startActivity(intent);
+                    finish();
                 }
                 catch (Exception e)
                 {
@@ -139,10 +140,10 @@ public class AIIMS extends AppCompatActivity {
         try
         {
             session.createExitSession(true);
-            // Course is started without finish(), so this screen stays beneath it on the back
-            // stack.
+            // Course is started, and then this screen is finished.
             Intent intent = new Intent(AIIMS.this, Course.class);
             startActivity(intent);
+            finish();
         }
         catch (Exception e){
 

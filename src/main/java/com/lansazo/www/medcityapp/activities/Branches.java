@@ -76,11 +76,12 @@ public class Branches extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Marks the exit in the session, then opens Dashboard without finishing this
+                    // Marks the exit in the session, then opens Dashboard and finishes this
                     // activity.
                     session.createExitSession(true);
                     Intent in = new Intent(Branches.this, Dashboard.class);
                     startActivity(in);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -120,13 +121,14 @@ public class Branches extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so Back opens Dashboard instead of popping this screen. Unlike
+     * super is not called, so Back opens Dashboard and then finishes this screen. Unlike
      * lay_back, this path does not call createExitSession.
      */
     @Override
     public void onBackPressed() {
         try {
             startActivity(new Intent(Branches.this, Dashboard.class));
+            finish();
         } catch (Exception e) {
         }
     }

@@ -75,6 +75,7 @@ public class CBT extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent in = new Intent(CBT.this, Course.class);
                     startActivity(in);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -153,6 +154,7 @@ public class CBT extends AppCompatActivity {
         try {
             session.createExitSession(true);
             startActivity(new Intent(CBT.this, Course.class));
+            finish();
         } catch (Exception e) {
         }
     }

@@ -68,6 +68,7 @@ public class CBTQuestions extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(CBTQuestions.this, CBTQus.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -184,6 +185,7 @@ public class CBTQuestions extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(CBTQuestions.this, CBTQus.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

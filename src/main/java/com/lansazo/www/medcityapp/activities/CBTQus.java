@@ -64,6 +64,7 @@ public class CBTQus extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(CBTQus.this, CBT.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -262,6 +263,7 @@ public class CBTQus extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(CBTQus.this, CBT.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

@@ -79,6 +79,7 @@ public class Course extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(Course.this, Dashboard.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }

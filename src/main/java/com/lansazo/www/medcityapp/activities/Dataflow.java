@@ -43,10 +43,11 @@ public class Dataflow extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // Starts Dashboard without calling finish() and without setting the exit
-                    // session flag, unlike the back key.
+                    // Starts Dashboard and finishes this screen, without setting the exit session
+                    // flag, unlike the back key.
                     Intent a = new Intent(Dataflow.this, Dashboard.class);
                     startActivity(a);
+                    finish();
                 }catch (Exception e){
                 }
             }
@@ -83,6 +84,7 @@ public class Dataflow extends AppCompatActivity {
             session.createExitSession(true);
             Intent a = new Intent(Dataflow.this, Dashboard.class);
             startActivity(a);
+            finish();
         }catch (Exception e){
         }
     }

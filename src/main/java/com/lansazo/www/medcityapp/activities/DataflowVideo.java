@@ -691,13 +691,14 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so Back opens Dataflow instead of finishing this
-        // activity. Thumbnail loading is turned off first, and any exception is ignored.
+        // super.onBackPressed is not called; Back opens Dataflow and then finishes this activity.
+        // Thumbnail loading is turned off first, and any exception is ignored.
         try {
             readyForLoadingYoutubeThumbnail = false;
             session.createExitSession(true);
             Intent i = new Intent(DataflowVideo.this, Dataflow.class);
             startActivity(i);
+            finish();
         } catch (Exception E) {
         }
     }

@@ -246,6 +246,7 @@ public class Enquiry extends AppCompatActivity {
                 session.createExitSession(true);
                 Intent intent = new Intent(Enquiry.this, Dashboard.class);
                 startActivity(intent);
+                finish();
                 } catch (Exception e) {
 
                 }
@@ -494,12 +495,13 @@ public class Enquiry extends AppCompatActivity {
     // Method to back button press of Activity.
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() is not called, so Back does not finish this screen. It starts
-        // Dashboard on top instead.
+        // super.onBackPressed() is not called. Back starts Dashboard and then finishes this
+        // screen.
         try {
             session.createExitSession(true);
             Intent intent = new Intent(this, Dashboard.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

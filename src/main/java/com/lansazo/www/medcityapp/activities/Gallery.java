@@ -126,6 +126,7 @@ public class Gallery extends AppCompatActivity {
                 try {
                     Intent i = new Intent(Gallery.this, Dashboard.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -204,13 +205,15 @@ public class Gallery extends AppCompatActivity {
         });
     }
     /**
-     * Does not call super, so this activity stays on the back stack beneath Dashboard.
+     * Does not call super; this activity is finished after Dashboard is started, so it does not
+     * stay on the back stack beneath Dashboard.
      */
     @Override
     public void onBackPressed() {
         try {
             Intent i = new Intent(Gallery.this, Dashboard.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
 
         }

@@ -60,6 +60,7 @@ public class GermanMaterial extends AppCompatActivity {
                     Intent intent = new Intent(GermanMaterial.this, StudyMaterialsCourse.class);
                     intent.putExtra("course_category_id", course_category_id);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -97,8 +98,8 @@ public class GermanMaterial extends AppCompatActivity {
         }
     }
     /**
-     * Mirrors the lay_back handler and does not call super, so this activity stays on the back
-     * stack.
+     * Mirrors the lay_back handler and does not call super; this activity is finished after
+     * StudyMaterialsCourse is started, so it does not stay on the back stack.
      */
     @Override
     public void onBackPressed() {
@@ -107,6 +108,7 @@ public class GermanMaterial extends AppCompatActivity {
             Intent intent = new Intent(GermanMaterial.this, StudyMaterialsCourse.class);
             intent.putExtra("course_category_id", course_category_id);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

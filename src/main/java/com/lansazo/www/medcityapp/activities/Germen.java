@@ -132,10 +132,12 @@ public class Germen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // Same steps as onBackPressed: mark the exit in the session, then open Course.
+                    // Same steps as onBackPressed: mark the exit in the session, then open Course
+                    // and finish this activity.
                     session.createExitSession(true);
                     Intent intent = new Intent(Germen.this, Course.class);
                     startActivity(intent);
+                    finish();
 
                 } catch (Exception e) {
 
@@ -195,10 +197,11 @@ public class Germen extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            // super.onBackPressed is not called, so the back key does not finish this activity;
-            // Course is started on top of it.
+            // super.onBackPressed is not called; the back key starts Course and then finishes
+            // this activity.
             session.createExitSession(true);
             startActivity(new Intent(Germen.this, Course.class));
+            finish();
         } catch (Exception e) {
         }
     }

@@ -70,9 +70,10 @@ public class GermenLeter extends AppCompatActivity {
                 try {
                     session.createExitSession(true);
                     // Opens Germen with no extras, so Germen keeps the course id already in the
-                    // session. This activity is not finished here.
+                    // session. This activity is finished after Germen is started.
                     Intent intent = new Intent(GermenLeter.this, Germen.class);
                     startActivity(intent);
+                    finish();
 
                 } catch (Exception e) {
 
@@ -198,9 +199,10 @@ public class GermenLeter extends AppCompatActivity {
     public void onBackPressed() {
         try {
             session.createExitSession(true);
-            // Same steps as the back button. super.onBackPressed is not called, so this activity
-            // stays in the back stack under the new Germen.
+            // Same steps as the back button. super.onBackPressed is not called; this activity is
+            // finished after the new Germen is started.
             startActivity(new Intent(GermenLeter.this, Germen.class));
+            finish();
         } catch (Exception e) {
         }
 

@@ -113,6 +113,7 @@ public class HAADExam extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(HAADExam.this, Course.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }

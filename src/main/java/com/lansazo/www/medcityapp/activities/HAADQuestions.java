@@ -79,6 +79,7 @@ public class HAADQuestions extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent view = new Intent(HAADQuestions.this, HAADExam.class);
                     startActivity(view);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -193,6 +194,7 @@ public class HAADQuestions extends AppCompatActivity {
             session.createExitSession(true);
             Intent view = new Intent(HAADQuestions.this, HAADExam.class);
             startActivity(view);
+            finish();
         } catch (Exception e) {
         }
     }

@@ -76,6 +76,7 @@ public class Ielts extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent view = new Intent(Ielts.this, Course.class);
                     startActivity(view);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -227,6 +228,7 @@ public class Ielts extends AppCompatActivity {
             session.createExitSession(true);
             Intent view = new Intent(Ielts.this, Course.class);
             startActivity(view);
+            finish();
         } catch (Exception e) {
         }
     }

@@ -159,6 +159,7 @@ public class IeltsWritingQUS extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(IeltsWritingQUS.this, Writing.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -205,7 +206,7 @@ public class IeltsWritingQUS extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so back starts Writing as a new screen rather than finishing this one.
+     * super is not called, so back starts Writing as a new screen and then finishes this one.
      */
     @Override
     public void onBackPressed() {
@@ -213,6 +214,7 @@ public class IeltsWritingQUS extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(this, Writing.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }

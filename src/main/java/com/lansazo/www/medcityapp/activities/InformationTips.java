@@ -59,6 +59,7 @@ public class InformationTips extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(InformationTips.this, Reading.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
             }
         });
@@ -140,7 +141,7 @@ public class InformationTips extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so back starts Reading as a new screen rather than finishing this one.
+     * super is not called, so back starts Reading as a new screen and then finishes this one.
      */
     @Override
     public void onBackPressed() {
@@ -148,6 +149,7 @@ public class InformationTips extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(InformationTips.this, Reading.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){}
     }
 

@@ -249,6 +249,7 @@ public class Listening extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent in = new Intent(Listening.this, Ielts.class);
                     startActivity(in);
+                    finish();
                 }catch (Exception e){
 
                 }
@@ -449,13 +450,14 @@ public class Listening extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this activity is not finished; Ielts is started on top of it.
+     * super is not called; Ielts is started and then this activity is finished.
      */
     public void onBackPressed() {
         try {
             session.createExitSession(true);
             Intent in = new Intent(Listening.this, Ielts.class);
             startActivity(in);
+            finish();
         }catch (Exception e){
 
         }

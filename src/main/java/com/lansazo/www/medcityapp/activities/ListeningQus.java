@@ -80,6 +80,7 @@ public class ListeningQus extends AppCompatActivity {
                     // contrast, sends no extra and lands on the plain index.
                     in.putExtra("value", "back");
                     startActivity(in);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -137,13 +138,14 @@ public class ListeningQus extends AppCompatActivity {
 
 
     /**
-     * super is not called, so this screen stays in the back stack under the new Listening.
+     * super is not called; this screen is finished after the new Listening is started.
      */
     public void onBackPressed() {
         try {
             session.createExitSession(true);
             Intent in = new Intent(ListeningQus.this, Listening.class);
             startActivity(in);
+            finish();
         } catch (Exception e) {
 
         }

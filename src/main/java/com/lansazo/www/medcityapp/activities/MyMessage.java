@@ -90,6 +90,7 @@ public class MyMessage extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(MyMessage.this, Notifications.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }

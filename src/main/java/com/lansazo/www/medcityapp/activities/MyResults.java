@@ -95,6 +95,7 @@ public class MyResults extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(MyResults.this, Practice.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }

@@ -98,6 +98,7 @@ public class MyTestResults extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(MyTestResults.this, SkillTest.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }

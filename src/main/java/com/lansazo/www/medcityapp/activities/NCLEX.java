@@ -130,6 +130,7 @@ public class NCLEX extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(NCLEX.this, Course.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }

@@ -62,6 +62,7 @@ public class NCLEXExam extends AppCompatActivity {
                     Intent intent = new Intent(NCLEXExam.this, NCLEX.class);
                     intent.putExtra("course_category_id", course_category_id);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -152,11 +153,12 @@ public class NCLEXExam extends AppCompatActivity {
     public void onBackPressed() {
         try {
 
-            // super is not called, so this activity is not finished and NCLEX is started on top of
-            // it. Unlike the toolbar back button, this intent carries no course_category_id extra.
+            // super is not called; NCLEX is started and then this activity is finished. Unlike the
+            // toolbar back button, this intent carries no course_category_id extra.
             session.createExitSession(true);
             Intent intent = new Intent(NCLEXExam.this, NCLEX.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
 

@@ -83,6 +83,7 @@ public class NCLEXExamContent extends AppCompatActivity {
                     Intent intent = new Intent(NCLEXExamContent.this, NCLEXExam.class);
                     intent.putExtra("course_category_id", course_category_id);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
                 }
             }

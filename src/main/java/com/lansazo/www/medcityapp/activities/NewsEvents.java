@@ -83,6 +83,7 @@ public class NewsEvents extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent i = new Intent(NewsEvents.this,Dashboard.class);
                     startActivity(i);
+                    finish();
                 }catch(Exception e){}
             }
         });
@@ -179,6 +180,7 @@ public class NewsEvents extends AppCompatActivity {
             session.createExitSession(true);
             Intent i = new Intent(NewsEvents.this, Dashboard.class);
             startActivity(i);
+            finish();
         }catch(Exception e){}
     }
 

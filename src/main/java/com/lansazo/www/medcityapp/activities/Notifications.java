@@ -99,6 +99,7 @@ public class Notifications extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(Notifications.this,Dashboard.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception ignored){}
             }
         });
@@ -509,12 +510,13 @@ public class Notifications extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so the default finish never runs here. Back always
-        // opens Dashboard, after setting the exit session as every navigation in this screen does.
+        // super.onBackPressed is not called. Back always opens Dashboard and then finishes, after
+        // setting the exit session as every navigation in this screen does.
         try{
            session.createExitSession(true);
             Intent intent = new Intent(Notifications.this,Dashboard.class);
             startActivity(intent);
+            finish();
 
         }catch (Exception ignored){}
     }

@@ -79,6 +79,7 @@ public class OET extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(OET.this,Course.class);
                     startActivity(intent);
+                    finish();
 
                 }catch (Exception ignored){}
             }
@@ -293,12 +294,13 @@ public class OET extends AppCompatActivity {
     /////////////////////////////////////BACK PRESS/////////////////////////////
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so this activity is not finished by back. The press
-        // always opens Course instead.
+        // super.onBackPressed is not called. The press always opens Course and then finishes
+        // this activity.
         try{
             session.createExitSession(true);
             Intent intent = new Intent(OET.this,Course.class);
             startActivity(intent);
+            finish();
         }catch (Exception ignored){}
     }
 

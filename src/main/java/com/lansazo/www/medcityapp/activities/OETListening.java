@@ -65,6 +65,7 @@ public class OETListening extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent= new Intent(OETListening.this,OET.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
             }
         });

@@ -65,6 +65,7 @@ public class OETWriting extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent= new Intent(OETWriting.this,OET.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
             }
         });
@@ -152,14 +153,14 @@ public class OETWriting extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this activity is not finished here; the method only starts OET on
-     * top of it.
+     * super is not called; the method starts OET and then finishes this activity.
      */
     public void onBackPressed() {
         try {
             session.createExitSession(true);
             Intent intent = new Intent(OETWriting.this, OET.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){}
     }
 

@@ -115,18 +115,22 @@ public class OETWritingQUS extends AppCompatActivity {
                     if (values.contains("writing")){
                         Intent intent = new Intent(OETWritingQUS.this, OETWriting.class);
                         startActivity(intent);
+                        finish();
                     }else if (values.contains("speaking")){
 
                         Intent intent = new Intent(OETWritingQUS.this, OETSpeaking.class);
                         startActivity(intent);
+                        finish();
                     }else if (values.contains("reading")){
 
                         Intent intent = new Intent(OETWritingQUS.this, OETReading.class);
                         startActivity(intent);
+                        finish();
                     }else if (values.contains("listening")){
 
                         Intent intent = new Intent(OETWritingQUS.this, OETListening.class);
                         startActivity(intent);
+                        finish();
                     }
                 }catch (Exception e){
 
@@ -921,18 +925,22 @@ public class OETWritingQUS extends AppCompatActivity {
             if (values.contains("writing")){
                 Intent intent = new Intent(OETWritingQUS.this, OETWriting.class);
                 startActivity(intent);
+                finish();
             }else if (values.contains("speaking")){
 
                 Intent intent = new Intent(OETWritingQUS.this, OETSpeaking.class);
                 startActivity(intent);
+                finish();
             }else if (values.contains("reading")){
 
                 Intent intent = new Intent(OETWritingQUS.this, OETReading.class);
                 startActivity(intent);
+                finish();
             }else if (values.contains("listening")){
 
                 Intent intent = new Intent(OETWritingQUS.this, OETListening.class);
                 startActivity(intent);
+                finish();
             }
         }catch (Exception e){
 

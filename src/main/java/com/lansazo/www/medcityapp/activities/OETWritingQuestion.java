@@ -91,6 +91,7 @@ public class OETWritingQuestion extends AppCompatActivity {
             // OETWritingQUS needs "value" to build its page and title.
             intent.putExtra("value", values);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }

@@ -71,6 +71,7 @@ TextView txt_questions;
                 try {
                     Intent intent = new Intent(PSC.this, Course.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -232,6 +233,7 @@ TextView txt_questions;
             session.createExitSession(true);
             Intent intent = new Intent(PSC.this, Course.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

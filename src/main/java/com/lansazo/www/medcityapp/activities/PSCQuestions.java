@@ -78,9 +78,10 @@ public class PSCQuestions extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 try {
-                    // Opens PSC as a new activity without finishing this one.
+                    // Opens PSC as a new activity and then finishes this one.
                     Intent intent=new Intent(PSCQuestions.this,PSC.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
 
             }
@@ -404,12 +405,13 @@ public class PSCQuestions extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so this activity is not finished. Back always starts
-        // PSC instead, after the exit flag is set in the session.
+        // super.onBackPressed is not called. Back always starts PSC and finishes this activity,
+        // after the exit flag is set in the session.
         try {
             session.createExitSession(true);
             Intent intent=new Intent(PSCQuestions.this, PSC.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){}
 
     }

@@ -64,9 +64,10 @@ public class PTE extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 try {
-                    // Opens Course as a new activity without finishing this one.
+                    // Opens Course as a new activity and then finishes this one.
                     Intent intent=new Intent(PTE.this,Course.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
 
             }
@@ -108,12 +109,13 @@ public class PTE extends AppCompatActivity
     }
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so back always starts Course and leaves this activity
-        // unfinished.
+        // super.onBackPressed is not called, so back always starts Course and then finishes this
+        // activity.
         try {
             session.createExitSession(true);
             Intent intent=new Intent(PTE.this, Course.class);
             startActivity(intent);
+            finish();
         }catch (Exception e)
         {
 

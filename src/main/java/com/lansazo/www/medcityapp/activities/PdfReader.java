@@ -123,9 +123,9 @@ public class PdfReader extends AppCompatActivity {
     }
 
     /**
-     * Back opens StudyMaterials after setting the exit session flag. Neither super nor finish() is
-     * called, so this screen stays in the back stack beneath the new one. Any exception is
-     * ignored, and back then does nothing.
+     * Back opens StudyMaterials after setting the exit session flag. super is not called, but
+     * finish() is called after StudyMaterials is started, so this screen does not stay in the back
+     * stack beneath the new one. Any exception is ignored, and back then does nothing.
      */
     @Override
     public void onBackPressed() {
@@ -134,6 +134,7 @@ public class PdfReader extends AppCompatActivity {
             session.createExitSession(true);
             Intent myIntent = new Intent(this, StudyMaterials.class);
             startActivity(myIntent);
+            finish();
         }catch (Exception e){
 
         }

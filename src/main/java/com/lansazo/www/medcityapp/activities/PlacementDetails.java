@@ -108,6 +108,7 @@ public class PlacementDetails extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent i = new Intent(PlacementDetails.this,Dashboard.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -650,13 +651,13 @@ public class PlacementDetails extends AppCompatActivity {
     }
 
     /**
-     * super.onBackPressed is not called, so this activity is not finished. Dashboard is started on
-     * top of it.
+     * super.onBackPressed is not called. Dashboard is started and then this activity is finished.
      */
     public void onBackPressed(){
         try {
             Intent i = new Intent(PlacementDetails.this,Dashboard.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
         }
     }

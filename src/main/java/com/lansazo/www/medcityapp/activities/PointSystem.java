@@ -66,6 +66,7 @@ public class PointSystem extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent i = new Intent(PointSystem.this, Dashboard.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception ex) {
                 }
 
@@ -290,6 +291,7 @@ public class PointSystem extends AppCompatActivity {
             session.createExitSession(true);
             Intent i = new Intent(PointSystem.this, Dashboard.class);
             startActivity(i);
+            finish();
         } catch (Exception ex) {
         }
     }

@@ -147,6 +147,7 @@ public class Practice extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent refresh = new Intent(Practice.this, Dashboard.class);
                     startActivity(refresh);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -200,7 +201,7 @@ public class Practice extends AppCompatActivity {
                     startActivity(refresh);
                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                     // This exit finishes Practice, so going back from PracticeTest does not return
-                    // here. The back button and lay_back start Dashboard without finishing.
+                    // here. The back button and lay_back start Dashboard and then finish as well.
                     finish();
                 }
             });
@@ -533,6 +534,7 @@ public class Practice extends AppCompatActivity {
             session.createExitSession(true);
             Intent refresh = new Intent(this, Dashboard.class);
             startActivity(refresh);
+            finish();
         } catch (Exception e) {
         }
     }

@@ -89,6 +89,7 @@ public class PracticeQuestions extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(PracticeQuestions.this, PracticeTest.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -903,6 +904,7 @@ public class PracticeQuestions extends AppCompatActivity {
         try {
             Intent intent = new Intent(PracticeQuestions.this, PracticeTest.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

@@ -62,6 +62,7 @@ public class Preferences extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(Preferences.this, Settings.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
             }
         });
@@ -269,14 +270,14 @@ public class Preferences extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so the back key does not finish this activity. It starts Settings on
-     * top instead.
+     * super is not called. The back key starts Settings and then finishes this activity.
      */
     @Override
     public void onBackPressed() {
         try{
             Intent setIntent = new Intent(Preferences.this, Settings.class);
             startActivity(setIntent);
+            finish();
         }catch (Exception e){}
     }
 }

@@ -61,12 +61,13 @@ public class PrivacyPolicy extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The back row sets the exit-session flag and opens Course. The back key sets the
-                // same flag but finishes instead.
+                // The back row sets the exit-session flag, opens Course and then finishes. The back
+                // key sets the same flag but only finishes, without opening Course.
                 try{
                     session.createExitSession(true);
                     Intent intent = new Intent(PrivacyPolicy.this, Course.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
 
             }

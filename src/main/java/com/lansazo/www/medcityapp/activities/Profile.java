@@ -123,6 +123,7 @@ public class Profile extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent in = new Intent(Profile.this, Dashboard.class);
                     startActivity(in);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -1174,6 +1175,7 @@ public class Profile extends AppCompatActivity {
             session.createExitSession(true);
             Intent in = new Intent(Profile.this, Dashboard.class);
             startActivity(in);
+            finish();
 
         } catch (Exception e) {
 

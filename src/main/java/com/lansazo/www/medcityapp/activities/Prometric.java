@@ -111,6 +111,7 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
                     session.createExitSession(true);
                     Intent i = new Intent(Prometric.this, Course.class);
                     startActivity(i);
+                    finish();
 
                 } catch (Exception e) {
                 }
@@ -357,6 +358,7 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
             session.createExitSession(true);
             Intent i = new Intent(Prometric.this, Course.class);
             startActivity(i);
+            finish();
 
         }catch(Exception e){
         }

@@ -203,6 +203,7 @@ String value="";
             Intent i = new Intent(PrometricExam.this, PrometricStep.class);
             i.putExtra("value", value);
             startActivity(i);
+            finish();
         }catch(Exception e){
         }
     }

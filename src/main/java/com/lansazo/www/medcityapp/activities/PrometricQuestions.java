@@ -125,14 +125,14 @@ public class PrometricQuestions extends AppCompatActivity {
     }
 
     /**
-     * This never calls super, so back does not finish this screen. It always starts Prometric on
-     * top of it.
+     * This never calls super. Back always starts Prometric and then finishes this screen.
      */
     @Override
     public void onBackPressed() {
         try{
             Intent intent = new Intent(PrometricQuestions.this,Prometric.class);
             startActivity(intent);
+            finish();
         }catch(Exception e){}
     }
 

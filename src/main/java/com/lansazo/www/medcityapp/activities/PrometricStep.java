@@ -81,6 +81,7 @@ public class PrometricStep extends AppCompatActivity {
                     i.putExtra("course_category_id",course_category_idzz);
                     i.putExtra("value",value);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -187,8 +188,8 @@ public class PrometricStep extends AppCompatActivity {
     }
 
     /**
-     * This never calls super, so back does not finish this screen. It starts Prometric with the
-     * category id and value instead.
+     * This never calls super. Back starts Prometric with the category id and value, then finishes
+     * this screen.
      */
     @Override
     public void onBackPressed() {
@@ -198,6 +199,7 @@ public class PrometricStep extends AppCompatActivity {
             j.putExtra("course_category_id", course_category_idzz);
             j.putExtra("value",value);
             startActivity(j);
+            finish();
         } catch (Exception e) {
         }
     }

@@ -31,13 +31,14 @@ public class Public_Exams extends AppCompatActivity {
         rrb = findViewById(R.id.lay_rrb);
         jimper = findViewById(R.id.lay_jimper);
         lay_back = findViewById(R.id.lay_back);
-        // Back starts Dashboard without finishing this screen.
+        // Back starts Dashboard and then finishes this screen.
         lay_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     Intent h = new Intent(Public_Exams.this, Dashboard.class);
                     startActivity(h);
+                    finish();
                 } catch (Exception e) {
                 }
             }

@@ -90,6 +90,7 @@ public class QuestionIelts extends AppCompatActivity {
                         session.createExitSession(true);
                         Intent intent = new Intent(QuestionIelts.this, Strategies.class);
                         startActivity(intent);
+                        finish();
                     } catch (Exception e) {
                     }
                 }
@@ -336,8 +337,7 @@ public class QuestionIelts extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this screen is not finished. Back starts Strategies on top of it
-     * instead.
+     * super is not called. Back starts Strategies and then finishes this screen.
      */
     @Override
     public void onBackPressed() {
@@ -345,6 +345,7 @@ public class QuestionIelts extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(QuestionIelts.this, Strategies.class);
             startActivity(intent);
+            finish();
 
         } catch (Exception e) {
         }

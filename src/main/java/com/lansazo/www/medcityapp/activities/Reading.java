@@ -73,9 +73,10 @@ public class Reading extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     session.createExitSession(true);
-                    // Back goes to Ielts rather than finishing, the same as onBackPressed.
+                    // Back goes to Ielts and then finishes, the same as onBackPressed.
                     Intent intent = new Intent(Reading.this, Ielts.class);
                     startActivity(intent);
+                    finish();
 
                 } catch (Exception e) {
                 }
@@ -171,7 +172,7 @@ public class Reading extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this activity stays alive and Ielts is started on top.
+     * super is not called; Ielts is started and then this activity is finished.
      */
     @Override
     public void onBackPressed() {
@@ -179,6 +180,7 @@ public class Reading extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(Reading.this, Ielts.class);
             startActivity(intent);
+            finish();
 
         } catch (Exception e) {
         }

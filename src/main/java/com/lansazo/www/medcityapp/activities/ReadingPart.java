@@ -71,6 +71,7 @@ public class ReadingPart extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(ReadingPart.this, QuestionIelts.class);
                     startActivity(intent);
+                    finish();
                     }
                 catch (Exception e)
                 {

@@ -599,13 +599,14 @@ public class Registration extends AppCompatActivity {
 
     /**
      * Back opens RegistrationLogin instead of running the default handling. super is not called,
-     * and this activity is not finished here.
+     * and this activity is finished after RegistrationLogin is started.
      */
     @Override
     public void onBackPressed() {
         try {
             Intent intent = new Intent(Registration.this, RegistrationLogin.class);
             startActivity(intent);
+            finish();
 
         }catch (Exception e){
         }

@@ -1169,14 +1169,15 @@ public class RegistrationOTP extends AppCompatActivity {
     }
 
     /**
-     * super is not called and this activity does not finish. Back opens RegistrationLogin on top
-     * and leaves this screen in the back stack.
+     * super is not called. Back opens RegistrationLogin and then finishes this activity, so this
+     * screen is not left in the back stack.
      */
     @Override
     public void onBackPressed() {
         try {
             Intent intent = new Intent(RegistrationOTP.this, RegistrationLogin.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){
 
         }

@@ -79,10 +79,11 @@ public class Settings extends AppCompatActivity
             {
                 try
                 {
-                    // This does not finish Settings, so it stays under the Dashboard it starts.
+                    // This finishes Settings, so it does not stay under the Dashboard it starts.
                     session.createExitSession(true);
                     Intent i = new Intent(Settings.this, Dashboard.class);
                     startActivity(i);
+                    finish();
                 }
                 catch(Exception ex)
                 {
@@ -486,9 +487,10 @@ public class Settings extends AppCompatActivity
     {
         try
         {
-            // super is not called, so back never finishes Settings. Each press starts another
-            // Dashboard on top of it.
+            // super is not called. Back starts Dashboard and then finishes Settings, so it does
+            // not stay beneath it.
             startActivity(new Intent(Settings.this,Dashboard.class));
+            finish();
         }
         catch(Exception ex)
         {

@@ -108,6 +108,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                     session.createExitSession(true);
                     Intent intent=new Intent(ShowVideos.this,Videos.class);
                     startActivity(intent);
+                    finish();
                 }catch(Exception e){}
             }
         });
@@ -495,11 +496,12 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
     public void onBackPressed() {
         try {
 
-            // Back goes to the Videos screen after setting the exit flag. super.onBackPressed is
-            // never called, so back never simply closes this activity.
+            // Back goes to the Videos screen after setting the exit flag, and then this activity is
+            // finished. super.onBackPressed is never called.
             session.createExitSession(true);
             Intent intent = new Intent(this, (Videos.class));
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

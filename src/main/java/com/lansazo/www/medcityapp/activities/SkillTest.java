@@ -164,6 +164,7 @@ public class SkillTest extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent iv = new Intent(SkillTest.this, Dashboard.class);
                     startActivity(iv);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -651,6 +652,7 @@ public class SkillTest extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(SkillTest.this, Dashboard.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

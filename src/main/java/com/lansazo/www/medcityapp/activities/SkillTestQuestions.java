@@ -74,6 +74,7 @@ public class SkillTestQuestions extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent exit_page=new Intent(SkillTestQuestions.this, SkilltestTest.class);
                     startActivity(exit_page);
+                    finish();
                 }
                 catch (Exception e){}
             }

@@ -104,6 +104,7 @@ public class SkilltestTest extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent=new Intent(SkilltestTest.this, SkillTest.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
 
             }
@@ -225,6 +226,7 @@ public class SkilltestTest extends AppCompatActivity {
         try {
             Intent intent=new Intent(SkilltestTest.this, SkillTest.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){}
     }
 

@@ -74,6 +74,7 @@ public class Speaking extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent=new Intent(Speaking.this, Ielts.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
             }
         });
@@ -193,6 +194,7 @@ public class Speaking extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent=new Intent(Speaking.this, Ielts.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){}
     }
 

@@ -95,6 +95,7 @@ public class SpeakingPart1 extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(SpeakingPart1.this,Speaking.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){
 
                 }
@@ -162,6 +163,7 @@ public class SpeakingPart1 extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(SpeakingPart1.this,Speaking.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){
 
         }

@@ -84,6 +84,7 @@ public class SpeakingPart2 extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(SpeakingPart2.this,Speaking.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){
 
                 }
@@ -164,6 +165,7 @@ public class SpeakingPart2 extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(SpeakingPart2.this,Speaking.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){
 
         }

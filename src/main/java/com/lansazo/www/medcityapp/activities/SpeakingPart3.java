@@ -71,6 +71,7 @@ public class SpeakingPart3 extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(SpeakingPart3.this,Speaking.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception ex)
                 {}
             }
@@ -139,8 +140,8 @@ public class SpeakingPart3 extends AppCompatActivity {
         }
     }
     /**
-     * super is not called, so back opens a new Speaking instead of finishing this activity, and
-     * this screen stays on the stack.
+     * super is not called, so back opens a new Speaking and then finishes this activity, and
+     * this screen does not stay on the stack.
      */
     @Override
     public void onBackPressed() {
@@ -149,6 +150,7 @@ public class SpeakingPart3 extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(SpeakingPart3.this,Speaking.class);
             startActivity(intent);
+            finish();
         }catch (Exception ex)
         {}
     }

@@ -68,6 +68,7 @@ public class Strategies extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(Strategies.this,InformationTips.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception ex){}
             }
         });
@@ -148,8 +149,8 @@ public class Strategies extends AppCompatActivity {
         }
     }
     /**
-     * super is not called, so back opens a new InformationTips and leaves this activity on the
-     * stack.
+     * super is not called, so back opens a new InformationTips and then finishes this activity,
+     * so it does not stay on the stack.
      */
     @Override
     public void onBackPressed() {
@@ -158,6 +159,7 @@ public class Strategies extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(Strategies.this,InformationTips.class);
             startActivity(intent);
+            finish();
         }catch (Exception ex)
         {}
     }

@@ -42,6 +42,7 @@ public class StudyAbroadMain extends AppCompatActivity {
                 {
                     Intent intent = new Intent(StudyAbroadMain.this,Dashboard.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception ex){}
             }
         });
@@ -115,8 +116,8 @@ public class StudyAbroadMain extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so back starts a new Dashboard instead of finishing this activity,
-     * which stays on the stack.
+     * super is not called, so back starts a new Dashboard and then finishes this activity, which
+     * does not stay on the stack.
      */
     @Override
     public void onBackPressed() {
@@ -125,6 +126,7 @@ public class StudyAbroadMain extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent=new Intent(StudyAbroadMain.this,Dashboard.class);
             startActivity(intent);
+            finish();
         }
         catch (Exception ex)
         {}

@@ -74,6 +74,7 @@ public class StudyMaterials extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(StudyMaterials.this, Dashboard.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -123,14 +124,14 @@ public class StudyMaterials extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this screen is not finished. Dashboard is started on top of it
-     * instead.
+     * super is not called. Dashboard is started and then this screen is finished.
      */
     @Override
     public void onBackPressed() {
         try {
             Intent j = new Intent(StudyMaterials.this, Dashboard.class);
             startActivity(j);
+            finish();
         } catch (Exception e) {
 
         }

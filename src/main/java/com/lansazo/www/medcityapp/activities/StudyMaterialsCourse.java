@@ -86,6 +86,7 @@ public class StudyMaterialsCourse extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent in = new Intent(StudyMaterialsCourse.this, StudyMaterials.class);
                     startActivity(in);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -164,6 +165,7 @@ public class StudyMaterialsCourse extends AppCompatActivity {
             session.createExitSession(true);
             Intent in = new Intent(StudyMaterialsCourse.this,StudyMaterials.class);
             startActivity(in);
+            finish();
         }catch (Exception e){}
     }
 

@@ -97,6 +97,7 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent in = new Intent(StudyMaterialsCourseCate.this, StudyMaterials.class);
                     startActivity(in);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -172,6 +173,7 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
             session.createExitSession(true);
             Intent in = new Intent(StudyMaterialsCourseCate.this,StudyMaterials.class);
             startActivity(in);
+            finish();
         }catch (Exception e){}
     }
 

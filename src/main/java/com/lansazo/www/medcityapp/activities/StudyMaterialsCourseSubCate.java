@@ -59,7 +59,7 @@ public class StudyMaterialsCourseSubCate extends AppCompatActivity {
         ab_tv1.setTypeface(custom_font);
         lay_study_materials = (LinearLayout) findViewById(R.id.lay_study_materials);
         lay_back = (LinearLayout) findViewById(R.id.lay_back);
-        // Back starts StudyMaterials as a new activity instead of finishing this one. Any
+        // Back starts StudyMaterials as a new activity and then finishes this one. Any
         // exception is swallowed, leaving the user here.
         lay_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,6 +68,7 @@ public class StudyMaterialsCourseSubCate extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent t = new Intent(StudyMaterialsCourseSubCate.this, StudyMaterials.class);
                     startActivity(t);
+                    finish();
                 } catch (Exception ex) {
 
                 }
@@ -115,6 +116,7 @@ public class StudyMaterialsCourseSubCate extends AppCompatActivity {
             session.createExitSession(true);
             Intent t = new Intent(StudyMaterialsCourseSubCate.this, StudyMaterials.class);
             startActivity(t);
+            finish();
         } catch (Exception ex) {
 
         }

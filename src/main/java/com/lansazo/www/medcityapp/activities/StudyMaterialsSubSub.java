@@ -106,6 +106,7 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                     t.putExtra("course_id", course_id);
                     t.putExtra("sub_id", sub_id);
                     startActivity(t);
+                    finish();
                 } catch (Exception ex) {
 
                 }
@@ -157,6 +158,7 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
             t.putExtra("course_id", course_id);
             t.putExtra("sub_id", sub_id);
             startActivity(t);
+            finish();
         } catch (Exception ex) {
 
         }

@@ -75,6 +75,7 @@ public class Study_Abroad extends AppCompatActivity {
             try {
                 Intent in=new Intent(Study_Abroad.this, StudyAbroadMain.class);
                 startActivity(in);
+                finish();
             }
             catch (Exception e) {
             }
@@ -202,10 +203,11 @@ public class Study_Abroad extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            // Back starts StudyAbroadMain as a new activity instead of finishing this one.
+            // Back starts StudyAbroadMain as a new activity and then finishes this one.
             session.createExitSession(true);
             Intent in = new Intent(Study_Abroad.this, StudyAbroadMain.class);
             startActivity(in);
+            finish();
         }
         catch (Exception e) {
 

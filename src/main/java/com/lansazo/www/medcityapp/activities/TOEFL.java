@@ -73,6 +73,7 @@ public class TOEFL extends AppCompatActivity {
                 session.createExitSession(true);
                 Intent in=new Intent(TOEFL.this, Course.class);
                 startActivity(in);
+                finish();
             }
             catch (Exception e) {
             }
@@ -174,6 +175,7 @@ public class TOEFL extends AppCompatActivity {
             session.createExitSession(true);
             Intent in = new Intent(TOEFL.this, Course.class);
             startActivity(in);
+            finish();
         }
         catch (Exception e) {
 

@@ -80,7 +80,7 @@ public class TOEFLDetails extends AppCompatActivity {
             ab_tv1.setText("LISTENING");
         }
 
-        // Back opens TOEFL without finishing this screen.
+        // Back opens TOEFL and then finishes this screen.
         lay_back = (LinearLayout) findViewById(R.id.lay_back);
         lay_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,6 +89,7 @@ public class TOEFLDetails extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent i = new Intent(TOEFLDetails.this, TOEFL.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -269,6 +270,7 @@ public class TOEFLDetails extends AppCompatActivity {
             session.createExitSession(true);
             Intent i = new Intent(TOEFLDetails.this, TOEFL.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
 
         }

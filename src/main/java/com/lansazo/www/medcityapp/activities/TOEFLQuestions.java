@@ -77,6 +77,7 @@ public class TOEFLQuestions extends AppCompatActivity {
                     // page.
                     i.putExtra("type", type);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -146,6 +147,7 @@ public class TOEFLQuestions extends AppCompatActivity {
             Intent i = new Intent(TOEFLQuestions.this, TOEFLDetails.class);
             i.putExtra("type", type);
             startActivity(i);
+            finish();
         } catch (Exception e) {
 
         }

@@ -77,6 +77,7 @@ public class Videos extends AppCompatActivity {
                     session.createExitSession(false);
                     Intent i = new Intent(Videos.this, Dashboard.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -109,8 +110,8 @@ public class Videos extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so back does not finish this activity; Dashboard is started on top of
-     * it. Any exception is ignored.
+     * super is not called; Dashboard is started and then this activity is finished. Any exception
+     * is ignored.
      */
     @Override
     public void onBackPressed() {
@@ -121,6 +122,7 @@ public class Videos extends AppCompatActivity {
             session.createExitSession(false);
             Intent i = new Intent(Videos.this, Dashboard.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
         }
     }

@@ -35,7 +35,7 @@ import java.util.Date;
 
 /**
  * Shows a study-material PDF through the Google Docs viewer in a WebView. Back and the back
- * controls open StudyMaterials instead of finishing this screen.
+ * controls open StudyMaterials and then finish this screen.
  */
 public class ViewPdf extends AppCompatActivity {
 
@@ -100,6 +100,7 @@ public class ViewPdf extends AppCompatActivity {
 
                 Intent intent = new Intent(ViewPdf.this, StudyMaterials.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -113,6 +114,7 @@ public class ViewPdf extends AppCompatActivity {
                     Intent intent = new Intent(ViewPdf.this, StudyMaterials.class);
 
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -177,6 +179,7 @@ public class ViewPdf extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(this, StudyMaterials.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

@@ -84,6 +84,7 @@ public class Writing extends AppCompatActivity {
                     Intent intent = new Intent(Writing.this, Ielts.class);
 
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -255,6 +256,7 @@ public class Writing extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(this, Ielts.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

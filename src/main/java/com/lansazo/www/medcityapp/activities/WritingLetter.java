@@ -58,6 +58,7 @@ public class WritingLetter extends AppCompatActivity {
                     Intent intent = new Intent(WritingLetter.this, IeltsWritingQUS.class);
 
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -90,6 +91,7 @@ public class WritingLetter extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(this, IeltsWritingQUS.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

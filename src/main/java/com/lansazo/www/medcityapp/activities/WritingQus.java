@@ -38,7 +38,8 @@ public class WritingQus extends AppCompatActivity {
         ab_tv1.setTypeface(custom_font);
 
         lay_back = (LinearLayout) findViewById(R.id.lay_back);
-        // This back row does the same as onBackPressed below. Keep the two in step.
+        // This back row does the same as onBackPressed below, finishing this activity too. Keep
+        // the two in step.
         lay_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,6 +47,7 @@ public class WritingQus extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent mainIntent = new Intent(WritingQus.this, Writing.class);
                     startActivity(mainIntent);
+                    finish();
                 } catch (Exception e){
 
                 }
@@ -92,12 +94,13 @@ public class WritingQus extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() is not called, so this activity is not finished. Writing is
-        // started as a new activity on top of it.
+        // super.onBackPressed() is not called. Writing is started as a new activity, and then
+        // this activity is finished.
         try{
             session.createExitSession(true);
             Intent mainIntent = new Intent(WritingQus.this,Writing.class);
             startActivity(mainIntent);
+            finish();
         }catch (Exception e){
 
         }
