@@ -198,6 +198,8 @@ public class DashboardTest {
         pick(form, R.id.lay_branch, R.id.recyclerView_b, "Kochi");
         pick(form, R.id.lay_course, R.id.recyclerView, "IELTS Academic");
         submit(form);
+        form.findViewById(R.id.lay_course).performClick();   // a second enquiry lists the courses again
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lay_list).getVisibility());
     }
 
     @Test

@@ -6,9 +6,11 @@ import static com.lansazo.www.medcityapp.CoursesTest.click;
 import static com.lansazo.www.medcityapp.CoursesTest.course;
 import static com.lansazo.www.medcityapp.CoursesTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,6 +116,8 @@ public class ExamCoursesTest {
         Intent qus = TestSupport.started(content);
         assertEquals(NCLEXQus.class.getName(), qus.getComponent().getClassName());
         assertPage(TestSupport.open(qus), PAGES + "nclex-rn/questions/set_2/");
+        content.onBackPressed();   // back to the exam process, which keeps the course
+        assertEquals("8", TestSupport.started(content).getStringExtra("course_category_id"));
     }
 
     @Test
@@ -148,6 +152,9 @@ public class ExamCoursesTest {
             Intent questions = click(step, R.id.lay_exam);
             assertEquals(PrometricQuestions.class.getName(), questions.getComponent().getClassName());
             assertPage(TestSupport.open(questions), PAGES + "prometric/" + countries[i] + "/questions/");
+            // Back from the country's steps reopens Prometric on that country's page.
+            step.onBackPressed();
+            assertPage(TestSupport.open(TestSupport.started(step)), PAGES + "prometric/" + pages[i]);
         }
     }
 
@@ -158,6 +165,8 @@ public class ExamCoursesTest {
         Activity questions = TestSupport.open(click(haad, R.id.lay_questions));
         assertPage(questions, "https://medcityinternationalacademy.com/android/app/html_files/haad/question_answers/set_1/");
         assertVideos(questions, "10", "HAAD", "0");
+        questions.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(questions.isFinishing());   // only back leaves
     }
 
     @Test

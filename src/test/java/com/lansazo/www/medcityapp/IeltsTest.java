@@ -176,6 +176,9 @@ public class IeltsTest {
         assertEquals(IeltsWritingQUS.class.getName(), answers.getComponent().getClassName());
         assertEquals(PAGES + "writing/question_answers/", page(open(answers)));
         videos(writing, "2");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        assertEquals(View.VISIBLE, open(answers).findViewById(R.id.lay_internet).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lansazo.www.medcityapp;
 import static com.lansazo.www.medcityapp.TestSupport.open;
 import static com.lansazo.www.medcityapp.TestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,14 @@ public class IntroTest {
         Intent next = afterSplash();
         assertEquals(SplashToLogin.class.getName(), next.getComponent().getClassName());
         assertTrue(page((AppCompatActivity) open(next)) instanceof User_Login);
+    }
+
+    @Test
+    public void backOnTheSplashLeavesWithoutOpeningTheNextScreen() {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.lansazo.www.medcityapp.TestSupport.started;
 import static com.lansazo.www.medcityapp.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,7 +82,10 @@ public class PracticeTestsTest {
         new SessionManager(context()).setNotification("Dashboard");
         Activity home = tile(tileId);
         home.findViewById(R.id.lay_click_here).performClick();
+        ShadowDialog.getLatestDialog().dismiss();   // the form opens again after it is closed
+        home.findViewById(R.id.lay_click_here).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
         type(form, R.id.edt_name, name);
         type(form, R.id.edt_mobile, mobile);
         type(form, R.id.edt_email, name.toLowerCase().replace(' ', '.') + "@example.com");

@@ -144,6 +144,9 @@ public class ProfileTest {
         waitUntil(() -> textOf(profile, R.id.txt_name).equals("Divya Menon"));
         profile.findViewById(R.id.lay_edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lay_details).performClick();
+        ShadowDialog.getLatestDialog().dismiss();   // the form opens again after it is closed
+        profile.findViewById(R.id.lay_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_details).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         assertEquals("divya.menon@example.com", ((EditText) form.findViewById(R.id.edt_email)).getText().toString());
         text(form, R.id.edt_address, "Kannur, Kerala");
@@ -221,6 +224,12 @@ public class ProfileTest {
         assertTrue(((TextView) update.findViewById(R.id.tv2)).getText().toString().contains("version 1.0 to keep"));
         update.findViewById(R.id.tv3).performClick();
         assertEquals("market://details?id=com.lansazo.www.medcityapp", started(settings).getData().toString());
+
+        // An installed version newer than the store's needs no update.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+        Activity newer = tile(dashboard("9000000601"), R.id.lay_settings);
+        newer.findViewById(R.id.lay_update).performClick();
+        waitUntil(() -> shows(newer.getWindow().getDecorView(), "No New Version Available"));
     }
 
     @Test
@@ -239,6 +248,7 @@ public class ProfileTest {
         assertEquals("0", new SessionManager1(app).getProfileDetails().get("stud_online_name"));
         Intent start = started(settings);
         assertEquals(SplashScreen.class.getName(), start.getComponent().getClassName());
+        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);   // nothing signed in stays
         Activity splash = open(start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(SplashToLogin.class.getName(), started(splash).getComponent().getClassName());

@@ -68,7 +68,13 @@ public class SignInTest {
         assertEquals("", unknown.getStringExtra("stud_online_name"));
         assertEquals("", unknown.getStringExtra("stud_online_mobile"));
         assertNotEquals("0", unknown.getStringExtra("stud_online_id"));
+        assertEquals("2", unknown.getStringExtra("choose"));   // the student is known by email
         assertEquals(4, outbox("new.student@example.com").length());
+
+        Activity blank = signInScreen();
+        submit(blank, "", null);
+        waitUntil(() -> shows(blank, "Please Enter Something..."));
+        assertNull(shadowOf(blank).peekNextStartedActivity());
     }
 
     @Test

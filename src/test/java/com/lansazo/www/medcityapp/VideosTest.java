@@ -129,6 +129,7 @@ public class VideosTest {
 
         row(ielts, 1).findViewById(R.id.btn).performClick();
         Activity second = open(started(ielts));
+        assertEquals(11, count(ielts));   // the list left behind keeps its rows
         assertEquals("ieltsspk002", playing(second));
         assertEquals("IELTS speaking lesson 2", ((TextView) second.findViewById(R.id.txt_title)).getText().toString());
 
@@ -172,6 +173,7 @@ public class VideosTest {
 
         row(videos, 17).findViewById(R.id.btn).performClick();
         Activity second = open(started(videos));
+        assertEquals(18, count(videos));   // the list left behind keeps its rows
         assertEquals("ieltslis2", playing(second));
     }
 
@@ -188,5 +190,6 @@ public class VideosTest {
         assertEquals("DataFlow step 7", text(last, R.id.txt_title));
         last.findViewById(R.id.btn).performClick();
         assertEquals("dataflow007", playing(open(started(videos))));
+        assertEquals(7, count(videos));   // the list left behind keeps its rows
     }
 }
