@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 9: the OET, TOEFL, PTE and German courses, from the app's start (Dashboard, Course). */
+/** The OET, TOEFL, PTE and German courses, from the app's start (Dashboard, Course). */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 10: CBT, AHA, public exams, NCLEX, Prometric, HAAD and DHA, from the app's start. */
+/** CBT, AHA, public exams, NCLEX, Prometric, HAAD and DHA, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamCoursesTest {
 

@@ -57,7 +57,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Study materials (issue 12): categories, sets, courses, the document and MP3 viewers. */
+/** Study materials: categories, sets, courses, the document and MP3 viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsTest {
     static final String FILES = "https://learning-site.example/android/app/study_materials/";

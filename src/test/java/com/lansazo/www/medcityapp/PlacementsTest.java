@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Placements and study abroad (issue 14), from the Dashboard against the portal stand-in. */
+/** Placements and study abroad, from the Dashboard against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacementsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Practice tests and skill tests (issue 13), from the Dashboard against the portal stand-in. */
+/** Practice tests and skill tests, from the Dashboard against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTestsTest {
 

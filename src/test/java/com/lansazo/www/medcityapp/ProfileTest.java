@@ -51,7 +51,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Issue 6: the profile, points, the notification preference and settings, against the stand-in. */
+/** The profile, points, the notification preference and settings, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Signing in, verifying the OTP, registering and skipping, from the app's start (issue 5). */
+/** Signing in, verifying the OTP, registering and skipping, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final int[] KEYS = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4,
