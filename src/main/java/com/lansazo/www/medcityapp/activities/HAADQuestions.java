@@ -89,7 +89,7 @@ public class HAADQuestions extends AppCompatActivity {
         // missing string throws here.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            link = (String) extras.getString("value").toString();
+            link = extras.getString("value").toString();
         }
         htmlWebView = (WebView) findViewById(R.id.webView);
 

@@ -60,7 +60,7 @@ public class Ielts extends AppCompatActivity {
         // reads it back through getCourseId().
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            course_category_id = (String) extras.getString("course_category_id").toString();
+            course_category_id = extras.getString("course_category_id").toString();
             session.setCourseId(course_category_id);
         }
 

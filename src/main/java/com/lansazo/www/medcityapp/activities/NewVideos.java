@@ -199,7 +199,7 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                     try {
                         // The cast assumes the vertical LinearLayoutManager set above. Any
                         // exception in this block is swallowed.
-                        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                        LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
                         int totalItemCount = linearLayoutManager.getItemCount();
                         int visibleItemCount = linearLayoutManager.findLastVisibleItemPosition() + 5;

@@ -115,7 +115,7 @@ public class PlacementDetails extends AppCompatActivity {
         });
         // Read once here. Every later request and guest check uses this copy, so a login change
         // made elsewhere is not seen until the activity is created again.
-        phone = (String) (session.getLoginSession().get("mobile"));
+        phone = session.getLoginSession().get("mobile");
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // The RecyclerView's own size does not depend on its items, which holds when adapters are
@@ -252,7 +252,7 @@ public class PlacementDetails extends AppCompatActivity {
      * Every row map gets all 13 keys, which the adapter's get(...).toString() calls rely on.
      */
     private void showQuestions(){
-        String storedJson = (String) session1.getPlacementSession().get("placement");
+        String storedJson = session1.getPlacementSession().get("placement");
         Gson gson = new Gson();
         // At runtime Gson fills this raw ArrayList with maps, not strings, and erasure hides the
         // difference from the declared element type. new JSONArray(collection) wraps each map as a
@@ -668,7 +668,7 @@ public class PlacementDetails extends AppCompatActivity {
      * result shows the hint to star a current job.
      */
     private void showSaved(){
-        String storedJson = (String) session1.getPlacementSavedSession().get("_pacement_saved");
+        String storedJson = session1.getPlacementSavedSession().get("_pacement_saved");
         Gson gson = new Gson();
         // As in showQuestions, the elements are maps at runtime and are wrapped as JSONObjects
         // below.
@@ -977,7 +977,7 @@ public class PlacementDetails extends AppCompatActivity {
      * parse result shows the hint to apply to a current job.
      */
     private void showApplied(){
-        String storedJson = (String) session1.getPlacementAppliedSession().get("placement_applied");
+        String storedJson = session1.getPlacementAppliedSession().get("placement_applied");
         Gson gson = new Gson();
         final ArrayList<String> questionArray = gson.fromJson(storedJson, ArrayList.class);
 

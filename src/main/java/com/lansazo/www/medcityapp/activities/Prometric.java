@@ -87,7 +87,7 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
         if(bn !=null) {
 
             course_category_id = bn.getString("course_category_id");
-            value1=(String) bn.getString("value");
+            value1=bn.getString("value");
             // The id is stored in the session so the video button can read it back later as
             // "course_idzz", even when the screen is opened again without extras.
             session.setCourseId(course_category_id);

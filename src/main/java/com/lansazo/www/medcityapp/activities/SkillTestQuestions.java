@@ -127,7 +127,7 @@ public class SkillTestQuestions extends AppCompatActivity {
             session1.setExamId(exam_id,dateToStr,exam_name);
         }
 
-        phone = (String)session.getLoginSession().get("mobile");
+        phone = session.getLoginSession().get("mobile");
 
         if (CheckNetwork.isInternetAvailable(SkillTestQuestions.this)) {
             new PracticeExam().execute();
@@ -163,7 +163,7 @@ public class SkillTestQuestions extends AppCompatActivity {
                         {
                             if(key_value.contains("click")) {
                                 Gson gson = new Gson();
-                                String json = (String) session.getStudentSession().get("customer");
+                                String json = session.getStudentSession().get("customer");
                                 ArrayList<HashMap<String, String>> list = gson.fromJson(json, ArrayList.class);
                                 if (list != null) {
                                     if (list.isEmpty()) {
@@ -260,7 +260,7 @@ public class SkillTestQuestions extends AppCompatActivity {
                     }
 
                     Gson gson = new Gson();
-                    String json = (String)session.getStudentSession().get("customer");
+                    String json = session.getStudentSession().get("customer");
                     ArrayList<HashMap<String, String>> list = gson.fromJson(json, ArrayList.class);
                     if (list != null) {
                         if (list.isEmpty()) {
@@ -738,7 +738,7 @@ public class SkillTestQuestions extends AppCompatActivity {
         dialogs.dismiss();
 
         Gson gson = new Gson();
-        String json = (String)session.getStudentSession().get("customer");
+        String json = session.getStudentSession().get("customer");
         ArrayList<HashMap<String, String>> list = gson.fromJson(json, ArrayList.class);
         if (list != null) {
             if (list.isEmpty()) {
