@@ -124,7 +124,7 @@ public class CBTQuestions extends AppCompatActivity {
         });
         // From API 19 on, pages are always fetched from the network. On API 18 and below, a cached
         // copy is used when present.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             htmlWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             htmlWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

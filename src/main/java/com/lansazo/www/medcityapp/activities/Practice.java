@@ -328,9 +328,9 @@ public class Practice extends AppCompatActivity {
                         edt_interested.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // 0 is View.VISIBLE, so each tap toggles the course list. The list
-                                // is fetched only when it is being opened.
-                                if (lay_list1.getVisibility() == 0) {
+                                // Each tap toggles the course list. The list is fetched only when it
+                                // is being opened.
+                                if (lay_list1.getVisibility() == View.VISIBLE) {
                                     lay_list1.setVisibility(View.GONE);
                                 } else {
                                     lay_list1.setVisibility(View.VISIBLE);

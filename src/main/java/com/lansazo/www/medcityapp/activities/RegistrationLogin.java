@@ -597,7 +597,7 @@ public class RegistrationLogin extends AppCompatActivity {
                                 .make(lay_submit, "Permissions Denied. OTP not sent.", Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                         snackbar.show();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The explanation dialog appears only when the system reports that a
                             // rationale should be shown for RECEIVE_SMS. Its Ok button asks again
                             // for RECEIVE_SMS, READ_SMS and READ_EXTERNAL_STORAGE with the same
@@ -607,7 +607,7 @@ public class RegistrationLogin extends AppCompatActivity {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{android.Manifest.permission.RECEIVE_SMS,
                                                                     android.Manifest.permission.READ_SMS,
                                                                     android.Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -255,13 +255,13 @@ public class ViewMp3 extends AppCompatActivity {
                 View view = lStackbar.getView();
                 view.setBackgroundResource(R.color.colorPrimary);
                 lStackbar.show();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                         showMessageOKCancel("You need to allow access to all the permissions to hear audios.",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                                                     REQUEST_RECORD_AUDIO_PERMISSION);
                                         }
@@ -508,13 +508,13 @@ public class ViewMp3 extends AppCompatActivity {
                             View view = lStackbar.getView();
                             view.setBackgroundResource(R.color.colorPrimary);
                             lStackbar.show();
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                                     showMessageOKCancel("You need to allow access to all the permissions to hear audios.",
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    if (Build.VERSION.SDK_INT >= 23) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                         requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                                                                 REQUEST_RECORD_AUDIO_PERMISSION);
                                                     }

@@ -18,9 +18,9 @@ public class SessionManager1 {
     // Context
     Context _context;
     /**
-     * 0 is the value of Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     /**
      * Name of the preferences file. Changing it leaves every value already saved on the device
      * unreachable.
