@@ -786,10 +786,9 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                         // "Success" sets values to 0. A parse error is logged and keeps the
                         // previous value.
                         String[] arr = s.split(":");
-                        String side_menus = arr[0].trim();
-                        String fever = arr[1].trim();
+                        String count = arr[1].trim();
 
-                        values = Integer.parseInt(fever);
+                        values = Integer.parseInt(count);
 
                     } else {
                         values = 0;

@@ -122,8 +122,7 @@ public class QuestionIelts extends AppCompatActivity {
                         HashMap<String, String> c_id = session.getCourseId();
                         course_category_idzz = c_id.get("course_idzz");
 
-                        GetVideo attemptLogin = new GetVideo();
-                        attemptLogin.execute();
+                        new GetVideo().execute();
 
                     } catch (Exception e) {
                     }

@@ -128,8 +128,7 @@ public class Reading extends AppCompatActivity {
                     HashMap<String, String> c_id = session.getCourseId();
                     course_category_idzz = c_id.get("course_idzz");
 
-                    GetVideo attemptLogin = new GetVideo();
-                    attemptLogin.execute();
+                    new GetVideo().execute();
 
                 } catch (Exception e) {
                 }

@@ -249,10 +249,8 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                                             totalTime = mediaPlayer.getDuration();
                                                             playAudioProgress.setMax(totalTime);
                                                             playAudioProgress.setProgress(currentPosition);
-                                                            double tt = currentPosition;
-                                                            double tt1 = totalTime;
-                                                            txt_run.setText(String.format("%d:%02d", (int) tt / 60000, (int) tt / 1000 % 60));
-                                                            txt_total.setText(String.format("%d:%02d", (int) tt1 / 60000, (int) tt1 / 1000 % 60));
+                                                            txt_run.setText(String.format("%d:%02d", currentPosition / 60000, currentPosition / 1000 % 60));
+                                                            txt_total.setText(String.format("%d:%02d", totalTime / 60000, totalTime / 1000 % 60));
                                                         }
                                                     }
                                                 }
@@ -268,10 +266,8 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                                     mediaPlayer.pause();
                                                     currPlayPosition = mediaPlayer.getCurrentPosition();
                                                     playAudioProgress.setProgress(currPlayPosition);
-                                                    double tt = currPlayPosition;
-                                                    double tt1 = totalTime;
-                                                    txt_run.setText(String.format("%d:%02d", (int) tt / 60000, (int) tt / 1000 % 60));
-                                                    txt_total.setText(String.format("%d:%02d", (int) tt1 / 60000, (int) tt1 / 1000 % 60));
+                                                    txt_run.setText(String.format("%d:%02d", currPlayPosition / 60000, currPlayPosition / 1000 % 60));
+                                                    txt_total.setText(String.format("%d:%02d", totalTime / 60000, totalTime / 1000 % 60));
                                                 } else {
                                                     img.setImageResource(R.drawable.pause_sign);
                                                     mediaPlayer.start();

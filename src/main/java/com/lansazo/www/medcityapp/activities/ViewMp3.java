@@ -240,13 +240,10 @@ public class ViewMp3 extends AppCompatActivity {
                             playAudioProgress.setMax(totalTime);
                             playAudioProgress.setProgress(currentAudioPosition);
 
-                            double timer = currentAudioPosition;
-                            double tmr = totalTime;
-
                             // The display shows milliseconds as minutes and seconds, so a
                             // position of 245000 ms shows "4:05" and 90000 ms shows "1:30".
-                            txt_run.setText(formatTime(timer));
-                            txt_total.setText(formatTime(tmr));
+                            txt_run.setText(formatTime(currentAudioPosition));
+                            txt_total.setText(formatTime(totalTime));
                         }
                     }
                 };
@@ -290,11 +287,9 @@ public class ViewMp3 extends AppCompatActivity {
                         mediaPlayer.pause();
                         currPlayPosition = mediaPlayer.getCurrentPosition();
                         playAudioProgress.setProgress(currPlayPosition);
-                        double timer = currPlayPosition;
-                        double tmr = totalTime;
 
-                        txt_run.setText(formatTime(timer));
-                        txt_total.setText(formatTime(tmr));
+                        txt_run.setText(formatTime(currPlayPosition));
+                        txt_total.setText(formatTime(totalTime));
                     } else {
                         img.setImageResource(R.drawable.pause_sign);
                         mediaPlayer.start();
@@ -338,11 +333,8 @@ public class ViewMp3 extends AppCompatActivity {
                                         playAudioProgress.setMax(totalTime);
                                         playAudioProgress.setProgress(currentAudioPosition);
 
-                                        double timer = currentAudioPosition;
-                                        double tmr = totalTime;
-
-                                        txt_run.setText(formatTime(timer));
-                                        txt_total.setText(formatTime(tmr));
+                                        txt_run.setText(formatTime(currentAudioPosition));
+                                        txt_total.setText(formatTime(totalTime));
                                     }
                                 }
                             };
@@ -396,11 +388,9 @@ public class ViewMp3 extends AppCompatActivity {
                     // totalTime holds the last duration read by the progress handler, or 0 if no
                     // tick has run yet.
                     playAudioProgress.setProgress(totalTime);
-                    double timer = totalTime;
-                    double tmr = totalTime;
 
-                    txt_run.setText(formatTime(timer));
-                    txt_total.setText(formatTime(tmr));
+                    txt_run.setText(formatTime(totalTime));
+                    txt_total.setText(formatTime(totalTime));
                 } catch (Exception e) {
 
                 }
@@ -494,11 +484,8 @@ public class ViewMp3 extends AppCompatActivity {
                                         playAudioProgress.setMax(totalTime);
                                         playAudioProgress.setProgress(currentAudioPosition);
 
-                                        double timer = currentAudioPosition;
-                                        double tmr = totalTime;
-
-                                        txt_run.setText(formatTime(timer));
-                                        txt_total.setText(formatTime(tmr));
+                                        txt_run.setText(formatTime(currentAudioPosition));
+                                        txt_total.setText(formatTime(totalTime));
                                     }
                                 }
                             };
