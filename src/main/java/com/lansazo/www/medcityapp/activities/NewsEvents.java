@@ -127,7 +127,7 @@ public class NewsEvents extends AppCompatActivity {
         // below.
         ArrayList<String> arrayList = gson.fromJson(jsonText,ArrayList.class);
         if (arrayList != null) {
-            ArrayList<HashMap<String, String>> SG5 = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> newsEvents = new ArrayList<HashMap<String, String>>();
             if (arrayList.isEmpty()) {
                 lay_notification.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -154,9 +154,9 @@ public class NewsEvents extends AppCompatActivity {
                         map.put("news_event_desc", desc);
                         map.put("events_image_thumb1", image);
                         map.put("news_event_date", date);
-                        SG5.add(map);
+                        newsEvents.add(map);
                     }
-                    adapter = new VLVAdapter(NewsEvents.this, SG5);
+                    adapter = new VLVAdapter(NewsEvents.this, newsEvents);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {

@@ -66,7 +66,7 @@ public class Practice extends AppCompatActivity {
     CheckBox checkaccept;
     Typeface custom_font;
     Dialog dialog_success, dialogs;
-    public static final String REGISTER11_URL = "https://portal.example/android/app/register_inside.php";
+    public static final String REGISTER_INSIDE_URL = "https://portal.example/android/app/register_inside.php";
     SessionManager session;
     SessionManager1 session1;
     String name, email, mobile, address, referral, qualification, stud_id, emailValid, token;
@@ -429,7 +429,7 @@ public class Practice extends AppCompatActivity {
                         // Checks run in a fixed order and only the first failure is reported:
                         // name, mobile, mobile length, qualification, email, address, email
                         // format, terms, and then the student id only for qualification "3".
-                        // register11 runs only when all of them pass.
+                        // registerInside runs only when all of them pass.
                         lay_submit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -480,13 +480,13 @@ public class Practice extends AppCompatActivity {
                                             } else {
                                                 // For qualification "3" the student id typed by the
                                                 // user is sent as entered.
-                                                register11(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
+                                                registerInside(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
                                             }
                                         } else {
                                             // Users whose qualification is not "3" have no student
                                             // id field, so "0" is sent in its place.
                                             stud_id = "0";
-                                            register11(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
+                                            registerInside(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
                                         }
                                     } else {
                                         Snackbar snackbar = Snackbar.make(lay_submit, "Please Read and Agree Terms & Conditions", Snackbar.LENGTH_LONG);
@@ -544,7 +544,7 @@ public class Practice extends AppCompatActivity {
      * success it stores the login and profile sessions, closes the form and reopens Practice as a
      * registered user.
      */
-    private void register11(final String name, final String mobile, final String email, final String stud_id, final String address, final String token, final String stud_online_qualification,final String referral, final String course_id) {
+    private void registerInside(final String name, final String mobile, final String email, final String stud_id, final String address, final String token, final String stud_online_qualification,final String referral, final String course_id) {
         class RegisterUser extends AsyncTask<String, Void, String> {
             RequestHandler rh = new RequestHandler();
 
@@ -599,7 +599,7 @@ public class Practice extends AppCompatActivity {
                 data.put("stud_online_qualification",  stud_online_qualification);
                 data.put("referral", referral);
                 data.put("course_id", course_id);
-                String result = rh.sendPostRequest(REGISTER11_URL, data);
+                String result = rh.sendPostRequest(REGISTER_INSIDE_URL, data);
 
                 return result;
             }

@@ -58,7 +58,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 public class Profile extends AppCompatActivity {
 
     public static final String REGISTER_URL = "https://portal.example/android/app/register.php";
-    public static final String REGISTER11_URL = "https://portal.example/android/app/register_inside.php";
+    public static final String REGISTER_INSIDE_URL = "https://portal.example/android/app/register_inside.php";
     public static final String QUALIFICATIONS_URL = "https://portal.example/android/app/getQualification.php";
     public static final String COURSE_CATEGORY_URL = "https://portal.example/android/app/viewCourseCategory.php";
     public static final String POINTS_URL = "https://portal.example/android/app/showPoints.php";
@@ -762,11 +762,11 @@ public class Profile extends AppCompatActivity {
                                             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                                             snackbar.show();
                                         } else {
-                                            register11(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
+                                            registerInside(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
                                         }
                                     } else {
                                         stud_id = "0";
-                                        register11(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
+                                        registerInside(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
                                     }
                                 } else {
                                     Snackbar snackbar = Snackbar.make(lay_submit, "Please Read and Agree Terms & Conditions", Snackbar.LENGTH_LONG);
@@ -874,7 +874,7 @@ public class Profile extends AppCompatActivity {
 
     }
 
-    private void register11(final String name, final String mobile, final String email, final String stud_id, final String address, final String token, final String stud_online_qualification, final String referral, final String course_id) {
+    private void registerInside(final String name, final String mobile, final String email, final String stud_id, final String address, final String token, final String stud_online_qualification, final String referral, final String course_id) {
         class RegisterUser extends AsyncTask<String, Void, String> {
             RequestHandler rh = new RequestHandler();
 
@@ -920,7 +920,7 @@ public class Profile extends AppCompatActivity {
                 data.put("stud_online_qualification", stud_online_qualification);
                 data.put("referral", referral);
                 data.put("course_id", course_id);
-                String result = rh.sendPostRequest(REGISTER11_URL, data);
+                String result = rh.sendPostRequest(REGISTER_INSIDE_URL, data);
                 return result;
             }
         }

@@ -256,7 +256,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
             // below copies every entry through a JSONArray into a plain HashMap<String, String>.
             ArrayList<HashMap<String, String>> list = gs.fromJson(c,ArrayList.class);
             if (list != null) {
-                ArrayList<HashMap<String, String>> shopNoKBNList = new ArrayList<HashMap<String, String>>();
+                ArrayList<HashMap<String, String>> videos = new ArrayList<HashMap<String, String>>();
                 if (list.isEmpty()) {
                     mRecyclerViewS.setVisibility(View.GONE);
                     lay_Main.setVisibility(View.GONE);
@@ -280,10 +280,10 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                             hashMap.put("video_id", video_id);
                             hashMap.put("video_title", video_title);
                             hashMap.put("video_file", video_file);
-                            shopNoKBNList.add(hashMap);
+                            videos.add(hashMap);
                         }
 
-                        adapterS = new VLVAdaper(ShowVideos.this, shopNoKBNList);
+                        adapterS = new VLVAdaper(ShowVideos.this, videos);
                         mRecyclerViewS.setAdapter(adapterS);
                         adapterS.notifyDataSetChanged();
                     } catch (JSONException e) {

@@ -60,7 +60,7 @@ public class SkillTest extends AppCompatActivity {
     TextView txt_click_here, txt_click_here1, txt_my_name,
             txt_reg, txt_qus, txt_start, ab_tv1, txt_internet;
     Typeface custom_font;
-    public static final String REGISTER11_URL = "https://academy-portal.example/android/app/register_inside.php";
+    public static final String REGISTER_INSIDE_URL = "https://academy-portal.example/android/app/register_inside.php";
     SessionManager session;
     SessionManager1 session1;
     TextView txt_submit, txt_name, txt_stud_id, txt_quali, txt_email,
@@ -515,14 +515,14 @@ public class SkillTest extends AppCompatActivity {
                                                 snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                                                 snackbar.show();
                                             } else {
-                                                register11(name, mobile, email, stud_id,
+                                                registerInside(name, mobile, email, stud_id,
                                                         address, token, stud_online_qualification, referral, course_id);
                                             }
                                         } else {
                                             // Any other qualification sends "0" as the student id,
                                             // replacing whatever was typed into the hidden field.
                                             stud_id = "0";
-                                            register11(name, mobile, email, stud_id,
+                                            registerInside(name, mobile, email, stud_id,
                                                     address, token, stud_online_qualification, referral, course_id);
                                         }
                                     } else {
@@ -570,10 +570,10 @@ public class SkillTest extends AppCompatActivity {
     }
 
     /**
-     * Posts the registration form to REGISTER11_URL while the progress dialog is shown. On success
+     * Posts the registration form to REGISTER_INSIDE_URL while the progress dialog is shown. On success
      * it saves the profile and login sessions and reopens this screen.
      */
-    private void register11(final String name, final String mobile, final String email, final String stud_id,
+    private void registerInside(final String name, final String mobile, final String email, final String stud_id,
                             final String address, final String token, final String stud_online_qualification,
                             final String referral, final String course_id) {
         class RegisterUser extends AsyncTask<String, Void, String> {
@@ -635,7 +635,7 @@ public class SkillTest extends AppCompatActivity {
                 data.put("stud_online_qualification", stud_online_qualification);
                 data.put("referral", referral);
                 data.put("course_id", course_id);
-                String result = rh.sendPostRequest(REGISTER11_URL, data);
+                String result = rh.sendPostRequest(REGISTER_INSIDE_URL, data);
 
                 return result;
             }

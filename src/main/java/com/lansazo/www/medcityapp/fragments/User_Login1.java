@@ -90,18 +90,18 @@ public class User_Login1 extends Fragment {
         txt_refer.startAnimation(anim1);
         txt_refer1.startAnimation(anim1);
         txt_refer2.startAnimation(anim1);
-        // Right swipe goes back, left swipe goes forward. Both go through myFunction.
+        // Right swipe goes back, left swipe goes forward. Both go through goToPage.
         lay_user_login.setOnTouchListener(new OnSwipeTouchListener(getActivity()) {
             @Override
             public void onSwipeTop() {
             }
             @Override
             public void onSwipeRight() {
-              myFunction("login1");
+              goToPage("login1");
             }
             @Override
             public void onSwipeLeft() {
-                myFunction("login2");
+                goToPage("login2");
             }
             @Override
             public void onSwipeBottom() {
@@ -155,7 +155,7 @@ public class User_Login1 extends Fragment {
      * Only "login2" moves forward. Any other value, "login1" included, goes back to User_Login.
      * check must not be null, since equals is called on it.
      */
-    public void myFunction(String check) {
+    public void goToPage(String check) {
         if (check.equals("login2")){
             session.createExitSession(true);
             loadfragment(new User_Login2());

@@ -96,11 +96,11 @@ public class User_Login2 extends Fragment {
             }
             @Override
             public void onSwipeRight() {
-                myFunction("login1");
+                goToPage("login1");
             }
             @Override
             public void onSwipeLeft() {
-                myFunction("home");
+                goToPage("home");
             }
             @Override
             public void onSwipeBottom() {
@@ -152,7 +152,7 @@ public class User_Login2 extends Fragment {
      * Only "home" moves forward, to User_Login3. Every other value goes back to User_Login1. A
      * null check throws.
      */
-    public void myFunction(String check) {
+    public void goToPage(String check) {
         if (check.equals("home")){
             session.createExitSession(true);
             loadfragment(new User_Login3());

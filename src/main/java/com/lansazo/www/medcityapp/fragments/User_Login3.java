@@ -106,7 +106,7 @@ public class User_Login3 extends Fragment {
             }
 
             public void onSwipeRight() {
-                myFunction("login1");
+                goToPage("login1");
             }
 
             public void onSwipeLeft() {
@@ -143,7 +143,7 @@ public class User_Login3 extends Fragment {
         fragmentTransaction.replace(R.id.frame_login, fragment);
         fragmentTransaction.commit();
     }
-    public void myFunction(String btn) {
+    public void goToPage(String btn) {
         if(btn.equals("home")){
             Intent intent_skip = new Intent(getActivity(),RegistrationLogin.class);
             startActivity(intent_skip);
