@@ -919,15 +919,14 @@ public class Dashboard extends AppCompatActivity
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            String responseText = s;
             // There are three outcomes. A reply containing "Success" replaces the cached slider
             // list, a reply containing "Empty" clears it, and a null reply shows "Server Error".
             // Any other reply leaves the cache as it was. In every case showSlider runs
             // afterwards.
-            if (responseText != null) {
-                if (responseText.contains("Success")) {
+            if (s != null) {
+                if (s.contains("Success")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(responseText);
+                        JSONObject jsonObject = new JSONObject(s);
                         JSONArray array = jsonObject.getJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObjectz = array.getJSONObject(i);
@@ -967,7 +966,7 @@ public class Dashboard extends AppCompatActivity
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (responseText.contains("Empty")) {
+                } else if (s.contains("Empty")) {
                     session.createSliderSession("");
                 }
             } else {
@@ -1409,21 +1408,20 @@ public class Dashboard extends AppCompatActivity
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            String response = result;
             // A null reply leaves the screen unchanged with no message. A reply without "Success"
             // shows "Server Error !" and keeps the previously cached points.
-            if (response != null) {
-                if (response.contains("Success")) {
+            if (result != null) {
+                if (result.contains("Success")) {
                     // The points reply is a colon-separated string. Field 0 is discarded, and
                     // fields 1 to 4 are trimmed and stored. For example, "Success: 120 : 30 : 50 :
                     // Hi" gives points "120", referral "30", skill test "50" and notification
                     // "Hi". Any text after a fifth colon is dropped, so a notification can keep
                     // only what comes before its first colon.
-                    String stud_online_points = response.split(":")[0];
-                    String sp = response.split(":")[1];
-                    String point_get_point_referal = response.split(":")[2];
-                    String point_get_point_skilltest = response.split(":")[3];
-                    String notification_content = response.split(":")[4];
+                    String stud_online_points = result.split(":")[0];
+                    String sp = result.split(":")[1];
+                    String point_get_point_referal = result.split(":")[2];
+                    String point_get_point_skilltest = result.split(":")[3];
+                    String notification_content = result.split(":")[4];
                     sp = sp.trim();
                     point_get_point_referal = point_get_point_referal.trim();
                     point_get_point_skilltest = point_get_point_skilltest.trim();

@@ -155,12 +155,10 @@ public class Enquiry extends AppCompatActivity {
                         .apply(RequestOptions.circleCropTransform())
                         .into(image);
             } else {
-                String oldString=image_user;
-
                 // Removing the profilePics folder prefix shows whether a file name follows. For
                 // example, ".../profilePics/" leaves "", which gives the placeholder.
                 // ".../profilePics/p.jpg" leaves "p.jpg", and then the full URL is loaded.
-                String Image_1 = oldString.replace("https://academy-portal.example/android/app/profilePics/", "");
+                String Image_1 = image_user.replace("https://academy-portal.example/android/app/profilePics/", "");
 
                 if (Image_1.isEmpty()) {
                     Glide.with(this)

@@ -425,10 +425,10 @@ public class Listening extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     session.createExitSession(true);
-                    HashMap<String, String> Course = session.getCourseId();
+                    HashMap<String, String> course = session.getCourseId();
                     // Read on the UI thread before execute, so doInBackground posts the current
                     // course id.
-                    course_category_idzz = Course.get("course_idzz");
+                    course_category_idzz = course.get("course_idzz");
 
                     new GetVideo().execute();
                 }catch (Exception e){

@@ -123,8 +123,8 @@ public class ListeningQus extends AppCompatActivity {
                     // Sets the exit session flag before the request, as every navigation away from
                     // this screen does.
                     session.createExitSession(true);
-                    HashMap<String, String> Course = session.getCourseId();
-                    course_category_idzz = Course.get("course_idzz");
+                    HashMap<String, String> course = session.getCourseId();
+                    course_category_idzz = course.get("course_idzz");
 
                     new GetVideo().execute();
                 } catch (Exception e) {

@@ -227,7 +227,7 @@ public class Practice extends AppCompatActivity {
         }
         // Alpha runs 0 to 1 over 80 ms after a 20 ms offset and then reverses, forever. The text
         // blinks about every 160 ms.
-        Animation anim = new AlphaAnimation((float) 0.0, 1);
+        Animation anim = new AlphaAnimation(0f, 1);
         anim.setDuration(80);
         anim.setStartOffset(20);
         anim.setRepeatMode(AlphaAnimation.REVERSE);
