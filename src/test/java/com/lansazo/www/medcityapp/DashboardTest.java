@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -144,7 +143,7 @@ public class DashboardTest {
         rv.scrollBy(0, 100000);
         waitUntil(() -> rv.getAdapter().getItemCount() == 13);
         rv.scrollBy(0, 100000);   // the window past the end answers "Empty"; the rows stay
-        waitUntil(() -> !ReflectionHelpers.<Boolean>getField(gallery, "loading"));
+        waitUntil(() -> !ReflectionHelpers.<Dialog>getField(gallery, "dialogs").isShowing());
         assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(13, rv.getAdapter().getItemCount());
         View last = row(rv, 12);
@@ -165,11 +164,7 @@ public class DashboardTest {
         row(rv, 1).findViewById(R.id.lay_course).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Kottayam", str(details.findViewById(R.id.txt_branchname)));
-        details.findViewById(R.id.iv_mobile).performClick();   // first asks for CALL_PHONE
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(branches).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(branches).getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        details.findViewById(R.id.iv_mobile).performClick();
+        details.findViewById(R.id.iv_mobile).performClick();   // the dialer needs no permission
         Intent dial = started(branches);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9447000002", dial.getDataString());
@@ -203,6 +198,8 @@ public class DashboardTest {
         pick(form, R.id.lay_branch, R.id.recyclerView_b, "Kochi");
         pick(form, R.id.lay_course, R.id.recyclerView, "IELTS Academic");
         submit(form);
+        form.findViewById(R.id.lay_course).performClick();   // a second enquiry lists the courses again
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lay_list).getVisibility());
     }
 
     @Test

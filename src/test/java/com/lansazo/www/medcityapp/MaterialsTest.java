@@ -57,7 +57,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Study materials (issue 12): categories, sets, courses, the document and MP3 viewers. */
+/** Study materials: categories, sets, courses, the document and MP3 viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsTest {
     static final String FILES = "https://learning-site.example/android/app/study_materials/";
@@ -105,7 +105,7 @@ public class MaterialsTest {
         mp3.findViewById(R.id.lay_play).performClick();
         assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> text(mp3, R.id.txt_run).matches("0\\.0[1-9]") && text(mp3, R.id.txt_total).equals("2.45"));
+        waitUntil(() -> text(mp3, R.id.txt_run).matches("0:0[1-9]") && text(mp3, R.id.txt_total).equals("4:05"));
     }
 
     @Test
@@ -171,18 +171,19 @@ public class MaterialsTest {
         Paint[] paint = new Paint[1];
         ripple.draw(new Canvas() {
             @Override
-            public void drawLines(float[] pts, Paint p) {
-                lines[0] = pts.clone();
+            public void drawLines(float[] pts, int offset, int count, Paint p) {
+                lines[0] = Arrays.copyOfRange(pts, offset, offset + count);
                 paint[0] = p;
             }
         });
         assertEquals(Color.MAGENTA, paint[0].getColor());
+        assertEquals(63 * 4, lines[0].length);   // 64 samples, 63 segments
         assertEquals(630f, lines[0][63 * 4 - 2], 0.01f);
         for (int j = 0; j < 63; j++) {
             assertEquals(100f, lines[0][j * 4 + 1], 0.01f);
         }
 
-        waitUntil(() -> text(mp3, R.id.txt_total).equals("2.45"));
+        waitUntil(() -> text(mp3, R.id.txt_total).equals("4:05"));
         mp3.findViewById(R.id.lay_play).performClick();
         assertFalse(player.isPlaying());
         mp3.findViewById(R.id.lay_play).performClick();
@@ -194,7 +195,7 @@ public class MaterialsTest {
         assertEquals(MP3, again.getStringExtra("study_material_pdf_name"));
 
         mp3.findViewById(R.id.lay_forward).performClick();
-        assertEquals("2.45", text(mp3, R.id.txt_run));
+        assertEquals("4:05", text(mp3, R.id.txt_run));
     }
 
     @Test

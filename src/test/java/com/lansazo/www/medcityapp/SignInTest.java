@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Signing in, verifying the OTP, registering and skipping, from the app's start (issue 5). */
+/** Signing in, verifying the OTP, registering and skipping, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final int[] KEYS = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4,
@@ -68,7 +68,13 @@ public class SignInTest {
         assertEquals("", unknown.getStringExtra("stud_online_name"));
         assertEquals("", unknown.getStringExtra("stud_online_mobile"));
         assertNotEquals("0", unknown.getStringExtra("stud_online_id"));
+        assertEquals("2", unknown.getStringExtra("choose"));   // the student is known by email
         assertEquals(4, outbox("new.student@example.com").length());
+
+        Activity blank = signInScreen();
+        submit(blank, "", null);
+        waitUntil(() -> shows(blank, "Please Enter Something..."));
+        assertNull(shadowOf(blank).peekNextStartedActivity());
     }
 
     @Test

@@ -80,10 +80,10 @@ public class AHA extends AppCompatActivity {
                 try
                 {
                     session.createExitSession(true);
-                    // Course is started without finish(), so this screen stays beneath it on the
-                    // back stack.
+                    // Course is started, and then this screen is finished.
                     Intent intent = new Intent(AHA.this, Course.class);
                     startActivity(intent);
+                    finish();
                 }
                 catch (Exception e){
 
@@ -140,6 +140,7 @@ public class AHA extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(AHA.this, Course.class);
             startActivity(intent);
+            finish();
         }
         catch (Exception e){
 
@@ -187,10 +188,14 @@ public class AHA extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy and must not be used after this.
         htmlWebView.destroy();
         super.onDestroy();
@@ -240,8 +245,8 @@ public class AHA extends AppCompatActivity {
                     intent.putExtra("course_category_id",course_category_idzz);
                     intent.putExtra("course_category_name","AHA");
                     intent.putExtra("video_course_type","0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 }
                 else
                 {

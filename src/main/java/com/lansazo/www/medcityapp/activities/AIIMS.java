@@ -77,6 +77,7 @@ public class AIIMS extends AppCompatActivity {
                     // opening Course.
                     Intent intent = new Intent(AIIMS.this, Course.class);
                     startActivity(intent);
+                    finish();
                 }
                 catch (Exception e)
                 {
@@ -139,10 +140,10 @@ public class AIIMS extends AppCompatActivity {
         try
         {
             session.createExitSession(true);
-            // Course is started without finish(), so this screen stays beneath it on the back
-            // stack.
+            // Course is started, and then this screen is finished.
             Intent intent = new Intent(AIIMS.this, Course.class);
             startActivity(intent);
+            finish();
         }
         catch (Exception e){
 
@@ -211,10 +212,14 @@ public class AIIMS extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy and must not be used after this.
         htmlWebView.destroy();
         super.onDestroy();
@@ -264,8 +269,8 @@ public class AIIMS extends AppCompatActivity {
                     intent.putExtra("course_category_id",course_category_idzz);
                     intent.putExtra("course_category_name","AIIMS");
                     intent.putExtra("video_course_type","0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 }
                 else
                 {

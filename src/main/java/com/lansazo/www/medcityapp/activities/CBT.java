@@ -75,6 +75,7 @@ public class CBT extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent in = new Intent(CBT.this, Course.class);
                     startActivity(in);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -153,6 +154,7 @@ public class CBT extends AppCompatActivity {
         try {
             session.createExitSession(true);
             startActivity(new Intent(CBT.this, Course.class));
+            finish();
         } catch (Exception e) {
         }
     }
@@ -187,10 +189,14 @@ public class CBT extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy, while the activity is still intact.
         htmlWebView.destroy();
         super.onDestroy();
@@ -225,8 +231,8 @@ public class CBT extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "CBT");
                     intent.putExtra("video_course_type", "0");
-                    CBT.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    CBT.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar
                             .make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

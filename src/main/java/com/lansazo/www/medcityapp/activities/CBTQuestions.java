@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lansazo.www.medcityapp.R;
@@ -69,6 +68,7 @@ public class CBTQuestions extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(CBTQuestions.this, CBTQus.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -124,7 +124,7 @@ public class CBTQuestions extends AppCompatActivity {
         });
         // From API 19 on, pages are always fetched from the network. On API 18 and below, a cached
         // copy is used when present.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             htmlWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             htmlWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -156,7 +156,6 @@ public class CBTQuestions extends AppCompatActivity {
             htmlWebView.goBack();
             return true;
         }
-        ActivityCompat.finishAffinity(CBTQuestions.this);
         return super.onKeyDown(keyCode, event);
     }
 
@@ -186,6 +185,7 @@ public class CBTQuestions extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(CBTQuestions.this, CBTQus.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }
@@ -247,10 +247,14 @@ public class CBTQuestions extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy while its view is still attached to this
         // activity.
         htmlWebView.destroy();
@@ -293,8 +297,8 @@ public class CBTQuestions extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "CBT");
                     intent.putExtra("video_course_type", "0");
-                    CBTQuestions.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    CBTQuestions.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_INDEFINITE);

@@ -64,6 +64,7 @@ public class CBTQus extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(CBTQus.this, CBT.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -262,6 +263,7 @@ public class CBTQus extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(CBTQus.this, CBT.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }
@@ -276,11 +278,15 @@ public class CBTQus extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
         // The WebView is destroyed before super.onDestroy.
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         htmlWebView.destroy();
         super.onDestroy();
     }
@@ -318,8 +324,8 @@ public class CBTQus extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "CBT");
                     intent.putExtra("video_course_type", "0");
-                    CBTQus.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    CBTQus.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_INDEFINITE);

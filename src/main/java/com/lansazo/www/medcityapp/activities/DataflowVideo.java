@@ -86,6 +86,7 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
      */
     boolean loading = false;
     ArrayList<HashMap<String, String>> listS = new ArrayList<>();
+    ArrayList<YouTubeThumbnailLoader> thumbnailLoaders = new ArrayList<>();
     String DATAFLOW_VIDEO_URL = "";
 
 
@@ -202,6 +203,7 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                                 // reads the start and end fields when it runs.
                                 start = start + 5;
                                 end = end + 5;
+                                loading = false;
 
                                 new GetVideo().execute();
                             }
@@ -262,6 +264,7 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                 Intent intent = new Intent(DataflowVideo.this, Dataflow.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
+                dialog_edit.dismiss();
                 finish();
             }
         });
@@ -400,20 +403,28 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                 holder.youtube_view.initialize(api_key, new YouTubeThumbnailView.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(final YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                        thumbnailLoaders.add(youTubeThumbnailLoader);
                         // The thumbnail uses the "video_file" value, which is also what the player
-                        // receives as "videoss" when a row is tapped.
-                        youTubeThumbnailLoader.setVideo(alName.get(position).get("video_file").toString());
+                        // receives as "videoss" when a row is tapped. The holder's current position
+                        // is read here, since the holder may have been rebound meanwhile.
+                        try {
+                            youTubeThumbnailLoader.setVideo(alName.get(holder.getAdapterPosition()).get("video_file").toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                             @Override
                             public void onThumbnailLoaded(final YouTubeThumbnailView youTubeThumbnailView2, String s) {
                                 youTubeThumbnailView2.setVisibility(View.VISIBLE);
                                 // The loader is released once its single thumbnail has loaded or
                                 // failed, since it is not reused.
+                                thumbnailLoaders.remove(youTubeThumbnailLoader);
                                 youTubeThumbnailLoader.release();
                             }
 
                             @Override
                             public void onThumbnailError(final YouTubeThumbnailView youTubeThumbnailView2, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                                thumbnailLoaders.remove(youTubeThumbnailLoader);
                                 youTubeThumbnailLoader.release();
                             }
                         });
@@ -455,6 +466,7 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                                 Intent intent = new Intent(DataflowVideo.this, Dataflow.class);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
+                                dialog_edit.dismiss();
                                 finish();
                             }
                         });
@@ -487,9 +499,6 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
                     // Tapping a row opens a new instance of this activity for that video, passing
                     // "video_file" as the id the player loads. This instance is not finished.
                     String url = alName.get(position).get("video_file").toString();
-
-                    listS.clear();
-                    listS = new ArrayList<>();
 
                     Intent i = new Intent(DataflowVideo.this, DataflowVideo.class);
                     i.putExtra("videoss", url);
@@ -682,14 +691,31 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so Back opens Dataflow instead of finishing this
-        // activity. Thumbnail loading is turned off first, and any exception is ignored.
+        // super.onBackPressed is not called; Back opens Dataflow and then finishes this activity.
+        // Thumbnail loading is turned off first, and any exception is ignored.
         try {
             readyForLoadingYoutubeThumbnail = false;
             session.createExitSession(true);
             Intent i = new Intent(DataflowVideo.this, Dataflow.class);
             startActivity(i);
+            finish();
         } catch (Exception E) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (YouTubeThumbnailLoader loader : thumbnailLoaders) {
+            try {
+                loader.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        thumbnailLoaders.clear();
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

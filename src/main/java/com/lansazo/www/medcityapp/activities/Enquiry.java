@@ -155,12 +155,10 @@ public class Enquiry extends AppCompatActivity {
                         .apply(RequestOptions.circleCropTransform())
                         .into(image);
             } else {
-                String oldString=image_user;
-
                 // Removing the profilePics folder prefix shows whether a file name follows. For
                 // example, ".../profilePics/" leaves "", which gives the placeholder.
                 // ".../profilePics/p.jpg" leaves "p.jpg", and then the full URL is loaded.
-                String Image_1 = oldString.replace("https://academy-portal.example/android/app/profilePics/", "");
+                String Image_1 = image_user.replace("https://academy-portal.example/android/app/profilePics/", "");
 
                 if (Image_1.isEmpty()) {
                     Glide.with(this)
@@ -246,6 +244,7 @@ public class Enquiry extends AppCompatActivity {
                 session.createExitSession(true);
                 Intent intent = new Intent(Enquiry.this, Dashboard.class);
                 startActivity(intent);
+                finish();
                 } catch (Exception e) {
 
                 }
@@ -274,7 +273,7 @@ public class Enquiry extends AppCompatActivity {
                         lay_list.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                         list.clear();
-                        // GetCourse appends into whatever list the field holds. A fresh list on
+                        // GetCourse fills its own list and hands it over when done. A fresh list on
                         // every open keeps the entries from an earlier fetch from piling up
                         // beneath the new ones.
                         list = new ArrayList<HashMap<String, String>>();
@@ -391,7 +390,7 @@ public class Enquiry extends AppCompatActivity {
                     Snackbar snackbar = Snackbar.make(lay_write, "Please Select Branch", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
-                }else if(mobile.isEmpty()) {
+                }else if(course_category_id.equals("0")) {
                     Snackbar snackbar = Snackbar.make(lay_write, "Please Select Course Category", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
@@ -440,9 +439,9 @@ public class Enquiry extends AppCompatActivity {
                 dialogs.dismiss();
                 // Unlike the list fetches, this check looks for lowercase "success". Any other
                 // reply, including an error text, is shown to the user exactly as received.
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
 
-                    // A successful submit clears every visible field and resets the category id.
+                    // A successful submit clears every visible field and resets a user-picked category id.
                     // branch_id and course_id keep their last values until a new pick replaces
                     // them.
                     edt_name.setText("");
@@ -454,14 +453,16 @@ public class Enquiry extends AppCompatActivity {
                     edt_course_category.setText("");
                     // The parameter course_category_id shadows the field here, so Enquiry.this is
                     // needed to reset the activity's value back to the "0" sentinel.
-                    Enquiry.this.course_category_id="0";
+                    if (lay_course_category.getVisibility() == View.VISIBLE) {
+                        Enquiry.this.course_category_id="0";
+                    }
 
                     Snackbar snackbar = Snackbar.make(lay_submit, "Enquiry Submitted Successfully.", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
 
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
@@ -492,12 +493,13 @@ public class Enquiry extends AppCompatActivity {
     // Method to back button press of Activity.
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() is not called, so Back does not finish this screen. It starts
-        // Dashboard on top instead.
+        // super.onBackPressed() is not called. Back starts Dashboard and then finishes this
+        // screen.
         try {
             session.createExitSession(true);
             Intent intent = new Intent(this, Dashboard.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }
@@ -605,6 +607,9 @@ public class Enquiry extends AppCompatActivity {
             // is filtered, by category.
             data.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL,data);
+            if (result == null) {
+                return null;
+            }
 
             try {
                 JSONObject jObj = new JSONObject(result);
@@ -726,6 +731,9 @@ public class Enquiry extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<String,String>();
             data.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(BRANCH_URL,data);
+            if (result == null) {
+                return null;
+            }
 
             try {
                 JSONObject jObj = new JSONObject(result);
@@ -812,6 +820,7 @@ public class Enquiry extends AppCompatActivity {
     //class for Course
     class GetCourse extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -825,9 +834,10 @@ public class Enquiry extends AppCompatActivity {
 
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // The adapter wraps the same list object that doInBackground filled, not a
-                    // copy. The list must not be replaced between the background work and this
-                    // point, or the rows would come from the new, empty list.
+                    // The adapter wraps the list object that doInBackground filled, not a
+                    // copy. That list belongs to this task, so a click that replaces the field
+                    // meanwhile doesn't change these rows.
+                    list = rows;
                     ArrayList<HashMap<String, String>> list2 = list;
                     adapter = new RLVAdapter(Enquiry.this,list2);
                     recyclerView.setAdapter(adapter);
@@ -849,6 +859,9 @@ public class Enquiry extends AppCompatActivity {
             // lay_course refuses to start the task while the id is still "0".
             data.put("course_category_id", course_category_id);
             String result = rh.sendPostRequest(COURSE_URL,data);
+            if (result == null) {
+                return null;
+            }
 
             try {
                 JSONObject jObj = new JSONObject(result);
@@ -860,7 +873,7 @@ public class Enquiry extends AppCompatActivity {
                     HashMap<String, String> map = new HashMap<String,String>();
                     map.put("course_id", course_id);
                     map.put("course_name", course_name);
-                    list.add(map);
+                    rows.add(map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -869,5 +882,13 @@ public class Enquiry extends AppCompatActivity {
 
             return result;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

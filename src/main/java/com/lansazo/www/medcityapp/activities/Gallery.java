@@ -126,6 +126,7 @@ public class Gallery extends AppCompatActivity {
                 try {
                     Intent i = new Intent(Gallery.this, Dashboard.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -170,8 +171,8 @@ public class Gallery extends AppCompatActivity {
                         if (totalItemCount > 0 && endHasBeenReached) {
 
                             // loading becomes true only after a response leaves listS non-empty.
-                            // It becomes false after an empty or "Empty" result, which stops
-                            // further paging.
+                            // It becomes false while a page is requested, and after an empty or
+                            // "Empty" result, which stops further paging.
                             if(loading){
                                 //  you have reached to the bottom of your recycler view
                                 if (CheckNetwork.isInternetAvailable(Gallery.this)) {
@@ -181,6 +182,7 @@ public class Gallery extends AppCompatActivity {
                                     // runs, so they must change before execute.
                                     start = start + 10;
                                     end = end + 10;
+                                    loading = false;
 
                                     new GetWinners().execute();
                                 }
@@ -203,13 +205,15 @@ public class Gallery extends AppCompatActivity {
         });
     }
     /**
-     * Does not call super, so this activity stays on the back stack beneath Dashboard.
+     * Does not call super; this activity is finished after Dashboard is started, so it does not
+     * stay on the back stack beneath Dashboard.
      */
     @Override
     public void onBackPressed() {
         try {
             Intent i = new Intent(Gallery.this, Dashboard.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
 
         }

@@ -168,10 +168,15 @@ public class GermanQuestions extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
          // The WebView is destroyed before super, and it must not be used afterwards.
          htmlWebView.destroy();
         super.onDestroy();
@@ -214,8 +219,8 @@ public class GermanQuestions extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "Germen Language");
                     intent.putExtra("video_course_type","0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

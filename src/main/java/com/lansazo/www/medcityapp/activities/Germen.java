@@ -132,10 +132,12 @@ public class Germen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // Same steps as onBackPressed: mark the exit in the session, then open Course.
+                    // Same steps as onBackPressed: mark the exit in the session, then open Course
+                    // and finish this activity.
                     session.createExitSession(true);
                     Intent intent = new Intent(Germen.this, Course.class);
                     startActivity(intent);
+                    finish();
 
                 } catch (Exception e) {
 
@@ -195,10 +197,11 @@ public class Germen extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            // super.onBackPressed is not called, so the back key does not finish this activity;
-            // Course is started on top of it.
+            // super.onBackPressed is not called; the back key starts Course and then finishes
+            // this activity.
             session.createExitSession(true);
             startActivity(new Intent(Germen.this, Course.class));
+            finish();
         } catch (Exception e) {
         }
     }
@@ -214,10 +217,15 @@ public class Germen extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super, and it must not be used afterwards.
         htmlWebView.destroy();
         super.onDestroy();
@@ -262,8 +270,8 @@ public class Germen extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "Germen Language");
                     intent.putExtra("video_course_type","0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

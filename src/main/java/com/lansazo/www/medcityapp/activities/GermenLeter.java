@@ -70,9 +70,10 @@ public class GermenLeter extends AppCompatActivity {
                 try {
                     session.createExitSession(true);
                     // Opens Germen with no extras, so Germen keeps the course id already in the
-                    // session. This activity is not finished here.
+                    // session. This activity is finished after Germen is started.
                     Intent intent = new Intent(GermenLeter.this, Germen.class);
                     startActivity(intent);
+                    finish();
 
                 } catch (Exception e) {
 
@@ -198,9 +199,10 @@ public class GermenLeter extends AppCompatActivity {
     public void onBackPressed() {
         try {
             session.createExitSession(true);
-            // Same steps as the back button. super.onBackPressed is not called, so this activity
-            // stays in the back stack under the new Germen.
+            // Same steps as the back button. super.onBackPressed is not called; this activity is
+            // finished after the new Germen is started.
             startActivity(new Intent(GermenLeter.this, Germen.class));
+            finish();
         } catch (Exception e) {
         }
 
@@ -217,10 +219,14 @@ public class GermenLeter extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager)getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super, and it must not be used afterwards.
         htmlWebView.destroy();
         super.onDestroy();
@@ -266,8 +272,8 @@ public class GermenLeter extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "Germen Language");
                     intent.putExtra("video_course_type","0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

@@ -113,6 +113,7 @@ public class HAADExam extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(HAADExam.this, Course.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -144,8 +145,8 @@ public class HAADExam extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "HAAD");
                     intent.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -164,5 +165,13 @@ public class HAADExam extends AppCompatActivity {
             data.put("course_category_id", course_category_idzz);
             return requestHandler.sendPostRequest(CHECK_VIDEO_URL, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

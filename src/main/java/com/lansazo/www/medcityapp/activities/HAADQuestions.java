@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lansazo.www.medcityapp.R;
@@ -80,6 +79,7 @@ public class HAADQuestions extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent view = new Intent(HAADQuestions.this, HAADExam.class);
                     startActivity(view);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -89,7 +89,7 @@ public class HAADQuestions extends AppCompatActivity {
         // missing string throws here.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            link = (String) extras.getString("value").toString();
+            link = extras.getString("value").toString();
         }
         htmlWebView = (WebView) findViewById(R.id.webView);
 
@@ -194,6 +194,7 @@ public class HAADQuestions extends AppCompatActivity {
             session.createExitSession(true);
             Intent view = new Intent(HAADQuestions.this, HAADExam.class);
             startActivity(view);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -205,7 +206,6 @@ public class HAADQuestions extends AppCompatActivity {
             htmlWebView.goBack();
             return true;
         }
-        ActivityCompat.finishAffinity(HAADQuestions.this);
         // If it wasn't the Back key or there's no web page history, bubble up to the default
         // system behavior (probably exit the activity)
         return super.onKeyDown(keyCode, event);
@@ -223,6 +223,7 @@ public class HAADQuestions extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
 
     }
     private class SSLTolerentWebViewClient extends WebViewClient {
@@ -273,6 +274,9 @@ public class HAADQuestions extends AppCompatActivity {
     protected void onDestroy() {
         // Destroys the WebView before the activity is torn down, which releases its page and
         // JavaScript state.
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         htmlWebView.destroy();
         super.onDestroy();
     }
@@ -318,8 +322,8 @@ public class HAADQuestions extends AppCompatActivity {
                     view.putExtra("course_category_id", course_category_idzz);
                     view.putExtra("course_category_name", "HAAD");
                     view.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(view);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
 
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

@@ -60,7 +60,7 @@ public class Ielts extends AppCompatActivity {
         // reads it back through getCourseId().
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            course_category_id = (String) extras.getString("course_category_id").toString();
+            course_category_id = extras.getString("course_category_id").toString();
             session.setCourseId(course_category_id);
         }
 
@@ -76,6 +76,7 @@ public class Ielts extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent view = new Intent(Ielts.this, Course.class);
                     startActivity(view);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -227,6 +228,7 @@ public class Ielts extends AppCompatActivity {
             session.createExitSession(true);
             Intent view = new Intent(Ielts.this, Course.class);
             startActivity(view);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -266,8 +268,8 @@ public class Ielts extends AppCompatActivity {
                     view.putExtra("course_category_id", course_category_idzz);
                     view.putExtra("course_category_name", "IELTS");
                     view.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(view);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
 
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
@@ -290,5 +292,13 @@ public class Ielts extends AppCompatActivity {
             requestPd.put("course_category_id", course_category_idzz);
             return rh.sendPostRequest(CHECK_VIDEO_URL, requestPd);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -59,6 +59,7 @@ public class InformationTips extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(InformationTips.this, Reading.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
             }
         });
@@ -140,7 +141,7 @@ public class InformationTips extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so back starts Reading as a new screen rather than finishing this one.
+     * super is not called, so back starts Reading as a new screen and then finishes this one.
      */
     @Override
     public void onBackPressed() {
@@ -148,6 +149,7 @@ public class InformationTips extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(InformationTips.this, Reading.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){}
     }
 
@@ -197,8 +199,8 @@ public class InformationTips extends AppCompatActivity {
                     // This screen passes course type 3 to VideosView, while the writing screen
                     // passes 2.
                     i.putExtra("video_course_type", "3");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(i);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
@@ -214,5 +216,13 @@ public class InformationTips extends AppCompatActivity {
                 snackbar.show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -249,6 +249,7 @@ public class Listening extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent in = new Intent(Listening.this, Ielts.class);
                     startActivity(in);
+                    finish();
                 }catch (Exception e){
 
                 }
@@ -424,10 +425,10 @@ public class Listening extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     session.createExitSession(true);
-                    HashMap<String, String> Course = session.getCourseId();
+                    HashMap<String, String> course = session.getCourseId();
                     // Read on the UI thread before execute, so doInBackground posts the current
                     // course id.
-                    course_category_idzz = Course.get("course_idzz");
+                    course_category_idzz = course.get("course_idzz");
 
                     new GetVideo().execute();
                 }catch (Exception e){
@@ -449,13 +450,14 @@ public class Listening extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this activity is not finished; Ielts is started on top of it.
+     * super is not called; Ielts is started and then this activity is finished.
      */
     public void onBackPressed() {
         try {
             session.createExitSession(true);
             Intent in = new Intent(Listening.this, Ielts.class);
             startActivity(in);
+            finish();
         }catch (Exception e){
 
         }
@@ -486,21 +488,25 @@ public class Listening extends AppCompatActivity {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // Takes transient music-stream focus with no listener whenever this screen pauses, so
-        // other audio holders are told to pause. This class never abandons the request.
+        // other audio holders are told to pause. The request is abandoned on resume and destroy.
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     @Override
     public void onResume(){
         super.onResume();
-
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy, so its resources are released before
         // the activity tears down.
         htmlWebView.destroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         super.onDestroy();
     }
 
@@ -542,8 +548,8 @@ public class Listening extends AppCompatActivity {
                     in.putExtra("course_category_id",course_category_idzz);
                     in.putExtra("course_category_name","IELTS");
                     in.putExtra("video_course_type","4");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(in);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);

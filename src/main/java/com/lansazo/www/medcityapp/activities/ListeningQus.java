@@ -80,6 +80,7 @@ public class ListeningQus extends AppCompatActivity {
                     // contrast, sends no extra and lands on the plain index.
                     in.putExtra("value", "back");
                     startActivity(in);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -122,8 +123,8 @@ public class ListeningQus extends AppCompatActivity {
                     // Sets the exit session flag before the request, as every navigation away from
                     // this screen does.
                     session.createExitSession(true);
-                    HashMap<String, String> Course = session.getCourseId();
-                    course_category_idzz = Course.get("course_idzz");
+                    HashMap<String, String> course = session.getCourseId();
+                    course_category_idzz = course.get("course_idzz");
 
                     new GetVideo().execute();
                 } catch (Exception e) {
@@ -137,13 +138,14 @@ public class ListeningQus extends AppCompatActivity {
 
 
     /**
-     * super is not called, so this screen stays in the back stack under the new Listening.
+     * super is not called; this screen is finished after the new Listening is started.
      */
     public void onBackPressed() {
         try {
             session.createExitSession(true);
             Intent in = new Intent(ListeningQus.this, Listening.class);
             startActivity(in);
+            finish();
         } catch (Exception e) {
 
         }
@@ -168,18 +170,22 @@ public class ListeningQus extends AppCompatActivity {
         super.onPause();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // Same transient focus request as in Listening; it is never abandoned here.
+        // Same transient focus request as in Listening; it is abandoned on resume.
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Destroyed before super.onDestroy, matching Listening.
         htmlWebView.destroy();
         super.onDestroy();
@@ -217,8 +223,8 @@ public class ListeningQus extends AppCompatActivity {
                     in.putExtra("course_category_id", course_category_idzz);
                     in.putExtra("course_category_name", "IELTS");
                     in.putExtra("video_course_type", "4");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(in);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);

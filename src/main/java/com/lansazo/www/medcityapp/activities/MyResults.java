@@ -95,6 +95,7 @@ public class MyResults extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(MyResults.this, Practice.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -127,6 +128,9 @@ public class MyResults extends AppCompatActivity {
                         txt_date.setText(row.getString("stud_result_attend_date"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(lay_back, "Please Try Again", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     }
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "Please Try Again", Snackbar.LENGTH_LONG);
@@ -147,5 +151,13 @@ public class MyResults extends AppCompatActivity {
             data.put("exam_id", exam_id);
             return rh.sendPostRequest(MY_RESULT_URL, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

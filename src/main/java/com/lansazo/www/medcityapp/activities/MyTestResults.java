@@ -98,6 +98,7 @@ public class MyTestResults extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(MyTestResults.this, SkillTest.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -130,6 +131,9 @@ public class MyTestResults extends AppCompatActivity {
                         txt_date.setText(row.getString("stud_skill_result_attend_date"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(lay_back, "Please Try Again", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     }
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "Please Try Again", Snackbar.LENGTH_LONG);
@@ -150,5 +154,13 @@ public class MyTestResults extends AppCompatActivity {
             data.put("exam_id", exam_id);
             return rh.sendPostRequest(MY_RESULT_URL, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -130,6 +130,7 @@ public class NCLEX extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(NCLEX.this, Course.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -161,8 +162,8 @@ public class NCLEX extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "NCLEX");
                     intent.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -181,5 +182,13 @@ public class NCLEX extends AppCompatActivity {
             data.put("course_category_id", course_category_idzz);
             return requestHandler.sendPostRequest(CHECK_VIDEO_URL, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -62,6 +62,7 @@ public class NCLEXExam extends AppCompatActivity {
                     Intent intent = new Intent(NCLEXExam.this, NCLEX.class);
                     intent.putExtra("course_category_id", course_category_id);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -152,11 +153,12 @@ public class NCLEXExam extends AppCompatActivity {
     public void onBackPressed() {
         try {
 
-            // super is not called, so this activity is not finished and NCLEX is started on top of
-            // it. Unlike the toolbar back button, this intent carries no course_category_id extra.
+            // super is not called; NCLEX is started and then this activity is finished. Unlike the
+            // toolbar back button, this intent carries no course_category_id extra.
             session.createExitSession(true);
             Intent intent = new Intent(NCLEXExam.this, NCLEX.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
 
@@ -174,6 +176,7 @@ public class NCLEXExam extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     /**
@@ -202,6 +205,9 @@ public class NCLEXExam extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy, while the activity is still intact.
         htmlWebView.destroy();
         super.onDestroy();
@@ -251,8 +257,8 @@ public class NCLEXExam extends AppCompatActivity {
                     intent2.putExtra("course_category_id", course_category_idzz);
                     intent2.putExtra("course_category_name", "NCLEX");
                     intent2.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent2);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
 
                 } else {

@@ -83,6 +83,7 @@ public class NCLEXExamContent extends AppCompatActivity {
                     Intent intent = new Intent(NCLEXExamContent.this, NCLEXExam.class);
                     intent.putExtra("course_category_id", course_category_id);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -201,10 +202,12 @@ public class NCLEXExamContent extends AppCompatActivity {
         try {
 
             session.createExitSession(true);
-            // super is not called, so this screen stays open under NCLEXExam. NCLEXExam is started
-            // without a course_category_id extra.
+            // super is not called; this screen is finished after NCLEXExam is started with the
+            // course_category_id extra.
             Intent intent = new Intent(NCLEXExamContent.this, NCLEXExam.class);
+            intent.putExtra("course_category_id", course_category_id);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
 
@@ -222,6 +225,7 @@ public class NCLEXExamContent extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     public void getPage(String html_) {
@@ -245,6 +249,9 @@ public class NCLEXExamContent extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         htmlWebView.destroy();
         super.onDestroy();
     }
@@ -284,8 +291,8 @@ public class NCLEXExamContent extends AppCompatActivity {
                     intent2.putExtra("course_category_id", course_category_id);
                     intent2.putExtra("course_category_name", "NCLEX");
                     intent2.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent2);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
 
                 } else {

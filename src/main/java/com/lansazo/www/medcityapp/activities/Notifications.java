@@ -99,6 +99,7 @@ public class Notifications extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(Notifications.this,Dashboard.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception ignored){}
             }
         });
@@ -178,7 +179,7 @@ public class Notifications extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if (dialogs != null) {
+            if (dialogs != null && dialogs.isShowing()) {
                 dialogs.dismiss();
             }
 
@@ -497,16 +498,25 @@ public class Notifications extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
+    }
+
     ////////////////////////////BACK PRESS/////////////////////////////////////////////////
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so the default finish never runs here. Back always
-        // opens Dashboard, after setting the exit session as every navigation in this screen does.
+        // super.onBackPressed is not called. Back always opens Dashboard and then finishes, after
+        // setting the exit session as every navigation in this screen does.
         try{
            session.createExitSession(true);
             Intent intent = new Intent(Notifications.this,Dashboard.class);
             startActivity(intent);
+            finish();
 
         }catch (Exception ignored){}
     }

@@ -79,6 +79,7 @@ public class OET extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(OET.this,Course.class);
                     startActivity(intent);
+                    finish();
 
                 }catch (Exception ignored){}
             }
@@ -255,8 +256,8 @@ public class OET extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "OET");
                     intent.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
 
                 } else {
@@ -293,12 +294,21 @@ public class OET extends AppCompatActivity {
     /////////////////////////////////////BACK PRESS/////////////////////////////
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so this activity is not finished by back. The press
-        // always opens Course instead.
+        // super.onBackPressed is not called. The press always opens Course and then finishes
+        // this activity.
         try{
             session.createExitSession(true);
             Intent intent = new Intent(OET.this,Course.class);
             startActivity(intent);
+            finish();
         }catch (Exception ignored){}
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -65,6 +65,7 @@ public class OETSpeaking extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent= new Intent(OETSpeaking.this,OET.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
             }
         });
@@ -152,14 +153,14 @@ public class OETSpeaking extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this activity is not finished here; the method only starts OET on
-     * top of it.
+     * super is not called; the method starts OET and then finishes this activity.
      */
     public void onBackPressed() {
         try {
             session.createExitSession(true);
             Intent intent = new Intent(OETSpeaking.this, OET.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){}
     }
 
@@ -174,6 +175,7 @@ public class OETSpeaking extends AppCompatActivity {
     }
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     /**
      * Posts the course id and opens VideosView only when the reply indicates success.
@@ -209,8 +211,8 @@ public class OETSpeaking extends AppCompatActivity {
                     // The sections send different course types: speaking 5, reading 7, listening
                     // 8. The video fields are all sent as "0".
                     intent.putExtra("video_course_type", "5");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -233,6 +235,9 @@ public class OETSpeaking extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super and must not be used after this point.
         htmlWebView.destroy();
         super.onDestroy();

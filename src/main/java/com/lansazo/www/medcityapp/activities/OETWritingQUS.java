@@ -115,18 +115,22 @@ public class OETWritingQUS extends AppCompatActivity {
                     if (values.contains("writing")){
                         Intent intent = new Intent(OETWritingQUS.this, OETWriting.class);
                         startActivity(intent);
+                        finish();
                     }else if (values.contains("speaking")){
 
                         Intent intent = new Intent(OETWritingQUS.this, OETSpeaking.class);
                         startActivity(intent);
+                        finish();
                     }else if (values.contains("reading")){
 
                         Intent intent = new Intent(OETWritingQUS.this, OETReading.class);
                         startActivity(intent);
+                        finish();
                     }else if (values.contains("listening")){
 
                         Intent intent = new Intent(OETWritingQUS.this, OETListening.class);
                         startActivity(intent);
+                        finish();
                     }
                 }catch (Exception e){
 
@@ -921,18 +925,22 @@ public class OETWritingQUS extends AppCompatActivity {
             if (values.contains("writing")){
                 Intent intent = new Intent(OETWritingQUS.this, OETWriting.class);
                 startActivity(intent);
+                finish();
             }else if (values.contains("speaking")){
 
                 Intent intent = new Intent(OETWritingQUS.this, OETSpeaking.class);
                 startActivity(intent);
+                finish();
             }else if (values.contains("reading")){
 
                 Intent intent = new Intent(OETWritingQUS.this, OETReading.class);
                 startActivity(intent);
+                finish();
             }else if (values.contains("listening")){
 
                 Intent intent = new Intent(OETWritingQUS.this, OETListening.class);
                 startActivity(intent);
+                finish();
             }
         }catch (Exception e){
 
@@ -951,10 +959,14 @@ public class OETWritingQUS extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy. After this point htmlWebView must not
         // be used.
         htmlWebView.destroy();
@@ -1018,8 +1030,8 @@ public class OETWritingQUS extends AppCompatActivity {
                     intent.putExtra("course_category_id",course_category_idzz);
                     intent.putExtra("course_category_name","OET");
                     intent.putExtra("video_course_type",speaking);
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     // This path covers a response that is not null but does not contain "Success".
                     Snackbar snackbar = Snackbar

@@ -91,6 +91,7 @@ public class OETWritingQuestion extends AppCompatActivity {
             // OETWritingQUS needs "value" to build its page and title.
             intent.putExtra("value", values);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -100,6 +101,12 @@ public class OETWritingQuestion extends AppCompatActivity {
         super.onPause();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override

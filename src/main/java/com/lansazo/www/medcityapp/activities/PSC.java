@@ -71,6 +71,7 @@ TextView txt_questions;
                 try {
                     Intent intent = new Intent(PSC.this, Course.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -232,6 +233,7 @@ TextView txt_questions;
             session.createExitSession(true);
             Intent intent = new Intent(PSC.this, Course.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }
@@ -269,10 +271,14 @@ TextView txt_questions;
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before the activity's own teardown.
         htmlWebView.destroy();
         super.onDestroy();
@@ -311,8 +317,8 @@ TextView txt_questions;
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "PSC");
                     intent.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar2 = Snackbar
                             .make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

@@ -78,9 +78,10 @@ public class PSCQuestions extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 try {
-                    // Opens PSC as a new activity without finishing this one.
+                    // Opens PSC as a new activity and then finishes this one.
                     Intent intent=new Intent(PSCQuestions.this,PSC.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
 
             }
@@ -404,12 +405,13 @@ public class PSCQuestions extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so this activity is not finished. Back always starts
-        // PSC instead, after the exit flag is set in the session.
+        // super.onBackPressed is not called. Back always starts PSC and finishes this activity,
+        // after the exit flag is set in the session.
         try {
             session.createExitSession(true);
             Intent intent=new Intent(PSCQuestions.this, PSC.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){}
 
     }
@@ -473,8 +475,8 @@ public class PSCQuestions extends AppCompatActivity
                     intent.putExtra("course_category_id",course_category_idzz);
                     intent.putExtra("course_category_name","PSC");
                     intent.putExtra("video_course_type","0") ;
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 }
                 else
                 {
@@ -510,18 +512,22 @@ public class PSCQuestions extends AppCompatActivity
     public void onPause() {
         super.onPause();
         // Requests transient focus on the music stream with no listener, so other players are
-        // asked to give way while this activity is paused. This class never abandons the focus.
+        // asked to give way while this activity is paused. The focus is abandoned on resume.
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy so its resources are released with the
         // activity.
         htmlWebView.destroy();

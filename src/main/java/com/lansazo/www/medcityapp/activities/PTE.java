@@ -64,9 +64,10 @@ public class PTE extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 try {
-                    // Opens Course as a new activity without finishing this one.
+                    // Opens Course as a new activity and then finishes this one.
                     Intent intent=new Intent(PTE.this,Course.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
 
             }
@@ -108,12 +109,13 @@ public class PTE extends AppCompatActivity
     }
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so back always starts Course and leaves this activity
-        // unfinished.
+        // super.onBackPressed is not called, so back always starts Course and then finishes this
+        // activity.
         try {
             session.createExitSession(true);
             Intent intent=new Intent(PTE.this, Course.class);
             startActivity(intent);
+            finish();
         }catch (Exception e)
         {
 
@@ -176,8 +178,8 @@ public class PTE extends AppCompatActivity
                     // the session.
                     intent.putExtra("course_category_name","CELPIP");
                     intent.putExtra("video_course_type","0") ;
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 }
                 else
                 {
@@ -211,7 +213,7 @@ public class PTE extends AppCompatActivity
     public void onPause() {
         super.onPause();
         // Requests transient music-stream focus with no listener each time the activity pauses.
-        // The focus is never abandoned in this class.
+        // The focus is abandoned on resume.
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
@@ -219,9 +221,13 @@ public class PTE extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy so its resources are released with the
         // activity.
         htmlWebView.destroy();

@@ -108,13 +108,14 @@ public class PlacementDetails extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent i = new Intent(PlacementDetails.this,Dashboard.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
                 }
             }
         });
         // Read once here. Every later request and guest check uses this copy, so a login change
         // made elsewhere is not seen until the activity is created again.
-        phone = (String) (session.getLoginSession().get("mobile"));
+        phone = session.getLoginSession().get("mobile");
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // The RecyclerView's own size does not depend on its items, which holds when adapters are
@@ -251,7 +252,7 @@ public class PlacementDetails extends AppCompatActivity {
      * Every row map gets all 13 keys, which the adapter's get(...).toString() calls rely on.
      */
     private void showQuestions(){
-        String storedJson = (String) session1.getPlacementSession().get("placement");
+        String storedJson = session1.getPlacementSession().get("placement");
         Gson gson = new Gson();
         // At runtime Gson fills this raw ArrayList with maps, not strings, and erasure hides the
         // difference from the declared element type. new JSONArray(collection) wraps each map as a
@@ -550,6 +551,7 @@ public class PlacementDetails extends AppCompatActivity {
                         list = new ArrayList<>();
 
                     } catch (JSONException e) {
+                        list.clear();
                         e.printStackTrace();
                     }
                 } else if(result.contains("Empty")) {
@@ -601,6 +603,12 @@ public class PlacementDetails extends AppCompatActivity {
                 // "Success". The confirmation appears only when removing "success" leaves exactly
                 // "saved". For example, "successsaved" becomes "saved". Any other remainder shows
                 // no message but still reloads.
+                if(s == null) {
+                    Snackbar snackbar = Snackbar.make(lay_placement,"Server Error", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                    snackbar.show();
+                    return;
+                }
                 if(s.contains("success")){
                     if(s.replace("success","").equals("saved")) {
                         Snackbar snackbar = Snackbar.make(lay_placement,"Job Saved Successfully", Snackbar.LENGTH_LONG);
@@ -643,13 +651,13 @@ public class PlacementDetails extends AppCompatActivity {
     }
 
     /**
-     * super.onBackPressed is not called, so this activity is not finished. Dashboard is started on
-     * top of it.
+     * super.onBackPressed is not called. Dashboard is started and then this activity is finished.
      */
     public void onBackPressed(){
         try {
             Intent i = new Intent(PlacementDetails.this,Dashboard.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -660,7 +668,7 @@ public class PlacementDetails extends AppCompatActivity {
      * result shows the hint to star a current job.
      */
     private void showSaved(){
-        String storedJson = (String) session1.getPlacementSavedSession().get("_pacement_saved");
+        String storedJson = session1.getPlacementSavedSession().get("_pacement_saved");
         Gson gson = new Gson();
         // As in showQuestions, the elements are maps at runtime and are wrapped as JSONObjects
         // below.
@@ -935,6 +943,7 @@ public class PlacementDetails extends AppCompatActivity {
                         list = new ArrayList<>();
 
                     } catch (JSONException e) {
+                        list.clear();
                         e.printStackTrace();
                     }
                 } else if(result.contains("Empty")) {
@@ -968,7 +977,7 @@ public class PlacementDetails extends AppCompatActivity {
      * parse result shows the hint to apply to a current job.
      */
     private void showApplied(){
-        String storedJson = (String) session1.getPlacementAppliedSession().get("placement_applied");
+        String storedJson = session1.getPlacementAppliedSession().get("placement_applied");
         Gson gson = new Gson();
         final ArrayList<String> questionArray = gson.fromJson(storedJson, ArrayList.class);
 
@@ -1236,6 +1245,7 @@ public class PlacementDetails extends AppCompatActivity {
                         list = new ArrayList<>();
 
                     } catch (JSONException e) {
+                        list.clear();
                         e.printStackTrace();
                     }
                 } else if(result.contains("Empty")) {

@@ -66,7 +66,7 @@ public class Practice extends AppCompatActivity {
     CheckBox checkaccept;
     Typeface custom_font;
     Dialog dialog_success, dialogs;
-    public static final String REGISTER11_URL = "https://portal.example/android/app/register_inside.php";
+    public static final String REGISTER_INSIDE_URL = "https://portal.example/android/app/register_inside.php";
     SessionManager session;
     SessionManager1 session1;
     String name, email, mobile, address, referral, qualification, stud_id, emailValid, token;
@@ -147,6 +147,7 @@ public class Practice extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent refresh = new Intent(Practice.this, Dashboard.class);
                     startActivity(refresh);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -200,7 +201,7 @@ public class Practice extends AppCompatActivity {
                     startActivity(refresh);
                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                     // This exit finishes Practice, so going back from PracticeTest does not return
-                    // here. The back button and lay_back start Dashboard without finishing.
+                    // here. The back button and lay_back start Dashboard and then finish as well.
                     finish();
                 }
             });
@@ -226,7 +227,7 @@ public class Practice extends AppCompatActivity {
         }
         // Alpha runs 0 to 1 over 80 ms after a 20 ms offset and then reverses, forever. The text
         // blinks about every 160 ms.
-        Animation anim = new AlphaAnimation((float) 0.0, 1);
+        Animation anim = new AlphaAnimation(0f, 1);
         anim.setDuration(80);
         anim.setStartOffset(20);
         anim.setRepeatMode(AlphaAnimation.REVERSE);
@@ -277,10 +278,12 @@ public class Practice extends AppCompatActivity {
 
                         recyclerView = (RecyclerView) dialog_success.findViewById(R.id.recyclerView);
                         recyclerView.setHasFixedSize(true);
+                        layoutManager = new LinearLayoutManager(Practice.this, LinearLayoutManager.VERTICAL, false);
                         recyclerView.setLayoutManager(layoutManager);
 
                         recyclerView1 = (RecyclerView) dialog_success.findViewById(R.id.recyclerView1);
                         recyclerView1.setHasFixedSize(true);
+                        layoutManager1 = new LinearLayoutManager(Practice.this, LinearLayoutManager.VERTICAL, false);
                         recyclerView1.setLayoutManager(layoutManager1);
 
                         txt_submit.setTypeface(custom_font);
@@ -325,9 +328,9 @@ public class Practice extends AppCompatActivity {
                         edt_interested.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // 0 is View.VISIBLE, so each tap toggles the course list. The list
-                                // is fetched only when it is being opened.
-                                if (lay_list1.getVisibility() == 0) {
+                                // Each tap toggles the course list. The list is fetched only when it
+                                // is being opened.
+                                if (lay_list1.getVisibility() == View.VISIBLE) {
                                     lay_list1.setVisibility(View.GONE);
                                 } else {
                                     lay_list1.setVisibility(View.VISIBLE);
@@ -426,7 +429,7 @@ public class Practice extends AppCompatActivity {
                         // Checks run in a fixed order and only the first failure is reported:
                         // name, mobile, mobile length, qualification, email, address, email
                         // format, terms, and then the student id only for qualification "3".
-                        // register11 runs only when all of them pass.
+                        // registerInside runs only when all of them pass.
                         lay_submit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -477,13 +480,13 @@ public class Practice extends AppCompatActivity {
                                             } else {
                                                 // For qualification "3" the student id typed by the
                                                 // user is sent as entered.
-                                                register11(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
+                                                registerInside(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
                                             }
                                         } else {
                                             // Users whose qualification is not "3" have no student
                                             // id field, so "0" is sent in its place.
                                             stud_id = "0";
-                                            register11(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
+                                            registerInside(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
                                         }
                                     } else {
                                         Snackbar snackbar = Snackbar.make(lay_submit, "Please Read and Agree Terms & Conditions", Snackbar.LENGTH_LONG);
@@ -531,6 +534,7 @@ public class Practice extends AppCompatActivity {
             session.createExitSession(true);
             Intent refresh = new Intent(this, Dashboard.class);
             startActivity(refresh);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -540,7 +544,7 @@ public class Practice extends AppCompatActivity {
      * success it stores the login and profile sessions, closes the form and reopens Practice as a
      * registered user.
      */
-    private void register11(final String name, final String mobile, final String email, final String stud_id, final String address, final String token, final String stud_online_qualification,final String referral, final String course_id) {
+    private void registerInside(final String name, final String mobile, final String email, final String stud_id, final String address, final String token, final String stud_online_qualification,final String referral, final String course_id) {
         class RegisterUser extends AsyncTask<String, Void, String> {
             RequestHandler rh = new RequestHandler();
 
@@ -560,7 +564,7 @@ public class Practice extends AppCompatActivity {
                 // contains() is case-sensitive. This task looks for lowercase "success", while the
                 // fetch tasks look for "Success". Any other reply text is shown to the user
                 // verbatim in the snackbar below.
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
                     // Only name, email, address and qualification are known at registration. The
                     // remaining profile fields are stored empty.
                     session1.createProfileDetails(name, email, address,  stud_online_qualification, "", "", "", "", "", "", "", "", "", "");
@@ -577,7 +581,7 @@ public class Practice extends AppCompatActivity {
                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
 
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
@@ -595,7 +599,7 @@ public class Practice extends AppCompatActivity {
                 data.put("stud_online_qualification",  stud_online_qualification);
                 data.put("referral", referral);
                 data.put("course_id", course_id);
-                String result = rh.sendPostRequest(REGISTER11_URL, data);
+                String result = rh.sendPostRequest(REGISTER_INSIDE_URL, data);
 
                 return result;
             }
@@ -766,12 +770,13 @@ public class Practice extends AppCompatActivity {
     }
 
     /**
-     * Downloads the qualification list for the dialog's picker. Rows are added to list1 on the
-     * background thread. The picker is shown only when the reply contains "Success" and is hidden
+     * Downloads the qualification list for the dialog's picker. Rows are collected in the task's
+     * own list and become list1 on a "Success" reply. The picker is shown only when the reply contains "Success" and is hidden
      * otherwise. A null reply changes nothing on screen.
      */
     class GetQualifications extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -787,6 +792,7 @@ public class Practice extends AppCompatActivity {
                 if (s.contains("Success")) {
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
+                    list1 = rows;
                     adapter = new Practice.RLVAdapter(Practice.this, list1);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -804,6 +810,9 @@ public class Practice extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("qualifications", "qualifications");
             String result = rh.sendPostRequest(QUALIFICATIONS_URL, data);
+            if (result == null) {
+                return null;
+            }
             try {
                 JSONObject json_obj = new JSONObject(result);
                 JSONArray jsonArray = json_obj.getJSONArray("result");
@@ -814,7 +823,7 @@ public class Practice extends AppCompatActivity {
                     HashMap<String, String> data1 = new HashMap<>();
                     data1.put("quali_id", quali_id);
                     data1.put("quali_name", quali_name);
-                    list1.add(data1);
+                    rows.add(data1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -892,11 +901,12 @@ public class Practice extends AppCompatActivity {
     }
 
     /**
-     * Downloads course categories for the "interested in" picker, filling list2 in the background.
-     * The picker opens only on a reply containing "Success".
+     * Downloads course categories for the "interested in" picker into the task's own list, which
+     * becomes list2. The picker opens only on a reply containing "Success".
      */
     class GetCourse extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -912,6 +922,7 @@ public class Practice extends AppCompatActivity {
                 if (s.contains("Success")) {
                     lay_list1.setVisibility(View.VISIBLE);
                     recyclerView1.setVisibility(View.VISIBLE);
+                    list2 = rows;
                     adapter1 = new Practice.CLVAdapter(Practice.this, list2);
                     recyclerView1.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
@@ -929,6 +940,9 @@ public class Practice extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL, data);
+            if (result == null) {
+                return null;
+            }
             try {
                 JSONObject json_obj = new JSONObject(result);
                 JSONArray jsonArray = json_obj.getJSONArray("result");
@@ -939,7 +953,7 @@ public class Practice extends AppCompatActivity {
                     HashMap<String, String> data1 = new HashMap<>();
                     data1.put("course_category_id", course_category_id1);
                     data1.put("course_category_name", course_category_name);
-                    list2.add(data1);
+                    rows.add(data1);
                 }
 
             } catch (JSONException e) {
@@ -1081,5 +1095,13 @@ public class Practice extends AppCompatActivity {
                 txt_wrong.setTypeface(custom_font);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -61,12 +61,13 @@ public class PrivacyPolicy extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The back row sets the exit-session flag and opens Course. The back key sets the
-                // same flag but finishes instead.
+                // The back row sets the exit-session flag, opens Course and then finishes. The back
+                // key sets the same flag but only finishes, without opening Course.
                 try{
                     session.createExitSession(true);
                     Intent intent = new Intent(PrivacyPolicy.this, Course.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
 
             }
@@ -127,6 +128,7 @@ public class PrivacyPolicy extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager)this.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
 
@@ -134,6 +136,7 @@ public class PrivacyPolicy extends AppCompatActivity {
     protected void onDestroy() {
         // The WebView is destroyed before super so its resources are released while the activity
         // still exists. It must not be used after this line.
+        ((AudioManager)this.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         htmlWebView.destroy();
         super.onDestroy();
     }

@@ -58,7 +58,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 public class Profile extends AppCompatActivity {
 
     public static final String REGISTER_URL = "https://portal.example/android/app/register.php";
-    public static final String REGISTER11_URL = "https://portal.example/android/app/register_inside.php";
+    public static final String REGISTER_INSIDE_URL = "https://portal.example/android/app/register_inside.php";
     public static final String QUALIFICATIONS_URL = "https://portal.example/android/app/getQualification.php";
     public static final String COURSE_CATEGORY_URL = "https://portal.example/android/app/viewCourseCategory.php";
     public static final String POINTS_URL = "https://portal.example/android/app/showPoints.php";
@@ -123,6 +123,7 @@ public class Profile extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent in = new Intent(Profile.this, Dashboard.class);
                     startActivity(in);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -319,6 +320,7 @@ public class Profile extends AppCompatActivity {
 
                             recyclerView = (RecyclerView) dialog_success.findViewById(R.id.recyclerView);
                             recyclerView.setHasFixedSize(true);
+                            layoutManager = new LinearLayoutManager(Profile.this, RecyclerView.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
 
                             txt_submit = (TextView) dialog_success.findViewById(R.id.txt_submit);
@@ -453,8 +455,11 @@ public class Profile extends AppCompatActivity {
 
                                         if (lay_list.getVisibility() == View.VISIBLE) {
 
+                                            lay_list.setVisibility(View.GONE);
+                                            recyclerView.setVisibility(View.GONE);
                                             list1.clear();
                                             list1 = new ArrayList<>();
+                                            adapter.notifyDataSetChanged();
 
                                         } else {
                                             if (CheckNetwork.isInternetAvailable(Profile.this)) {
@@ -757,11 +762,11 @@ public class Profile extends AppCompatActivity {
                                             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                                             snackbar.show();
                                         } else {
-                                            register11(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
+                                            registerInside(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
                                         }
                                     } else {
                                         stud_id = "0";
-                                        register11(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
+                                        registerInside(name, mobile, email, stud_id, address, token, stud_online_qualification, referral, course_id);
                                     }
                                 } else {
                                     Snackbar snackbar = Snackbar.make(lay_submit, "Please Read and Agree Terms & Conditions", Snackbar.LENGTH_LONG);
@@ -869,7 +874,7 @@ public class Profile extends AppCompatActivity {
 
     }
 
-    private void register11(final String name, final String mobile, final String email, final String stud_id, final String address, final String token, final String stud_online_qualification, final String referral, final String course_id) {
+    private void registerInside(final String name, final String mobile, final String email, final String stud_id, final String address, final String token, final String stud_online_qualification, final String referral, final String course_id) {
         class RegisterUser extends AsyncTask<String, Void, String> {
             RequestHandler rh = new RequestHandler();
 
@@ -883,7 +888,7 @@ public class Profile extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 dialogs.dismiss();
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
 
                     // The rest of the response after "success" is the OTP
                     String notification = s.replace("success", "");
@@ -897,7 +902,7 @@ public class Profile extends AppCompatActivity {
                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
@@ -915,7 +920,7 @@ public class Profile extends AppCompatActivity {
                 data.put("stud_online_qualification", stud_online_qualification);
                 data.put("referral", referral);
                 data.put("course_id", course_id);
-                String result = rh.sendPostRequest(REGISTER11_URL, data);
+                String result = rh.sendPostRequest(REGISTER_INSIDE_URL, data);
                 return result;
             }
         }
@@ -1023,7 +1028,7 @@ public class Profile extends AppCompatActivity {
                 super.onPostExecute(s);
                 dialogs.dismiss();
 
-                if (s.contains("Success")) {
+                if (s != null && s.contains("Success")) {
                     Snackbar snackbar = Snackbar.make(lay_profile, "Profile Picture Updated", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
@@ -1038,7 +1043,7 @@ public class Profile extends AppCompatActivity {
                         snackbar1.show();
                     }
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_profile, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_profile, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
@@ -1170,6 +1175,7 @@ public class Profile extends AppCompatActivity {
             session.createExitSession(true);
             Intent in = new Intent(Profile.this, Dashboard.class);
             startActivity(in);
+            finish();
 
         } catch (Exception e) {
 
@@ -1190,7 +1196,7 @@ public class Profile extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 dialogs.dismiss();
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
                     session.createLoginSession(name, phone, email, stud_online_qualification, stud_id, address);
                     session.setNotification("Dashboard");
                     dialog_success.dismiss();
@@ -1198,7 +1204,7 @@ public class Profile extends AppCompatActivity {
                     startActivity(in);
                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 } else {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
@@ -1346,6 +1352,7 @@ public class Profile extends AppCompatActivity {
     class GetQualifications extends AsyncTask<String, String, String> {
 
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -1365,6 +1372,7 @@ public class Profile extends AppCompatActivity {
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
 
+                    list1 = items;
                     adapter = new RLVAdapter(Profile.this, list1);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -1385,10 +1393,11 @@ public class Profile extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("qualifications", "qualifications");
             String result = rh.sendPostRequest(QUALIFICATIONS_URL, data);
+            if (result == null) {
+                return null;
+            }
 
             try {
-                list1.clear();
-                list1 = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -1400,7 +1409,7 @@ public class Profile extends AppCompatActivity {
                     ob.put("quali_id", quali_id);
                     ob.put("quali_name", quali_name);
 
-                    list1.add(ob);
+                    items.add(ob);
 
                 }
 
@@ -1568,6 +1577,7 @@ public class Profile extends AppCompatActivity {
     class GetCourse extends AsyncTask<String, String, String> {
 
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -1585,6 +1595,8 @@ public class Profile extends AppCompatActivity {
                     lay_list1.setVisibility(View.VISIBLE);
                     recyclerView1.setVisibility(View.VISIBLE);
 
+                    list2.clear();
+                    list2.addAll(items);
                     adapter1 = new CLVAdapter(Profile.this, list2);
                     recyclerView1.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
@@ -1605,6 +1617,9 @@ public class Profile extends AppCompatActivity {
             HashMap<String, String> data = new HashMap<>();
             data.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL, data);
+            if (result == null) {
+                return null;
+            }
 
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -1618,7 +1633,7 @@ public class Profile extends AppCompatActivity {
                     ob.put("course_category_id", course_category_id);
                     ob.put("course_category_name", course_category_name);
 
-                    list2.add(ob);
+                    items.add(ob);
 
                 }
 
@@ -1629,5 +1644,13 @@ public class Profile extends AppCompatActivity {
 
             return result;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -87,7 +87,7 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
         if(bn !=null) {
 
             course_category_id = bn.getString("course_category_id");
-            value1=(String) bn.getString("value");
+            value1=bn.getString("value");
             // The id is stored in the session so the video button can read it back later as
             // "course_idzz", even when the screen is opened again without extras.
             session.setCourseId(course_category_id);
@@ -111,6 +111,7 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
                     session.createExitSession(true);
                     Intent i = new Intent(Prometric.this, Course.class);
                     startActivity(i);
+                    finish();
 
                 } catch (Exception e) {
                 }
@@ -336,7 +337,13 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
         });
 
 
-        getPage(html);
+        if ("QATAR".equals(value)) {
+            getPage(link_qatar);
+        } else if ("OMAN".equals(value)) {
+            getPage(link_oman);
+        } else {
+            getPage(html);
+        }
 
 
 
@@ -351,6 +358,7 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
             session.createExitSession(true);
             Intent i = new Intent(Prometric.this, Course.class);
             startActivity(i);
+            finish();
 
         }catch(Exception e){
         }
@@ -368,9 +376,13 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy(){
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before the activity's own teardown.
         htmlWebView.destroy();
         super.onDestroy();
@@ -453,8 +465,8 @@ String html = "https://learning-portal.example/android/app/html_files/prometric/
 
                     intent.putExtra("video_course_type", "0");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
 

@@ -203,6 +203,7 @@ String value="";
             Intent i = new Intent(PrometricExam.this, PrometricStep.class);
             i.putExtra("value", value);
             startActivity(i);
+            finish();
         }catch(Exception e){
         }
     }
@@ -220,9 +221,13 @@ String value="";
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy(){
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         htmlWebView.destroy();
         super.onDestroy();
     }
@@ -270,8 +275,8 @@ String value="";
 
                     intent.putExtra("video_course_type", "0");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 } else {
 

@@ -125,14 +125,14 @@ public class PrometricQuestions extends AppCompatActivity {
     }
 
     /**
-     * This never calls super, so back does not finish this screen. It always starts Prometric on
-     * top of it.
+     * This never calls super. Back always starts Prometric and then finishes this screen.
      */
     @Override
     public void onBackPressed() {
         try{
             Intent intent = new Intent(PrometricQuestions.this,Prometric.class);
             startActivity(intent);
+            finish();
         }catch(Exception e){}
     }
 
@@ -147,10 +147,14 @@ public class PrometricQuestions extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy(), so it is released along with the
         // activity.
         htmlWebView.destroy();
@@ -195,8 +199,8 @@ public class PrometricQuestions extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "OET");
                     intent.putExtra("video_course_type", "");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);

@@ -81,6 +81,7 @@ public class PrometricStep extends AppCompatActivity {
                     i.putExtra("course_category_id",course_category_idzz);
                     i.putExtra("value",value);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -187,8 +188,8 @@ public class PrometricStep extends AppCompatActivity {
     }
 
     /**
-     * This never calls super, so back does not finish this screen. It starts Prometric with the
-     * category id and value instead.
+     * This never calls super. Back starts Prometric with the category id and value, then finishes
+     * this screen.
      */
     @Override
     public void onBackPressed() {
@@ -198,6 +199,7 @@ public class PrometricStep extends AppCompatActivity {
             j.putExtra("course_category_id", course_category_idzz);
             j.putExtra("value",value);
             startActivity(j);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -213,10 +215,14 @@ public class PrometricStep extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         htmlWebView.destroy();
         super.onDestroy();
     }
@@ -257,8 +263,8 @@ public class PrometricStep extends AppCompatActivity {
                     // the category name is "Prometric" and the course type is "0".
                     intent.putExtra("course_category_name", "Prometric");
                     intent.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);

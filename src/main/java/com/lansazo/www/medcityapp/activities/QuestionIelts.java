@@ -90,6 +90,7 @@ public class QuestionIelts extends AppCompatActivity {
                         session.createExitSession(true);
                         Intent intent = new Intent(QuestionIelts.this, Strategies.class);
                         startActivity(intent);
+                        finish();
                     } catch (Exception e) {
                     }
                 }
@@ -121,8 +122,7 @@ public class QuestionIelts extends AppCompatActivity {
                         HashMap<String, String> c_id = session.getCourseId();
                         course_category_idzz = c_id.get("course_idzz");
 
-                        GetVideo attemptLogin = new GetVideo();
-                        attemptLogin.execute();
+                        new GetVideo().execute();
 
                     } catch (Exception e) {
                     }
@@ -336,8 +336,7 @@ public class QuestionIelts extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this screen is not finished. Back starts Strategies on top of it
-     * instead.
+     * super is not called. Back starts Strategies and then finishes this screen.
      */
     @Override
     public void onBackPressed() {
@@ -345,6 +344,7 @@ public class QuestionIelts extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(QuestionIelts.this, Strategies.class);
             startActivity(intent);
+            finish();
 
         } catch (Exception e) {
         }
@@ -364,10 +364,17 @@ public class QuestionIelts extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy while the activity still holds it.
         htmlWebView.destroy();
         super.onDestroy();
@@ -413,8 +420,8 @@ public class QuestionIelts extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "IELTS");
                     intent.putExtra("video_course_type", "3");
-                    QuestionIelts.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    QuestionIelts.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }else {
                     Snackbar snackbar = Snackbar

@@ -73,9 +73,10 @@ public class Reading extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     session.createExitSession(true);
-                    // Back goes to Ielts rather than finishing, the same as onBackPressed.
+                    // Back goes to Ielts and then finishes, the same as onBackPressed.
                     Intent intent = new Intent(Reading.this, Ielts.class);
                     startActivity(intent);
+                    finish();
 
                 } catch (Exception e) {
                 }
@@ -127,8 +128,7 @@ public class Reading extends AppCompatActivity {
                     HashMap<String, String> c_id = session.getCourseId();
                     course_category_idzz = c_id.get("course_idzz");
 
-                    GetVideo attemptLogin = new GetVideo();
-                    attemptLogin.execute();
+                    new GetVideo().execute();
 
                 } catch (Exception e) {
                 }
@@ -171,7 +171,7 @@ public class Reading extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this activity stays alive and Ielts is started on top.
+     * super is not called; Ielts is started and then this activity is finished.
      */
     @Override
     public void onBackPressed() {
@@ -179,6 +179,7 @@ public class Reading extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(Reading.this, Ielts.class);
             startActivity(intent);
+            finish();
 
         } catch (Exception e) {
         }
@@ -198,10 +199,14 @@ public class Reading extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Destroyed before super.onDestroy while the view is still attached to this activity.
         htmlWebView.destroy();
         super.onDestroy();
@@ -244,8 +249,8 @@ public class Reading extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "IELTS");
                     intent.putExtra("video_course_type", "3");
-                    Reading.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    Reading.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }else {
                     Snackbar snackbar = Snackbar

@@ -290,7 +290,7 @@ public class Registration extends AppCompatActivity {
             }
 
 
-            if(!stud_online_email.isEmpty()){
+            if(!stud_online_email.isEmpty() && !stud_online_mobile.isEmpty()){
                 edt_mobile.setText(stud_online_mobile);
             }
 
@@ -414,7 +414,7 @@ public class Registration extends AppCompatActivity {
                         lay_list1.setVisibility(View.VISIBLE);
                         if (CheckNetwork.isInternetAvailable(Registration.this)) //returns true if internet available
                         {
-                            // list2 is reset here because GetCourse only appends to it.
+                            // list2 is reset here; GetCourse hands over its own rows when done.
                             list2.clear();
                             list2 = new ArrayList<>();
                             new GetCourse().execute();
@@ -599,13 +599,14 @@ public class Registration extends AppCompatActivity {
 
     /**
      * Back opens RegistrationLogin instead of running the default handling. super is not called,
-     * and this activity is not finished here.
+     * and this activity is finished after RegistrationLogin is started.
      */
     @Override
     public void onBackPressed() {
         try {
             Intent intent = new Intent(Registration.this, RegistrationLogin.class);
             startActivity(intent);
+            finish();
 
         }catch (Exception e){
         }
@@ -619,6 +620,7 @@ public class Registration extends AppCompatActivity {
          * background step builds the rows, and the main thread shows them.
          */
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -637,8 +639,8 @@ public class Registration extends AppCompatActivity {
                 if(s.contains("Success")) {
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // A new adapter is built on each success and bound to whatever list holds at
-                    // that moment.
+                    // A new adapter is built on each success and bound to this task's rows.
+                    list = rows;
                     adapter = new RLVAdapter(Registration.this, list);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -662,9 +664,10 @@ public class Registration extends AppCompatActivity {
             // and quali_name. getString turns numeric values into text. A parse failure is only
             // logged, and the raw reply is still returned.
             String result = rh.sendPostRequest(QUALIFICATIONS_URL,data);
+            if (result == null) {
+                return null;
+            }
             try {
-                list.clear();
-                list = new ArrayList<>();
                 JSONObject json = null;
                 json = new JSONObject(result);
                 JSONArray jsonarray = json.getJSONArray("result");
@@ -676,7 +679,7 @@ public class Registration extends AppCompatActivity {
                     HashMap<String, String> category = new HashMap<>();
                     category.put("quali_id", quali_id);
                     category.put("quali_name", quali_name);
-                    list.add(category);
+                    rows.add(category);
                 }
 
             } catch (JSONException e) {
@@ -761,6 +764,7 @@ public class Registration extends AppCompatActivity {
     //Async Task to get Courses
     class GetCourse extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -774,6 +778,7 @@ public class Registration extends AppCompatActivity {
                 if(s.contains("Success")) {
                     lay_list1.setVisibility(View.VISIBLE);
                     recyclerView1.setVisibility(View.VISIBLE);
+                    list2 = rows;
                     adapter1 = new CLVAdapter(Registration.this, list2);
                     recyclerView1.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
@@ -797,6 +802,9 @@ public class Registration extends AppCompatActivity {
             // The reply must be a JSON object with a "result" array of course_category_id and
             // course_category_name entries. A parse failure is only logged.
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL,data);
+            if (result == null) {
+                return null;
+            }
             try {
                 JSONObject json = null;
                 json = new JSONObject(result);
@@ -810,9 +818,8 @@ public class Registration extends AppCompatActivity {
                     category.put("course_category_id", course_category_id);
                     category.put("course_category_name", course_category_name);
 
-                    // Rows are only appended here and list2 is never cleared inside the task. The
-                    // caller must clear list2 before each execute, or the rows repeat.
-                    list2.add(category);
+                    // Rows go into this task's own list, which becomes list2 on the main thread.
+                    rows.add(category);
                 }
 
             } catch (JSONException e) {
@@ -907,7 +914,7 @@ public class Registration extends AppCompatActivity {
                 // The register reply is matched on lowercase "success", while both list tasks look
                 // for "Success". String.contains is case-sensitive, so each check must keep its
                 // own spelling. Any other reply text is shown to the user unchanged.
-                if(s.contains("success")) {
+                if(s != null && s.contains("success")) {
                     // The login session stores the mobile typed in the form, under which the
                     // server keeps the student. The server gets phone and mobile as separate fields.
                     session.createLoginSession(name,mobile,email,stud_online_qualification,stud_id,address);
@@ -926,7 +933,7 @@ public class Registration extends AppCompatActivity {
                 }
                 else
                 {
-                    Snackbar snackbar = Snackbar.make(lay_submit, s, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(lay_submit, s != null ? s : "Server Error", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
 

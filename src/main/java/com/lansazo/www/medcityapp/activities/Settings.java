@@ -79,10 +79,11 @@ public class Settings extends AppCompatActivity
             {
                 try
                 {
-                    // This does not finish Settings, so it stays under the Dashboard it starts.
+                    // This finishes Settings, so it does not stay under the Dashboard it starts.
                     session.createExitSession(true);
                     Intent i = new Intent(Settings.this, Dashboard.class);
                     startActivity(i);
+                    finish();
                 }
                 catch(Exception ex)
                 {
@@ -342,13 +343,13 @@ public class Settings extends AppCompatActivity
         @Override
         protected void onPostExecute(JSONObject jsonObject)
         {
-            // A null here means the page fetch failed, which is reported as "App not found".
-            if (latestVersion != null)
+            // A null or empty value here means the page fetch failed or held no version, which
+            // is reported as "App not found".
+            if (latestVersion != null && !latestVersion.isEmpty())
             {
-                // This is a case-insensitive text compare, not a version order. "1.9" against
-                // "1.10" counts as different, so a store version lower than the installed one also
-                // brings up the dialog.
-                if (!currentVersion.equalsIgnoreCase(latestVersion))
+                // Dotted numeric versions are compared in order, so only a higher store version
+                // brings up the dialog. Other formats fall back to a case-insensitive text compare.
+                if (isNewerVersion(latestVersion, currentVersion))
                 {
                     if (!(context instanceof SplashScreen))
                     {
@@ -434,6 +435,29 @@ public class Settings extends AppCompatActivity
     }
 
 
+    static boolean isNewerVersion(String latest, String current)
+    {
+        try
+        {
+            String[] l = latest.trim().split("\\.");
+            String[] c = current.trim().split("\\.");
+            for (int i = 0; i < Math.max(l.length, c.length); i++)
+            {
+                int lv = i < l.length ? Integer.parseInt(l[i].trim()) : 0;
+                int cv = i < c.length ? Integer.parseInt(c[i].trim()) : 0;
+                if (lv != cv)
+                {
+                    return lv > cv;
+                }
+            }
+            return false;
+        }
+        catch (NumberFormatException e)
+        {
+            return !current.equalsIgnoreCase(latest);
+        }
+    }
+
     private void review()
     {
         // The application context is used only for the package name in the store links.
@@ -463,9 +487,10 @@ public class Settings extends AppCompatActivity
     {
         try
         {
-            // super is not called, so back never finishes Settings. Each press starts another
-            // Dashboard on top of it.
+            // super is not called. Back starts Dashboard and then finishes Settings, so it does
+            // not stay beneath it.
             startActivity(new Intent(Settings.this,Dashboard.class));
+            finish();
         }
         catch(Exception ex)
         {

@@ -108,6 +108,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                     session.createExitSession(true);
                     Intent intent=new Intent(ShowVideos.this,Videos.class);
                     startActivity(intent);
+                    finish();
                 }catch(Exception e){}
             }
         });
@@ -255,7 +256,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
             // below copies every entry through a JSONArray into a plain HashMap<String, String>.
             ArrayList<HashMap<String, String>> list = gs.fromJson(c,ArrayList.class);
             if (list != null) {
-                ArrayList<HashMap<String, String>> shopNoKBNList = new ArrayList<HashMap<String, String>>();
+                ArrayList<HashMap<String, String>> videos = new ArrayList<HashMap<String, String>>();
                 if (list.isEmpty()) {
                     mRecyclerViewS.setVisibility(View.GONE);
                     lay_Main.setVisibility(View.GONE);
@@ -279,10 +280,10 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                             hashMap.put("video_id", video_id);
                             hashMap.put("video_title", video_title);
                             hashMap.put("video_file", video_file);
-                            shopNoKBNList.add(hashMap);
+                            videos.add(hashMap);
                         }
 
-                        adapterS = new VLVAdaper(ShowVideos.this, shopNoKBNList);
+                        adapterS = new VLVAdaper(ShowVideos.this, videos);
                         mRecyclerViewS.setAdapter(adapterS);
                         adapterS.notifyDataSetChanged();
                     } catch (JSONException e) {
@@ -322,7 +323,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
             VIDEO_ID = video_file;
 
             // Each bind starts a new thumbnail loader. It is released once its thumbnail has
-            // loaded.
+            // loaded or failed to load.
             vh.youtube_view.initialize(api_key, new YouTubeThumbnailView.OnInitializedListener() {
                 @Override
                 public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
@@ -339,7 +340,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                         }
                         @Override
                         public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
-
+                            youTubeThumbnailLoader.release();
                             try{
                                 // A thumbnail error is taken to mean the stored "video_file" is
                                 // not a playable YouTube id.
@@ -366,9 +367,13 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                     videoss = video_file;
 
                     youTubePlayerView.setVisibility(View.VISIBLE);
-                    // Every tap initializes the shared top player again, with this activity as its
-                    // listener.
-                    youTubePlayerView.initialize(api_key,ShowVideos.this);
+                    // The first tap initializes the shared top player, with this activity as its
+                    // listener. Later taps cue the chosen video in the kept player.
+                    if (youTubePlayer != null) {
+                        youTubePlayer.cueVideo(videoss);
+                    } else {
+                        youTubePlayerView.initialize(api_key,ShowVideos.this);
+                    }
 
                 }
             });
@@ -412,10 +417,12 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
      * Holds the "video_file" of the row tapped last. The player cues this when it initializes.
      */
     String videoss;
+    YouTubePlayer youTubePlayer;
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (null == player)
             return;
+        youTubePlayer = player;
         // A restored player keeps its own video and position, so the video is cued only on a fresh
         // start. cueVideo loads the video without starting playback.
         if (!wasRestored) {
@@ -489,11 +496,12 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
     public void onBackPressed() {
         try {
 
-            // Back goes to the Videos screen after setting the exit flag. super.onBackPressed is
-            // never called, so back never simply closes this activity.
+            // Back goes to the Videos screen after setting the exit flag, and then this activity is
+            // finished. super.onBackPressed is never called.
             session.createExitSession(true);
             Intent intent = new Intent(this, (Videos.class));
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }

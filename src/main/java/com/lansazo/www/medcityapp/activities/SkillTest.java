@@ -60,7 +60,7 @@ public class SkillTest extends AppCompatActivity {
     TextView txt_click_here, txt_click_here1, txt_my_name,
             txt_reg, txt_qus, txt_start, ab_tv1, txt_internet;
     Typeface custom_font;
-    public static final String REGISTER11_URL = "https://academy-portal.example/android/app/register_inside.php";
+    public static final String REGISTER_INSIDE_URL = "https://academy-portal.example/android/app/register_inside.php";
     SessionManager session;
     SessionManager1 session1;
     TextView txt_submit, txt_name, txt_stud_id, txt_quali, txt_email,
@@ -164,6 +164,7 @@ public class SkillTest extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent iv = new Intent(SkillTest.this, Dashboard.class);
                     startActivity(iv);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -292,6 +293,7 @@ public class SkillTest extends AppCompatActivity {
 
                         recyclerView = dialog_success.findViewById(R.id.recyclerView);
                         recyclerView.setHasFixedSize(true);
+                        layoutManager = new LinearLayoutManager(SkillTest.this, RecyclerView.VERTICAL, false);
                         recyclerView.setLayoutManager(layoutManager);
 
                         recyclerView2 = dialog_success.findViewById(R.id.recyclerView1);
@@ -300,6 +302,7 @@ public class SkillTest extends AppCompatActivity {
 
                         recyclerView1 = dialog_success.findViewById(R.id.recyclerView1);
                         recyclerView1.setHasFixedSize(true);
+                        layoutManager1 = new LinearLayoutManager(SkillTest.this, RecyclerView.VERTICAL, false);
                         recyclerView1.setLayoutManager(layoutManager1);
 
                         txt_submit.setTypeface(custom_font);
@@ -512,14 +515,14 @@ public class SkillTest extends AppCompatActivity {
                                                 snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                                                 snackbar.show();
                                             } else {
-                                                register11(name, mobile, email, stud_id,
+                                                registerInside(name, mobile, email, stud_id,
                                                         address, token, stud_online_qualification, referral, course_id);
                                             }
                                         } else {
                                             // Any other qualification sends "0" as the student id,
                                             // replacing whatever was typed into the hidden field.
                                             stud_id = "0";
-                                            register11(name, mobile, email, stud_id,
+                                            registerInside(name, mobile, email, stud_id,
                                                     address, token, stud_online_qualification, referral, course_id);
                                         }
                                     } else {
@@ -567,10 +570,10 @@ public class SkillTest extends AppCompatActivity {
     }
 
     /**
-     * Posts the registration form to REGISTER11_URL while the progress dialog is shown. On success
+     * Posts the registration form to REGISTER_INSIDE_URL while the progress dialog is shown. On success
      * it saves the profile and login sessions and reopens this screen.
      */
-    private void register11(final String name, final String mobile, final String email, final String stud_id,
+    private void registerInside(final String name, final String mobile, final String email, final String stud_id,
                             final String address, final String token, final String stud_online_qualification,
                             final String referral, final String course_id) {
         class RegisterUser extends AsyncTask<String, Void, String> {
@@ -589,7 +592,7 @@ public class SkillTest extends AppCompatActivity {
 
                 // This is a case-sensitive substring match. Any other reply text is shown as is in
                 // the Snackbar.
-                if (json.contains("success")) {
+                if (json != null && json.contains("success")) {
                     session1.createProfileDetails(name, email, address,
                             stud_online_qualification, "", "", "",
                             "", "", "", "", "", "", "");
@@ -610,7 +613,7 @@ public class SkillTest extends AppCompatActivity {
 
                 } else {
                     Snackbar snackbar = Snackbar
-                            .make(lay_submit, json, Snackbar.LENGTH_LONG);
+                            .make(lay_submit, json != null ? json : "Server Error", Snackbar.LENGTH_LONG);
 
 
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -632,7 +635,7 @@ public class SkillTest extends AppCompatActivity {
                 data.put("stud_online_qualification", stud_online_qualification);
                 data.put("referral", referral);
                 data.put("course_id", course_id);
-                String result = rh.sendPostRequest(REGISTER11_URL, data);
+                String result = rh.sendPostRequest(REGISTER_INSIDE_URL, data);
 
                 return result;
             }
@@ -649,6 +652,7 @@ public class SkillTest extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(SkillTest.this, Dashboard.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }
@@ -972,6 +976,7 @@ public class SkillTest extends AppCompatActivity {
      */
     class GetCourse extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
 
         @Override
@@ -986,11 +991,12 @@ public class SkillTest extends AppCompatActivity {
 
             if (res != null) {
                 if (res.contains("Success")) {
-                    // list2 was filled in doInBackground, and the adapter is built only after the
-                    // reply says Success. Any other non-null reply hides the list; a null reply
-                    // leaves it as it was.
+                    // rows were filled in doInBackground and become list2, and the adapter is built
+                    // only after the reply says Success. Any other non-null reply hides the list; a
+                    // null reply leaves it as it was.
                     lay_list1.setVisibility(View.VISIBLE);
                     recyclerView1.setVisibility(View.VISIBLE);
+                    list2 = rows;
                     adapter1 = new SkillTest.CLVAdapter(SkillTest.this, list2);
                     recyclerView1.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
@@ -1007,9 +1013,12 @@ public class SkillTest extends AppCompatActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("enquiry", "enquiry");
             String result = rh.sendPostRequest(COURSE_CATEGORY_URL, map);
+            if (result == null) {
+                return null;
+            }
 
-            // Parsing happens on the worker thread and fills list2 before onPostExecute shows it.
-            // A reply without a result array leaves list2 unchanged.
+            // Parsing happens on the worker thread into rows, which onPostExecute hands to list2.
+            // A reply without a result array leaves rows empty.
             try {
                 JSONObject j = new JSONObject(result);
                 JSONArray j1 = j.getJSONArray("result");
@@ -1022,7 +1031,7 @@ public class SkillTest extends AppCompatActivity {
                     HashMap<String, String> map1 = new HashMap<>();
                     map1.put("course_category_id", course_category_id);
                     map1.put("course_category_name", course_category_name);
-                    list2.add(map1);
+                    rows.add(map1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1106,12 +1115,13 @@ public class SkillTest extends AppCompatActivity {
      */
     class GetQualifications extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (dialogs == null) {
+            if (dialogs != null) {
                 dialogs.show();
             }
         }
@@ -1121,9 +1131,12 @@ public class SkillTest extends AppCompatActivity {
             super.onPostExecute(res);
 
 
+            if (dialogs != null && dialogs.isShowing())
+                dialogs.dismiss();
             if (res != null) {
-                // The progress dialog is dismissed only on this Success branch.
+                // The progress dialog is dismissed above on every outcome.
                 if (res.contains("Success")) {
+                    list1 = rows;
                     lay_list.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     adapter = new SkillTest.RLVAdapter(SkillTest.this, list1);
@@ -1145,9 +1158,12 @@ public class SkillTest extends AppCompatActivity {
             map.put("qualifications", "qualifications");
             String result;
             result = rh.sendPostRequest(QUALIFICATIONS_URL, map);
+            if (result == null) {
+                return null;
+            }
 
-            // Parsing happens on the worker thread and fills list1 before onPostExecute shows it.
-            // A reply without a result array leaves list1 unchanged.
+            // Parsing happens on the worker thread into rows, which onPostExecute hands to list1.
+            // A reply without a result array leaves rows empty.
             try {
                 JSONObject j = new JSONObject(result);
                 JSONArray j1 = j.getJSONArray("result");
@@ -1160,12 +1176,20 @@ public class SkillTest extends AppCompatActivity {
                     HashMap<String, String> map1 = new HashMap<>();
                     map1.put("quali_id", quali_id);
                     map1.put("quali_name", quali_name);
-                    list1.add(map1);
+                    rows.add(map1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             return result;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

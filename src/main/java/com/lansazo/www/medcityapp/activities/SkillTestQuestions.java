@@ -74,6 +74,7 @@ public class SkillTestQuestions extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent exit_page=new Intent(SkillTestQuestions.this, SkilltestTest.class);
                     startActivity(exit_page);
+                    finish();
                 }
                 catch (Exception e){}
             }
@@ -126,7 +127,7 @@ public class SkillTestQuestions extends AppCompatActivity {
             session1.setExamId(exam_id,dateToStr,exam_name);
         }
 
-        phone = (String)session.getLoginSession().get("mobile");
+        phone = session.getLoginSession().get("mobile");
 
         if (CheckNetwork.isInternetAvailable(SkillTestQuestions.this)) {
             new PracticeExam().execute();
@@ -162,7 +163,7 @@ public class SkillTestQuestions extends AppCompatActivity {
                         {
                             if(key_value.contains("click")) {
                                 Gson gson = new Gson();
-                                String json = (String) session.getStudentSession().get("customer");
+                                String json = session.getStudentSession().get("customer");
                                 ArrayList<HashMap<String, String>> list = gson.fromJson(json, ArrayList.class);
                                 if (list != null) {
                                     if (list.isEmpty()) {
@@ -259,7 +260,7 @@ public class SkillTestQuestions extends AppCompatActivity {
                     }
 
                     Gson gson = new Gson();
-                    String json = (String)session.getStudentSession().get("customer");
+                    String json = session.getStudentSession().get("customer");
                     ArrayList<HashMap<String, String>> list = gson.fromJson(json, ArrayList.class);
                     if (list != null) {
                         if (list.isEmpty()) {
@@ -622,6 +623,7 @@ public class SkillTestQuestions extends AppCompatActivity {
     }
 
     private void showQuestions(int key) {
+        key_id = key;
         if (key_id == 0) {
             HashMap<String, String> user = session.getKEY0();
             key_result = user.get("key0");
@@ -736,7 +738,7 @@ public class SkillTestQuestions extends AppCompatActivity {
         dialogs.dismiss();
 
         Gson gson = new Gson();
-        String json = (String)session.getStudentSession().get("customer");
+        String json = session.getStudentSession().get("customer");
         ArrayList<HashMap<String, String>> list = gson.fromJson(json, ArrayList.class);
         if (list != null) {
             if (list.isEmpty()) {
@@ -792,6 +794,7 @@ public class SkillTestQuestions extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            session.createStudentSession("");
 
             if (result != null) {
                 if (result.contains("Success")) {
@@ -839,6 +842,9 @@ public class SkillTestQuestions extends AppCompatActivity {
                         list = new ArrayList<>();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar= Snackbar.make(lay_practice_test,"Please Try Again",Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -884,7 +890,7 @@ public class SkillTestQuestions extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                if (s.contains("success")) {
+                if (s != null && s.contains("success")) {
                     int key_last_id;
                     key_last_id=array_length-1;
                     if(key_id==key_last_id) {
@@ -905,7 +911,7 @@ public class SkillTestQuestions extends AppCompatActivity {
                         showQuestions(key_id);
                     }
                 } else {
-                    Snackbar snackbar= Snackbar.make(lay_practice_test,s,Snackbar.LENGTH_LONG);
+                    Snackbar snackbar= Snackbar.make(lay_practice_test,s != null ? s : "Server Error",Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
@@ -925,5 +931,13 @@ public class SkillTestQuestions extends AppCompatActivity {
         }
         RegisterUser ru = new RegisterUser();
         ru.execute(phone, id, question_answer, my_ans,results,exam_id);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

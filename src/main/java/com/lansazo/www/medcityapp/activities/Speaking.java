@@ -74,6 +74,7 @@ public class Speaking extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent=new Intent(Speaking.this, Ielts.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){}
             }
         });
@@ -193,6 +194,7 @@ public class Speaking extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent=new Intent(Speaking.this, Ielts.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){}
     }
 
@@ -209,10 +211,14 @@ public class Speaking extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy, while the activity is still alive.
         htmlWebView.destroy();
         super.onDestroy();
@@ -262,8 +268,8 @@ public class Speaking extends AppCompatActivity {
                     intent.putExtra("course_category_name","IELTS");
                     intent.putExtra("video_course_type","1");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }
 

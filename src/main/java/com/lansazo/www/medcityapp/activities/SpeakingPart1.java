@@ -95,6 +95,7 @@ public class SpeakingPart1 extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(SpeakingPart1.this,Speaking.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception e){
 
                 }
@@ -162,6 +163,7 @@ public class SpeakingPart1 extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(SpeakingPart1.this,Speaking.class);
             startActivity(intent);
+            finish();
         }catch (Exception e){
 
         }
@@ -180,10 +182,14 @@ public class SpeakingPart1 extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy(){
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Releases the WebView before the activity is torn down. The view must not be used after
         // this.
         htmlWebView.destroy();
@@ -227,8 +233,8 @@ public class SpeakingPart1 extends AppCompatActivity {
                         intent.putExtra("course_category_id", course_category_idzz);
                         intent.putExtra("course_category_name", "IELTS");
                         intent.putExtra("video_course_type", "1");
-                        overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     } else {
                         final Snackbar snackBar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                         snackBar.getView().setBackgroundResource(R.color.colorPrimary);

@@ -71,6 +71,7 @@ public class SpeakingPart3 extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(SpeakingPart3.this,Speaking.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception ex)
                 {}
             }
@@ -139,8 +140,8 @@ public class SpeakingPart3 extends AppCompatActivity {
         }
     }
     /**
-     * super is not called, so back opens a new Speaking instead of finishing this activity, and
-     * this screen stays on the stack.
+     * super is not called, so back opens a new Speaking and then finishes this activity, and
+     * this screen does not stay on the stack.
      */
     @Override
     public void onBackPressed() {
@@ -149,6 +150,7 @@ public class SpeakingPart3 extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(SpeakingPart3.this,Speaking.class);
             startActivity(intent);
+            finish();
         }catch (Exception ex)
         {}
     }
@@ -163,9 +165,16 @@ public class SpeakingPart3 extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
         // Destroyed before super.onDestroy. The WebView must not be touched after this call.
         htmlWebView.destroy();
         super.onDestroy();
@@ -210,8 +219,8 @@ public class SpeakingPart3 extends AppCompatActivity {
                     intent.putExtra("course_category_name","IELTS");
                     intent.putExtra("video_course_type","1");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }else{
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

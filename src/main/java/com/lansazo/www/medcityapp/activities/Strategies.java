@@ -68,6 +68,7 @@ public class Strategies extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(Strategies.this,InformationTips.class);
                     startActivity(intent);
+                    finish();
                 }catch (Exception ex){}
             }
         });
@@ -148,8 +149,8 @@ public class Strategies extends AppCompatActivity {
         }
     }
     /**
-     * super is not called, so back opens a new InformationTips and leaves this activity on the
-     * stack.
+     * super is not called, so back opens a new InformationTips and then finishes this activity,
+     * so it does not stay on the stack.
      */
     @Override
     public void onBackPressed() {
@@ -158,6 +159,7 @@ public class Strategies extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(Strategies.this,InformationTips.class);
             startActivity(intent);
+            finish();
         }catch (Exception ex)
         {}
     }
@@ -172,9 +174,13 @@ public class Strategies extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Called before super.onDestroy, after which the WebView must not be used.
         htmlWebView.destroy();
         super.onDestroy();
@@ -219,8 +225,8 @@ public class Strategies extends AppCompatActivity {
                     // SpeakingPart3 sends "1". The "0" extras above stand for no particular video.
                     intent.putExtra("video_course_type","3");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
                 }else{
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);

@@ -74,6 +74,7 @@ public class StudyMaterials extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent intent = new Intent(StudyMaterials.this, Dashboard.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -123,14 +124,14 @@ public class StudyMaterials extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so this screen is not finished. Dashboard is started on top of it
-     * instead.
+     * super is not called. Dashboard is started and then this screen is finished.
      */
     @Override
     public void onBackPressed() {
         try {
             Intent j = new Intent(StudyMaterials.this, Dashboard.class);
             startActivity(j);
+            finish();
         } catch (Exception e) {
 
         }
@@ -198,6 +199,9 @@ public class StudyMaterials extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        recyclerView.setVisibility(View.GONE);
+                        lay_internet.setVisibility(View.VISIBLE);
+                        txt_internet.setText("Something went Wrong");
                     }
                 } else if (s.contains("Empty")) {
                 } else {

@@ -106,6 +106,7 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                     t.putExtra("course_id", course_id);
                     t.putExtra("sub_id", sub_id);
                     startActivity(t);
+                    finish();
                 } catch (Exception ex) {
 
                 }
@@ -157,6 +158,7 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
             t.putExtra("course_id", course_id);
             t.putExtra("sub_id", sub_id);
             startActivity(t);
+            finish();
         } catch (Exception ex) {
 
         }
@@ -221,13 +223,14 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                     }
                                     // A fresh player replaces the one made in onCreate. prepare()
                                     // runs synchronously on the main thread. An IOException is
-                                    // only logged, so the player may be left unprepared.
+                                    // logged and reported, and the player may be left unprepared.
                                     mediaPlayer = new MediaPlayer();
                                     try {
                                         mediaPlayer.setDataSource(study_material_pdf_name);
                                         mediaPlayer.prepare();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Snackbar.make(lay_back, "Unable to load audio.", Snackbar.LENGTH_LONG).show();
                                     }
                                     // The handler is created once, in onPostExecute on the main
                                     // thread, so it is bound to that looper. Its updates can
@@ -246,10 +249,8 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                                             totalTime = mediaPlayer.getDuration();
                                                             playAudioProgress.setMax(totalTime);
                                                             playAudioProgress.setProgress(currentPosition);
-                                                            double tt = currentPosition;
-                                                            double tt1 = totalTime;
-                                                            txt_run.setText(String.format("%.2f", tt / 100000));
-                                                            txt_total.setText(String.format("%.2f", tt1 / 100000));
+                                                            txt_run.setText(String.format("%d:%02d", currentPosition / 60000, currentPosition / 1000 % 60));
+                                                            txt_total.setText(String.format("%d:%02d", totalTime / 60000, totalTime / 1000 % 60));
                                                         }
                                                     }
                                                 }
@@ -263,11 +264,10 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                                 if (mediaPlayer.isPlaying()) {
                                                     img.setImageResource(R.drawable.play_button);
                                                     mediaPlayer.pause();
+                                                    currPlayPosition = mediaPlayer.getCurrentPosition();
                                                     playAudioProgress.setProgress(currPlayPosition);
-                                                    double tt = currPlayPosition;
-                                                    double tt1 = totalTime;
-                                                    txt_run.setText(String.format("%.2f", tt / 100000));
-                                                    txt_total.setText(String.format("%.2f", tt1 / 100000));
+                                                    txt_run.setText(String.format("%d:%02d", currPlayPosition / 60000, currPlayPosition / 1000 % 60));
+                                                    txt_total.setText(String.format("%d:%02d", totalTime / 60000, totalTime / 1000 % 60));
                                                 } else {
                                                     img.setImageResource(R.drawable.pause_sign);
                                                     mediaPlayer.start();
@@ -370,6 +370,9 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         super.onDestroy();
         mediaPlayer.stop();
     }

@@ -73,6 +73,7 @@ public class TOEFL extends AppCompatActivity {
                 session.createExitSession(true);
                 Intent in=new Intent(TOEFL.this, Course.class);
                 startActivity(in);
+                finish();
             }
             catch (Exception e) {
             }
@@ -174,6 +175,7 @@ public class TOEFL extends AppCompatActivity {
             session.createExitSession(true);
             Intent in = new Intent(TOEFL.this, Course.class);
             startActivity(in);
+            finish();
         }
         catch (Exception e) {
 
@@ -191,10 +193,14 @@ public class TOEFL extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super.onDestroy and must not be used afterwards.
         htmlWebView.destroy();
         super.onDestroy();
@@ -233,8 +239,8 @@ public class TOEFL extends AppCompatActivity {
                     in.putExtra("course_category_id", course_category_idzz);
                     in.putExtra("course_category_name", "TOEFL");
                     in.putExtra("video_course_type", "0");
-                    TOEFL.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(in);
+                    TOEFL.this.overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();

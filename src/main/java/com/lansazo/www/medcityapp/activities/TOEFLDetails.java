@@ -80,7 +80,7 @@ public class TOEFLDetails extends AppCompatActivity {
             ab_tv1.setText("LISTENING");
         }
 
-        // Back opens TOEFL without finishing this screen.
+        // Back opens TOEFL and then finishes this screen.
         lay_back = (LinearLayout) findViewById(R.id.lay_back);
         lay_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,6 +89,7 @@ public class TOEFLDetails extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent i = new Intent(TOEFLDetails.this, TOEFL.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -269,6 +270,7 @@ public class TOEFLDetails extends AppCompatActivity {
             session.createExitSession(true);
             Intent i = new Intent(TOEFLDetails.this, TOEFL.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
 
         }
@@ -287,10 +289,14 @@ public class TOEFLDetails extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // The WebView is destroyed before super and must not be used after this.
         htmlWebView.destroy();
         super.onDestroy();
@@ -333,8 +339,8 @@ public class TOEFLDetails extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "TOEFL");
                     intent.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary); // Snackbar's background color

@@ -77,6 +77,7 @@ public class TOEFLQuestions extends AppCompatActivity {
                     // page.
                     i.putExtra("type", type);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -146,6 +147,7 @@ public class TOEFLQuestions extends AppCompatActivity {
             Intent i = new Intent(TOEFLQuestions.this, TOEFLDetails.class);
             i.putExtra("type", type);
             startActivity(i);
+            finish();
         } catch (Exception e) {
 
         }
@@ -162,10 +164,14 @@ public class TOEFLQuestions extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Destroyed before super; the WebView must not be used afterwards.
         htmlWebView.destroy();
         super.onDestroy();
@@ -204,8 +210,8 @@ public class TOEFLQuestions extends AppCompatActivity {
                     intent.putExtra("course_category_id", course_category_idzz);
                     intent.putExtra("course_category_name", "TOEFL");
                     intent.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 } else {
                     Snackbar snackbar = Snackbar.make(lay_back, "No Videos Found !", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary); // Snackbar's background color

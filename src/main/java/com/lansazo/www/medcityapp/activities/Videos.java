@@ -77,6 +77,7 @@ public class Videos extends AppCompatActivity {
                     session.createExitSession(false);
                     Intent i = new Intent(Videos.this, Dashboard.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
                 }
             }
@@ -109,8 +110,8 @@ public class Videos extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so back does not finish this activity; Dashboard is started on top of
-     * it. Any exception is ignored.
+     * super is not called; Dashboard is started and then this activity is finished. Any exception
+     * is ignored.
      */
     @Override
     public void onBackPressed() {
@@ -121,6 +122,7 @@ public class Videos extends AppCompatActivity {
             session.createExitSession(false);
             Intent i = new Intent(Videos.this, Dashboard.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
         }
     }
@@ -183,8 +185,8 @@ public class Videos extends AppCompatActivity {
                     i.putExtra("course_category_id", course_category_id);
                     i.putExtra("course_category_name", course_category_name);
                     i.putExtra("video_course_type", "0");
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(i);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                 }
             });
         }
@@ -291,6 +293,9 @@ public class Videos extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mRecyclerViewS.setVisibility(View.GONE);
+                        lay_internet.setVisibility(View.VISIBLE);
+                        txt_internet.setText("Something went Wrong");
                     }
                 } else if (result.contains("Empty")) {
                     // An "Empty" reply stores an empty string as the category session value and
@@ -317,5 +322,13 @@ public class Videos extends AppCompatActivity {
                 snackbar.show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+        super.onDestroy();
     }
 }

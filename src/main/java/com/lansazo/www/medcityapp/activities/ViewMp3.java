@@ -132,6 +132,7 @@ public class ViewMp3 extends AppCompatActivity {
                     session.createExitSession(true);
                     Intent i = new Intent(ViewMp3.this, StudyMaterials.class);
                     startActivity(i);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -149,11 +150,13 @@ public class ViewMp3 extends AppCompatActivity {
             mediaPlayer = new MediaPlayer();
             try {
                 // The extra study_material_pdf_name is the audio source; an IOException here is
-                // only logged, and the player stays unprepared for the calls that follow.
+                // logged and reported to the user, and the player stays unprepared for the calls
+                // that follow.
                 mediaPlayer.setDataSource(study_material_pdf_name);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                Snackbar.make(lay_back, "Unable to load audio.", Snackbar.LENGTH_LONG).show();
             }
 
             soundPlayerView.setMediaPlayer(mediaPlayer);
@@ -237,13 +240,10 @@ public class ViewMp3 extends AppCompatActivity {
                             playAudioProgress.setMax(totalTime);
                             playAudioProgress.setProgress(currentAudioPosition);
 
-                            double timer = currentAudioPosition;
-                            double tmr = totalTime;
-
-                            // The display divides milliseconds by 100000 and keeps two decimals,
-                            // so a position of 245000 ms shows "2.45" and 90000 ms shows "0.90".
-                            txt_run.setText(String.format("%.2f", timer / 100000));
-                            txt_total.setText(String.format("%.2f", tmr / 100000));
+                            // The display shows milliseconds as minutes and seconds, so a
+                            // position of 245000 ms shows "4:05" and 90000 ms shows "1:30".
+                            txt_run.setText(formatTime(currentAudioPosition));
+                            txt_total.setText(formatTime(totalTime));
                         }
                     }
                 };
@@ -252,13 +252,13 @@ public class ViewMp3 extends AppCompatActivity {
                 View view = lStackbar.getView();
                 view.setBackgroundResource(R.color.colorPrimary);
                 lStackbar.show();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                         showMessageOKCancel("You need to allow access to all the permissions to hear audios.",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                                                     REQUEST_RECORD_AUDIO_PERMISSION);
                                         }
@@ -285,12 +285,11 @@ public class ViewMp3 extends AppCompatActivity {
                     if (mediaPlayer.isPlaying()) {
                         img.setImageResource(R.drawable.play_button);
                         mediaPlayer.pause();
+                        currPlayPosition = mediaPlayer.getCurrentPosition();
                         playAudioProgress.setProgress(currPlayPosition);
-                        double timer = currPlayPosition;
-                        double tmr = totalTime;
 
-                        txt_run.setText(String.format("%.2f", timer / 100000));
-                        txt_total.setText(String.format("%.2f", tmr / 100000));
+                        txt_run.setText(formatTime(currPlayPosition));
+                        txt_total.setText(formatTime(totalTime));
                     } else {
                         img.setImageResource(R.drawable.pause_sign);
                         mediaPlayer.start();
@@ -334,11 +333,8 @@ public class ViewMp3 extends AppCompatActivity {
                                         playAudioProgress.setMax(totalTime);
                                         playAudioProgress.setProgress(currentAudioPosition);
 
-                                        double timer = currentAudioPosition;
-                                        double tmr = totalTime;
-
-                                        txt_run.setText(String.format("%.2f", timer / 100000));
-                                        txt_total.setText(String.format("%.2f", tmr / 100000));
+                                        txt_run.setText(formatTime(currentAudioPosition));
+                                        txt_total.setText(formatTime(totalTime));
                                     }
                                 }
                             };
@@ -368,6 +364,7 @@ public class ViewMp3 extends AppCompatActivity {
                     i1.putExtra("study_material_pdf_name", study_material_pdf_name);
 
                     startActivity(i1);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -391,11 +388,9 @@ public class ViewMp3 extends AppCompatActivity {
                     // totalTime holds the last duration read by the progress handler, or 0 if no
                     // tick has run yet.
                     playAudioProgress.setProgress(totalTime);
-                    double timer = totalTime;
-                    double tmr = totalTime;
 
-                    txt_run.setText(String.format("%.2f", timer / 100000));
-                    txt_total.setText(String.format("%.2f", tmr / 100000));
+                    txt_run.setText(formatTime(totalTime));
+                    txt_total.setText(formatTime(totalTime));
                 } catch (Exception e) {
 
                 }
@@ -424,6 +419,7 @@ public class ViewMp3 extends AppCompatActivity {
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Snackbar.make(lay_back, "Unable to load audio.", Snackbar.LENGTH_LONG).show();
                         }
 
                         soundPlayerView.setMediaPlayer(mediaPlayer);
@@ -488,26 +484,24 @@ public class ViewMp3 extends AppCompatActivity {
                                         playAudioProgress.setMax(totalTime);
                                         playAudioProgress.setProgress(currentAudioPosition);
 
-                                        double timer = currentAudioPosition;
-                                        double tmr = totalTime;
-
-                                        txt_run.setText(String.format("%.2f", timer / 100000));
-                                        txt_total.setText(String.format("%.2f", tmr / 100000));
+                                        txt_run.setText(formatTime(currentAudioPosition));
+                                        txt_total.setText(formatTime(totalTime));
                                     }
                                 }
                             };
-                        } else {
+                        }
+                    } else {
                             Snackbar lStackbar = Snackbar.make(lay_back, "Permissions Denied.", Snackbar.LENGTH_LONG);
                             View view = lStackbar.getView();
                             view.setBackgroundResource(R.color.colorPrimary);
                             lStackbar.show();
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                                     showMessageOKCancel("You need to allow access to all the permissions to hear audios.",
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    if (Build.VERSION.SDK_INT >= 23) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                         requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                                                                 REQUEST_RECORD_AUDIO_PERMISSION);
                                                     }
@@ -517,8 +511,6 @@ public class ViewMp3 extends AppCompatActivity {
                                 }
                             }
                         }
-
-                    }
 
                 }
                 break;
@@ -553,6 +545,11 @@ public class ViewMp3 extends AppCompatActivity {
     private void requestPermission() {
         ActivityCompat.requestPermissions(ViewMp3.this, new String[]{Manifest.permission.RECORD_AUDIO},
                 REQUEST_RECORD_AUDIO_PERMISSION);
+    }
+
+    private String formatTime(double millis) {
+        long seconds = (long) (millis / 1000);
+        return String.format("%d:%02d", seconds / 60, seconds % 60);
     }
 
     // Set the renderer based on the current mode
@@ -593,11 +590,19 @@ public class ViewMp3 extends AppCompatActivity {
         super.onDestroy();
         soundPlayerView.onDestroy();
         renderDemoView.destroy();
+        audioIsPlaying = false;
+        if (updateAudioPalyerProgressThread != null) {
+            updateAudioPalyerProgressThread.interrupt();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
-     * super.onBackPressed() is not called, so Back does not finish this activity; it tears down
-     * the visualizer views, records the exit in the session and opens StudyMaterials.
+     * super.onBackPressed() is not called; Back tears down the visualizer views, records the
+     * exit in the session, opens StudyMaterials and finishes this activity.
      */
     @Override
     public void onBackPressed() {
@@ -607,6 +612,7 @@ public class ViewMp3 extends AppCompatActivity {
             session.createExitSession(true);
             Intent i = new Intent(ViewMp3.this, StudyMaterials.class);
             startActivity(i);
+            finish();
         } catch (Exception e) {
 
         }

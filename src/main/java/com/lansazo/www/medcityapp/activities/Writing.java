@@ -84,6 +84,7 @@ public class Writing extends AppCompatActivity {
                     Intent intent = new Intent(Writing.this, Ielts.class);
 
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -255,6 +256,7 @@ public class Writing extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(this, Ielts.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }
@@ -295,11 +297,15 @@ public class Writing extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
     }
 
     @Override
     protected void onDestroy() {
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
         // Destroyed before super.onDestroy(). Nothing may use htmlWebView after this.
         htmlWebView.destroy();
         super.onDestroy();
@@ -339,8 +345,8 @@ public class Writing extends AppCompatActivity {
                     intent.putExtra("course_category_name", "IELTS");
                     intent.putExtra("video_course_type", "2");
 
-                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
                     startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in1, R.anim.slide_in1);
 
 
                 } else {

@@ -58,6 +58,7 @@ public class WritingLetter extends AppCompatActivity {
                     Intent intent = new Intent(WritingLetter.this, IeltsWritingQUS.class);
 
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -90,6 +91,7 @@ public class WritingLetter extends AppCompatActivity {
             session.createExitSession(true);
             Intent intent = new Intent(this, IeltsWritingQUS.class);
             startActivity(intent);
+            finish();
         } catch (Exception e) {
 
         }
@@ -129,6 +131,7 @@ public class WritingLetter extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
 
     }
 

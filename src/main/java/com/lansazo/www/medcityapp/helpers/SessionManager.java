@@ -22,9 +22,9 @@ public class SessionManager {
     Context _context;
 
     /**
-     * 0 is the value of Context.MODE_PRIVATE, so the file is private to this app.
+     * The file is private to this app.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "CAVOCARE";
 
@@ -463,7 +463,7 @@ public class SessionManager {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK lets the start succeed when _context is not an Activity, such as an application
         // context.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Staring Splash Activity
         _context.startActivity(i);
     }
