@@ -705,14 +705,7 @@ public class DataflowVideo extends YouTubeBaseActivity implements YouTubePlayer.
 
     @Override
     protected void onDestroy() {
-        for (YouTubeThumbnailLoader loader : thumbnailLoaders) {
-            try {
-                loader.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        thumbnailLoaders.clear();
+        NewVideos.releaseAll(thumbnailLoaders);
         if (dialogs != null && dialogs.isShowing()) {
             dialogs.dismiss();
         }

@@ -374,19 +374,24 @@ public class NewVideos extends YouTubeBaseActivity implements YouTubePlayer.OnIn
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (YouTubeThumbnailLoader loader : thumbnailLoaders) {
+        releaseAll(thumbnailLoaders);
+        // This repeats the dismissal from onPause for the case where the activity is destroyed
+        // while the dialog is showing.
+        if (dialogs != null && dialogs.isShowing()) {
+            dialogs.dismiss();
+        }
+    }
+
+    /** Releases the thumbnail loaders that have not loaded or failed yet, and forgets them. */
+    static void releaseAll(ArrayList<YouTubeThumbnailLoader> loaders) {
+        for (YouTubeThumbnailLoader loader : loaders) {
             try {
                 loader.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        thumbnailLoaders.clear();
-        // This repeats the dismissal from onPause for the case where the activity is destroyed
-        // while the dialog is showing.
-        if (dialogs != null && dialogs.isShowing()) {
-            dialogs.dismiss();
-        }
+        loaders.clear();
     }
 
     class GetVideo extends AsyncTask<String, String, String> {

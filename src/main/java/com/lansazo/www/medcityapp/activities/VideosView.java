@@ -1016,14 +1016,7 @@ public class VideosView extends YouTubeBaseActivity implements YouTubePlayer.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (YouTubeThumbnailLoader loader : thumbnailLoaders) {
-            try {
-                loader.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        thumbnailLoaders.clear();
+        NewVideos.releaseAll(thumbnailLoaders);
         // Same as onPause, for when the activity is destroyed without a pause that closed the
         // dialog.
         if (dialogs!=null && dialogs.isShowing())
