@@ -771,8 +771,8 @@ public class Practice extends AppCompatActivity {
 
     /**
      * Downloads the qualification list for the dialog's picker. Rows are collected in the task's
-     * own list and become list1 on a "Success" reply. The picker is shown only when the reply contains "Success" and is hidden
-     * otherwise. A null reply changes nothing on screen.
+     * own list and become list1 on a "Success" reply. The picker is shown only when the reply
+     * contains "Success" and is hidden otherwise. A null reply changes nothing on screen.
      */
     class GetQualifications extends AsyncTask<String, String, String> {
         RequestHandler rh = new RequestHandler();
