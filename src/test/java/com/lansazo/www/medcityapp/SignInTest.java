@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -203,15 +201,7 @@ public class SignInTest {
             type(login, R.id.edt_mobile, mobile);
         }
         login.findViewById(R.id.lay_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent request = shadowOf(login).peekNextStartedActivity();
-        if (request != null && request.getComponent() == null) {
-            shadowOf(login).getNextStartedActivity();
-            PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_GRANTED});
-        }
+        TestSupport.grantAsked(login);
     }
 
     /** Taps the digits on the OTP keypad, then Verify. */

@@ -5,10 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -60,6 +64,19 @@ public final class TestSupport {
             return Robolectric.buildActivity(screen, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Sign-in asks for storage once, after its submit; the student grants it. */
+    public static void grantAsked(Activity login) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(login).peekNextStartedActivity();
+        if (request != null && request.getComponent() == null) {
+            shadowOf(login).getNextStartedActivity();
+            PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 

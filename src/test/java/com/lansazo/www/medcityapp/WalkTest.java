@@ -10,10 +10,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -41,10 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -80,7 +76,7 @@ public class WalkTest {
         Activity login = open(started(intro));
         ((TextView) checked(login).findViewById(R.id.edt_mobile)).setText("9111100007");
         tap(login.findViewById(R.id.lay_submit));
-        grantAsked(login);
+        TestSupport.grantAsked(login);
         Activity otp = checked(open(next(login)));
         for (char digit : outbox("9111100007").toCharArray()) tap(otp.findViewById(KEYS[digit - '0']));
         tap(otp.findViewById(R.id.vnverify));
@@ -239,18 +235,5 @@ public class WalkTest {
     private static Intent next(Activity a) {
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         return started(a);
-    }
-
-    /** Sign-in asks for storage once; the student grants it. */
-    private static void grantAsked(Activity login) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent request = shadowOf(login).peekNextStartedActivity();
-        if (request != null && request.getComponent() == null) {
-            shadowOf(login).getNextStartedActivity();
-            PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_GRANTED});
-        }
     }
 }
