@@ -141,7 +141,10 @@ public class WalkTest {
         List<View> controls = new ArrayList<>();
         collect(window, controls);
         for (View control : controls) {
-            if (control.isAttachedToWindow() && shown(control) && !inPager(control)) touch(control, MotionEvent.ACTION_CANCEL);
+            // Pages of a slider other than the one shown are reached by a swipe, not a touch.
+            if (control.isAttachedToWindow() && shown(control)
+                    && (!inside(control, ViewPager.class) || control.getGlobalVisibleRect(new Rect())))
+                touch(control, MotionEvent.ACTION_CANCEL);
         }
         return window;
     }
@@ -171,14 +174,14 @@ public class WalkTest {
     private static void touch(View control, int end) {
         String name = name(control);
         assertTrue(name + " is 0 px", control.getWidth() > 0 && control.getHeight() > 0);
+        View root = control.getRootView();
         Rect seen = new Rect();
-        settle(control.getRootView());
-        if (!whole(control, seen) && scrolled(control)) {
+        settle(root);
+        if (!whole(control, seen) && inside(control, ScrollView.class, NestedScrollView.class, RecyclerView.class, AbsListView.class)) {
             control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
-            settle(control.getRootView());
+            settle(root);
         }
         assertTrue(name + " lies off the screen at " + seen, whole(control, seen));
-        View root = control.getRootView();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.centerX(), seen.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
@@ -212,17 +215,9 @@ public class WalkTest {
         return true;
     }
 
-    private static boolean scrolled(View v) {
+    private static boolean inside(View v, Class<?>... kinds) {
         for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent())
-            if (p instanceof ScrollView || p instanceof NestedScrollView || p instanceof RecyclerView
-                    || p instanceof AbsListView) return true;
-        return false;
-    }
-
-    /** Pages of a slider other than the one shown are reached by a swipe, not a touch. */
-    private static boolean inPager(View v) {
-        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent())
-            if (p instanceof ViewPager) return true;
+            for (Class<?> kind : kinds) if (kind.isInstance(p)) return true;
         return false;
     }
 
