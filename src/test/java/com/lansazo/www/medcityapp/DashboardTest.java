@@ -4,6 +4,7 @@ import static com.lansazo.www.medcityapp.TestSupport.open;
 import static com.lansazo.www.medcityapp.TestSupport.started;
 import static com.lansazo.www.medcityapp.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +141,10 @@ public class DashboardTest {
         Activity gallery = tile(home(), R.id.lay_result);
         RecyclerView rv = gallery.findViewById(R.id.recyclerView_winner);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        row(rv, 0).findViewById(R.id.img).performClick();   // a zoom, closed before the next page
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
         rv.scrollBy(0, 100000);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.img_zoom));   // the spinner shows
         waitUntil(() -> rv.getAdapter().getItemCount() == 13);
         rv.scrollBy(0, 100000);   // the window past the end answers "Empty"; the rows stay
         waitUntil(() -> !ReflectionHelpers.<Dialog>getField(gallery, "dialogs").isShowing());

@@ -269,9 +269,9 @@ public class Gallery extends AppCompatActivity {
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Replaces the shared dialogs field with this zoom dialog. This is the same
-                    // field that onPreExecute shows and onDestroy dismisses.
-                    dialogs = new Dialog(Gallery.this);
+                    // The zoom dialog is its own, so the dialogs field stays the progress dialog
+                    // that onPreExecute shows and onDestroy dismisses.
+                    final Dialog dialogs = new Dialog(Gallery.this);
                     dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogs.setContentView(R.layout.gallryzoom);
                     // Back presses and outside touches do not close the zoom view; only btn
