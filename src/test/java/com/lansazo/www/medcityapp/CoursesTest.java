@@ -78,6 +78,8 @@ public class CoursesTest {
             Intent set = pick(R.id.lay_listening1);
             assertEquals(OETWritingQuestion.class.getName(), set.getComponent().getClassName());
             assertPage(TestSupport.open(set), OET + n + "/questions/" + n + "_19/");
+            assertVideos(faq, "2", "OET", types[i]);   // after the picker, the spinner shows
+            assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.lay_listening1));
         }
     }
 

@@ -49,9 +49,8 @@ public class OETWritingQUS extends AppCompatActivity {
      */
     String values,values1,html="";
     /**
-     * This field has two roles. It starts as the progress dialog built in onCreate, and opening
-     * the question picker replaces it with the picker dialog. GetVideo shows and dismisses
-     * whatever the field refers to at that moment.
+     * The progress dialog built in onCreate, which GetVideo shows and dismisses. Each question
+     * picker is a dialog of its own.
      */
     Dialog dialogs;
     SessionManager session;
@@ -177,7 +176,7 @@ public class OETWritingQUS extends AppCompatActivity {
                         // of these words takes the first match.
                         if (values.contains("writing")){
 
-                            dialogs = new Dialog(OETWritingQUS.this);
+                            final Dialog dialogs = new Dialog(OETWritingQUS.this);
                             dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialogs.setContentView(R.layout.sub_cactegory);
                             // The picker closes only through its close icon or a row tap, not
@@ -367,7 +366,7 @@ public class OETWritingQUS extends AppCompatActivity {
 
                             // This is the same picker as the writing branch, with Speaking labels
                             // and the suffixes speaking_15/ through speaking_19/.
-                            dialogs = new Dialog(OETWritingQUS.this);
+                            final Dialog dialogs = new Dialog(OETWritingQUS.this);
                             dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialogs.setContentView(R.layout.sub_cactegory);
                             dialogs.setCancelable(false);
@@ -535,7 +534,7 @@ public class OETWritingQUS extends AppCompatActivity {
 
                             // This is the same picker with Reading labels and the suffixes
                             // reading_15/ through reading_19/.
-                            dialogs = new Dialog(OETWritingQUS.this);
+                            final Dialog dialogs = new Dialog(OETWritingQUS.this);
                             dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialogs.setContentView(R.layout.sub_cactegory);
                             dialogs.setCancelable(false);
@@ -704,7 +703,7 @@ public class OETWritingQUS extends AppCompatActivity {
 
                             // This is the same picker with Listening labels and the suffixes
                             // listening_15/ through listening_19/.
-                            dialogs = new Dialog(OETWritingQUS.this);
+                            final Dialog dialogs = new Dialog(OETWritingQUS.this);
                             dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialogs.setContentView(R.layout.sub_cactegory);
                             dialogs.setCancelable(false);
@@ -983,7 +982,6 @@ public class OETWritingQUS extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // This shows whichever dialog the shared field refers to when the task starts.
             if (dialogs != null){
                 dialogs.show();
             }
