@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +47,7 @@ import com.lansazo.www.medcityapp.activities.SpeakingPart2;
 import com.lansazo.www.medcityapp.activities.SpeakingPart3;
 import com.lansazo.www.medcityapp.activities.Strategies;
 import com.lansazo.www.medcityapp.activities.TOEFL;
+import com.lansazo.www.medcityapp.activities.TextJustification;
 import com.lansazo.www.medcityapp.activities.VideosView;
 import com.lansazo.www.medcityapp.activities.Writing;
 import com.lansazo.www.medcityapp.helpers.SessionManager;
@@ -55,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The course list and the IELTS course, from Dashboard's Course tile against the portal stand-in. */
@@ -71,6 +76,26 @@ public class IeltsTest {
         new SessionManager1(RuntimeEnvironment.getApplication()).createProfileDetails("Anu Thomas",
                 "anu.thomas@example.com", "Kottayam, Kerala", "1", "MCA1001", "12-04-1998", "Single", "03-06-2019",
                 "Classroom", "R", "OET", "Kottayam", "https://learning-portal.example/android/app/profilePics/", "MSc");
+    }
+
+    /** Ielts' texts are justified: padding is kept and a paragraph's last line stays as it is. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void justifiedTextStaysInsideItsPaddingAndParagraphEndsStayShort() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView text = new TextView(screen);
+        text.setPadding(80, 0, 80, 0);
+        text.setText("Candidates read three texts and answer forty questions in one hour in all.\n"
+                + "Then rest.\nThe last line.");
+        screen.setContentView(text, new ViewGroup.LayoutParams(480, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        int lines = text.getLineCount();
+        TextJustification.justify(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(lines, text.getLineCount());   // no justified line wraps again
+        Spanned justified = (Spanned) text.getText();
+        int rest = justified.toString().indexOf("Then rest.");
+        assertEquals(0, justified.getSpans(rest, rest + 10, ImageSpan.class).length);
     }
 
     @Test

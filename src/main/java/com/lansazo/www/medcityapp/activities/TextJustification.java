@@ -38,7 +38,7 @@ public class TextJustification {
 
                     final int lineCount = textView.getLineCount();
 
-                    final int textViewWidth = textView.getWidth();
+                    final int textViewWidth = textView.getWidth() - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
 
                     for (int i = 0; i < lineCount; i++) {
 
@@ -50,12 +50,13 @@ public class TextJustification {
                         // view's text.
                         String lineString = textString.substring(lineStart, lineEnd);
 
-                        // The last line is appended unchanged and stays left aligned.
-                        if (i == lineCount - 1) {
+                        // The last line, and each line that ends a paragraph, is appended
+                        // unchanged and stays left aligned.
+                        if (i == lineCount - 1 || lineString.endsWith("\n")) {
 
                             builder.append(new SpannableString(lineString));
 
-                            break;
+                            continue;
                         }
 
                         String trimSpaceText = lineString.trim();
