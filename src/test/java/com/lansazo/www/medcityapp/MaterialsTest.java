@@ -218,6 +218,8 @@ public class MaterialsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity offline = open(again);
         row(offline, "NCLEX audio lecture");
+        Activity other = open(new Intent(again).putExtra("course_id", "32"));   // never fetched
+        assertNull(((RecyclerView) other.findViewById(R.id.recyclerView)).getAdapter());
     }
 
     // ---- steps through the app's screens ----

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.lansazo.www.medcityapp.activities.DataflowVideo;
 import com.lansazo.www.medcityapp.activities.NewVideos;
+import com.lansazo.www.medcityapp.activities.ShowVideos;
 import com.lansazo.www.medcityapp.activities.SplashScreen;
 import com.lansazo.www.medcityapp.activities.VideosView;
 import com.lansazo.www.medcityapp.helpers.SessionManager;
@@ -97,6 +99,19 @@ public class VideosTest {
             }
         }
         return null;
+    }
+
+    /** ShowVideos, which no screen starts: offline, a category shows only its own saved list. */
+    @Test
+    public void showVideosOfflineShowsOnlyItsOwnCategorysSavedList() {
+        Intent ielts = new Intent(RuntimeEnvironment.getApplication(), ShowVideos.class)
+                .putExtra("course_category_id", "1").putExtra("course_category_name", "IELTS");
+        Activity online = open(ielts);
+        waitUntil(() -> count(online) > 0);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(count(online), count(open(ielts)));
+        Activity oet = open(new Intent(ielts).putExtra("course_category_id", "2").putExtra("course_category_name", "OET"));
+        assertEquals(0, count(oet));
     }
 
     @Test

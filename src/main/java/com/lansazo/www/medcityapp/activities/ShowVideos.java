@@ -130,7 +130,8 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
             ab_tv1.setText(course_category_name + " VIDEOS");
         }
 
-        // When offline, only the list cached by an earlier fetch is shown, if there is one.
+        // When offline, only this category's list cached by an earlier fetch is shown, if there is
+        // one.
         if (CheckNetwork.isInternetAvailable(ShowVideos.this)) //returns true if internet available
         {
             new GetVideo().execute();
@@ -178,15 +179,15 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                             listS.add(map);
                         }
 
-                        // The cache is emptied first. If serialising below throws, no list from an
-                        // earlier category is left to show.
-                        session.createVideoSession("");
+                        // The cache is emptied first. If serialising below throws, no earlier list
+                        // of this category is left to show.
+                        session.createVideoSession(course_category_id, "");
                         try {
                             Gson gson = new Gson();
                             List<HashMap<String, String>> courseList = new ArrayList<HashMap<String, String>>();
                             courseList.addAll(listS);
                             String jsonCourse = gson.toJson(courseList);
-                            session.createVideoSession(jsonCourse);
+                            session.createVideoSession(course_category_id, jsonCourse);
 
                             //---video list clear---
                             listS.clear();
@@ -207,7 +208,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
                 } else if (s.contains("Failed")) {
                     // A "Failed" reply clears the cache and shows the not-found layout directly.
                     // showDetails changes no visibility when the cache yields no list.
-                    session.createVideoSession("");
+                    session.createVideoSession(course_category_id, "");
                     mRecyclerViewS.setVisibility(View.GONE);
                     lay_Main.setVisibility(View.GONE);
                     lay_no_found.setVisibility(View.VISIBLE);
@@ -248,7 +249,7 @@ public class ShowVideos extends YouTubeBaseActivity implements  YouTubePlayer.On
      */
     private void showDetails() {
         try {
-            HashMap<String, String> user = session.getVideoSession();
+            HashMap<String, String> user = session.getVideoSession(course_category_id);
             String c = (user.get("video"));
 
             Gson gs = new Gson();

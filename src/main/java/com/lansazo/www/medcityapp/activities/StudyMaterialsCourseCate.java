@@ -49,7 +49,7 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     SessionManager1 session1;
-    String phone,course_category_id,course_id,sub_id,sub_category_id;
+    String phone,course_category_id,course_id,sub_id,sub_category_id,pdf_course;
     Dialog dialogs;
     TextView ab_tv1,tv_no_found;
     LinearLayout lay_back;
@@ -83,6 +83,8 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
                 sub_id = "0";
             }
         }
+        // The saved list is this course's own: another course's list is never shown here.
+        pdf_course = course_category_id + "/" + course_id + "/" + sub_id + "/" + sub_category_id;
 
         ab_tv1=(TextView)findViewById(R.id.ab_tv1);
         tv_no_found=(TextView)findViewById(R.id.tv_no_found);
@@ -102,7 +104,7 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
                 }
             }
         });
-        // Offline, only the previously saved list is shown.
+        // Offline, only this course's previously saved list is shown.
         if (CheckNetwork.isInternetAvailable(StudyMaterialsCourseCate.this)) //returns true if internet available
         {
             new GetPDF().execute();
@@ -124,7 +126,7 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
     private void showDetails() {
         try {
             Gson gson1 = new Gson();
-            HashMap<String, String> session5 = session.getPDFSession();
+            HashMap<String, String> session5 = session.getPDFSession(pdf_course);
             String response = session5.get("pdf");
             ArrayList<HashMap<String, String>> contacts1 = gson1.fromJson(response, ArrayList.class);
             if (contacts1 != null) {
@@ -219,8 +221,8 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
                         }
 
                         // Cleared first so that if serialising fails the cache is left empty
-                        // instead of holding the previously opened course's list.
-                        session.createPDFSession("");
+                        // instead of holding this course's earlier list.
+                        session.createPDFSession(pdf_course, "");
                         try {
 
                             Gson gson = new Gson();
@@ -228,7 +230,7 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
                             contacts1.addAll(listS);
                             String json1 = "";
                             json1 = gson.toJson(contacts1);
-                            session.createPDFSession(json1);
+                            session.createPDFSession(pdf_course, json1);
 
                             // Reset so the next fetch starts from an empty list.
                             listS.clear();
@@ -241,7 +243,7 @@ public class StudyMaterialsCourseCate extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else if (result.contains("Empty")) {
-                    session.createPDFSession("");
+                    session.createPDFSession(pdf_course, "");
                     lay_no_found.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     // The message text is set only on this branch; showDetails toggles visibility

@@ -212,14 +212,15 @@ public class SessionManager {
     }
 
 
-    public void createPDFSession(String pdf) {
-        editor.putString(KEY_PDF, pdf);
+    /** Each course's pdf list is kept apart, under the ids that fetched it. */
+    public void createPDFSession(String course, String pdf) {
+        editor.putString(KEY_PDF + course, pdf);
         editor.commit();
     }
 
-    public HashMap<String, String> getPDFSession(){
+    public HashMap<String, String> getPDFSession(String course){
         HashMap<String, String> user = new HashMap<String, String>();
-        user.put(KEY_PDF, pref.getString(KEY_PDF, null));
+        user.put(KEY_PDF, pref.getString(KEY_PDF + course, null));
         return user;
     }
 
@@ -429,9 +430,15 @@ public class SessionManager {
         editor.commit();
     }
 
-    public HashMap<String, String> getVideoSession(){
+    /** Each course category's video list is kept apart, under its id. */
+    public void createVideoSession(String course_category_id, String video) {
+        editor.putString(KEY_VIDEO + course_category_id, video);
+        editor.commit();
+    }
+
+    public HashMap<String, String> getVideoSession(String course_category_id){
         HashMap<String, String> user = new HashMap<String, String>();
-        user.put(KEY_VIDEO, pref.getString(KEY_VIDEO, null));
+        user.put(KEY_VIDEO, pref.getString(KEY_VIDEO + course_category_id, null));
         return user;
     }
 
