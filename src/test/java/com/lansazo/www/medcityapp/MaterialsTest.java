@@ -45,17 +45,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Study materials: categories, sets, courses, the document and MP3 viewers. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,7 @@ public class MaterialsTest {
     static final String MP3 = FILES + "lecture.mp3";
 
     private MediaPlayer player;
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void signedIn() {
@@ -73,7 +78,7 @@ public class MaterialsTest {
         session.setNotification("Dashboard");
         // The host's part: what the audio file is to Robolectric's MediaPlayer (4:05 long).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MP3), new ShadowMediaPlayer.MediaInfo(245000, 0));
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(player = mp));
     }
 
     @Test
@@ -94,18 +99,36 @@ public class MaterialsTest {
 
     @Test
     public void setOpensDocumentOrPlaysMp3() throws Exception {
-        Activity doc = set(R.id.lay_speaking, "Speaking Set 1");
+        Activity doc = open(set(R.id.lay_speaking, "Speaking Set 1"));
         WebView web = doc.findViewById(R.id.webview);
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("http://docs.google.com/gview?embedded=true&url=" + PDF, shadowOf(web).getLastLoadedUrl());
         assertTrue(fetch(PDF).startsWith("%PDF"));
 
-        Activity mp3 = set(R.id.lay_listening, "Listening Set 1");
+        Intent listening = set(R.id.lay_listening, "Listening Set 1");
+        int made = players.size();
+        ActivityController<StudyMaterialsSubSub> screen = Robolectric.buildActivity(StudyMaterialsSubSub.class, listening).setup();
+        Activity mp3 = screen.get();
         waitUntil(() -> Shadow.<ShadowMediaPlayer>extract(player).isPrepared());
-        mp3.findViewById(R.id.lay_play).performClick();
+        // a call in a wrong state fails as on a device, and is not let through
+        Shadow.<ShadowMediaPlayer>extract(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        // the player that onCreate made is let go once the stream's own replaces it
+        assertEquals(ShadowMediaPlayer.State.END, Shadow.<ShadowMediaPlayer>extract(players.get(made)).getState());
+        View play = mp3.findViewById(R.id.lay_play);
+        play.performClick();
         assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> text(mp3, R.id.txt_run).matches("0:0[1-9]") && text(mp3, R.id.txt_total).equals("4:05"));
+        play.performClick();   // paused: the progress thread ends
+        Thread progress = ReflectionHelpers.getField(mp3, "updateAudioPalyerProgressThread");
+        progress.join(3000);
+        assertFalse(progress.isAlive());
+        play.performClick();
+        screen.pause().stop().restart().resume();   // the student leaves and comes back
+        play.performClick();
+        assertTrue(player.isPlaying());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, Shadow.<ShadowMediaPlayer>extract(player).getState());
     }
 
     @Test
@@ -251,13 +274,13 @@ public class MaterialsTest {
         assertEquals(sub, sets.getStringExtra("sub_id"));
     }
 
-    /** IELTS, one section, then one of its sets: the opened set screen. */
-    private static Activity set(int section, String name) {
+    /** IELTS, one section, then one of its sets: the set screen that it starts. */
+    private static Intent set(int section, String name) {
         Activity sets = open(pick(materials(), "IELTS", section));
         row(sets, name).performClick();
         Intent set = started(sets);
         assertEquals(StudyMaterialsSubSub.class.getName(), set.getComponent().getClassName());
-        return open(set);
+        return set;
     }
 
     /** NCLEX-RN, then its course: the course's files, which open nothing until one is tapped. */

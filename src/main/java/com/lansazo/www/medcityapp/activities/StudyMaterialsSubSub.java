@@ -86,8 +86,8 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                 sub_id = "0";
             }
         }
-        // A player exists from the start so that the stop() calls in back, onStop and onDestroy
-        // always have an object, even when no audio entry arrives.
+        // A player exists from the start so that the calls in back, onStop and onDestroy always
+        // have an object, even when no audio entry arrives.
         mediaPlayer = new MediaPlayer();
         ab_tv1 = (TextView) findViewById(R.id.ab_tv1);
         ab_tv1.setTypeface(custom_font);
@@ -221,13 +221,29 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                     if (dialogs != null && dialogs.isShowing()) {
                                         dialogs.dismiss();
                                     }
-                                    // A fresh player replaces the one made in onCreate. prepare()
-                                    // runs synchronously on the main thread. An IOException is
-                                    // logged and reported, and the player may be left unprepared.
+                                    // A fresh player replaces the one made in onCreate, which is
+                                    // released. The stream is prepared off the main thread, and
+                                    // play answers once it is ready. A failure is reported, and
+                                    // the player is left unprepared.
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = new MediaPlayer();
                                     try {
                                         mediaPlayer.setDataSource(study_material_pdf_name);
-                                        mediaPlayer.prepare();
+                                        lay_play.setEnabled(false);
+                                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                            @Override
+                                            public void onPrepared(MediaPlayer mp) {
+                                                lay_play.setEnabled(true);
+                                            }
+                                        });
+                                        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                            @Override
+                                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                                Snackbar.make(lay_back, "Unable to load audio.", Snackbar.LENGTH_LONG).show();
+                                                return true;
+                                            }
+                                        });
+                                        mediaPlayer.prepareAsync();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         Snackbar.make(lay_back, "Unable to load audio.", Snackbar.LENGTH_LONG).show();
@@ -264,6 +280,7 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                                 if (mediaPlayer.isPlaying()) {
                                                     img.setImageResource(R.drawable.play_button);
                                                     mediaPlayer.pause();
+                                                    audioIsPlaying = false;
                                                     currPlayPosition = mediaPlayer.getCurrentPosition();
                                                     playAudioProgress.setProgress(currPlayPosition);
                                                     txt_run.setText(String.format("%d:%02d", currPlayPosition / 60000, currPlayPosition / 1000 % 60));
@@ -273,10 +290,10 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                                                     mediaPlayer.start();
                                                     audioIsPlaying = true;
                                                     playAudioProgress.setVisibility(View.VISIBLE);
-                                                    // At most one progress thread is started for the
-                                                    // life of the activity. Later presses of play reuse
-                                                    // it.
-                                                    if (updateAudioPalyerProgressThread == null) {
+                                                    // One progress thread runs while the audio plays and
+                                                    // ends when it is paused or the screen is left. A later
+                                                    // press of play starts a new one if it has ended.
+                                                    if (updateAudioPalyerProgressThread == null || !updateAudioPalyerProgressThread.isAlive()) {
                                                         updateAudioPalyerProgressThread = new Thread() {
                                                             @Override
                                                             public void run() {
@@ -375,14 +392,20 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
         }
         super.onDestroy();
         mediaPlayer.stop();
+        mediaPlayer.release();
+        // The progress handler skips an update that comes after the player is gone.
+        mediaPlayer = null;
     }
 
     /**
-     * Leaving the screen stops playback rather than pausing it.
+     * Leaving the screen pauses playback, and the progress thread ends; play resumes it on return.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+        audioIsPlaying = false;
     }
 }
