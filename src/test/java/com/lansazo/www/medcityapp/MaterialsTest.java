@@ -129,6 +129,16 @@ public class MaterialsTest {
         assertTrue(player.isPlaying());
         screen.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, Shadow.<ShadowMediaPlayer>extract(player).getState());
+
+        // a set with no files, and no network: the message is not left under the progress dialog
+        Activity none = open(new Intent(listening).putExtra("set_id", "999"));
+        waitUntil(() -> text(none, R.id.txt_internet).equals("No Data Found. Please Try Again Later."));
+        assertFalse(ReflectionHelpers.<Dialog>getField(none, "dialogs").isShowing());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity offline = open(listening);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.lay_internet).getVisibility());
+        assertFalse(ReflectionHelpers.<Dialog>getField(offline, "dialogs").isShowing());
     }
 
     @Test

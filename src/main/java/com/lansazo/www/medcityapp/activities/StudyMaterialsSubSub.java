@@ -112,9 +112,8 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
                 }
             }
         });
-        // The progress dialog goes up before the request and is dismissed only when an entry is
-        // handled. With no network, an "Empty" reply, an error reply or a JSON failure, it stays
-        // showing.
+        // The progress dialog goes up before the request and is dismissed when the reply comes,
+        // or at once with no network, so the offline or no-data message shows.
         dialogs = new Dialog(StudyMaterialsSubSub.this);
         dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -140,6 +139,7 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
             new GetCategory().execute();
         } else {
             lay_internet.setVisibility(View.VISIBLE);
+            dialogs.dismiss();
             Snackbar snackbar = Snackbar.make(lay_back, "No Internet Connection", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
@@ -189,6 +189,9 @@ public class StudyMaterialsSubSub extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (dialogs != null && dialogs.isShowing()) {
+                dialogs.dismiss();
+            }
             if (s != null) {
                 // The reply is classified by substring. "Success" is tested before "Empty", so a
                 // body containing both is parsed as JSON with a "result" array.
